@@ -1,0 +1,123 @@
+package com.braranex.veloDev.history.models;
+
+/**
+ * Numeric codes for history actions. The numbers are not contiguous: 74, 83–89 and the ranges up
+ * to 400 and 1001 have no constant. Each value must stay unique, because fromId returns the first
+ * constant whose value matches.
+ */
+public enum ActionType {
+    DEFAULT(0),
+    CREATE_TASK(1),
+    REMOVE_TASK(2),
+    CHANGE_TASK_TITLE(3),
+    CHANGE_TASK_DESCRIPTION(4),
+    CHANGE_TASK_STATUS(5),
+    CHANGE_TASK_CLIENT(6),
+    CHANGE_TASK_LEADER(7),
+    CHANGE_TASK_TERM(8),
+    CREATE_TASK_DETAIL(9),
+    REMOVE_TASK_DETAIL(10),
+    CHANGE_TASK_DETAIL_STATUS(11),
+    CHANGE_TASK_PROGRESS(12),
+    CHANGE_TASK_USER_STATUS(13),
+    CREATE_NOTE(14),
+    REMOVE_NOTE(15),
+    CHANGE_NOTE_DESCRIPTION(16),
+    ADD_FILE(17),
+    REMOVE_FILE(18),
+    UPDATE_FILE(19),
+    ADD_USER(20),
+    REMOVE_USER(21),
+    ADD_OBSERVER(22),
+    REMOVE_OBSERVER(23),
+    CHANGE_TASK_USER_PROGRESS(24),
+    CREATE_RCP(25),
+    REMOVE_RCP(26),
+    CREATE_MEETING(27),
+    REMOVE_MEETING(28),
+    CHANGE_MEETING_DATE(29),
+    CHANGE_MEETING_PLACE(30),
+    CHANGE_MEETING_TITLE(31),
+    CHANGE_MEETING_STATUS(32),
+    CHANGE_MEETING_TYPE(33),
+    CHANGE_MEETING_USER_STATUS(34),
+    CHANGE_MEETING_DESCRIPTION(35),
+    MANAGE_MEETING_USERS(36),
+    ADD_MEETING_USER(37),
+    REMOVE_MEETING_USER(38),
+    CHANGE_TASK_USER_FINISHABLE(39),
+    CHANGE_TASK_PRIORITY(40),
+    CREATE_ISSUE(41),
+    REMOVE_ISSUE(42),
+    CHANGE_ISSUE_TITLE(43),
+    CHANGE_ISSUE_DESCRIPTION(44),
+    CHANGE_ISSUE_STATUS(45),
+    CHANGE_ISSUE_PRIORITY(46),
+    CHANGE_ISSUE_FORWARDABLE(47),
+    CHANGE_ISSUE_CATEGORY(48),
+    CHANGE_ISSUE_DEPARTMENT(49),
+    CHANGE_ISSUE_PERFORMER(50),
+    CREATE_ISSUE_MESSAGE(51),
+    CREATE_ISSUE_ACTIVITY(52),
+    REMOVE_ISSUE_ACTIVITY(53),
+    CHANGE_ISSUE_ACTIVITY(54),
+    CREATE_ISSUE_RCP(55),
+    ASSIGN_USER_TO_ISSUE(56),
+    REMOVE_ISSUE_PERFORMER(57),
+    CONFIRM_ISSUE_EXECUTION(58),
+    UPLOAD_TASK_FILE(59) ,
+    REMOVE_ALL_TASK_FILES(60),
+    UPGRADE_TASK_FILE(61),
+    UPLOAD_ISSUE_FILE(62),
+    REMOVE_ALL_ISSUE_FILES(63),
+    UPGRADE_ISSUE_FILE(64),
+    REMOVE_SINGLE_ISSUE_FILE(65),
+    REMOVE_SINGLE_TASK_FILE(66),
+    ADD_ISSUE_OBSERVER(67),
+    REMOVE_ISSUE_OBSERVER(68),
+    CONVERT_TASK_TO_ADVANCE(69),
+    CHANGE_TASK_USER_SUBTASK_CREATE(70),
+    CHANGE_ISSUE_MPK(71),
+    ADD_TASK_OBSERVERS(72),
+    ADD_TASK_PARTICIPANTS(73),
+    ISSUE_WAITING_FOR_CATEGORY_CHANGE_CONFIRMATION(75),
+    ISSUE_CATEGORY_CHANGE_APPROVED(76),
+    ISSUE_CATEGORY_CHANGE_NOT_APPROVED(77),
+    ISSUE_CHANGE_LEADER(78),
+    TASK_REPIN(79),
+    TASK_CONFIRM_REPIN(80),
+    TASK_DECLINE_REPIN(81),
+    TASK_CANCEL_REPIN(82),
+
+    MULTITIMER_ISSUE_RCP(90),
+    UPDATE_RCP(400),
+    UPDATE_RCP_TIMERS(401),
+
+
+    CREATE_TASK_ACTIVITY(1001),
+    REMOVE_TASK_ACTIVITY(1002),
+    API_TASK_ACTIVITY(10000);
+    private int actionType;
+
+    ActionType(int typeId) {
+        this.actionType = typeId;
+    }
+
+    /**
+     * Linear scan over all constants. Any id with no constant, including the gaps, maps to DEFAULT
+     * rather than throwing.
+     */
+    public static ActionType fromId(int id) {
+        for (ActionType type : values()) {
+            if (type.getValue() == id) {
+                return type;
+            }
+        }
+        return DEFAULT;
+    }
+
+
+    public int getValue() {
+        return actionType;
+    }
+}
