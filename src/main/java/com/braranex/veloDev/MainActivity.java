@@ -349,6 +349,8 @@ public class MainActivity extends MerlinActivity
             if (gsQcBreakListFragment != null && !gsQcBreakListFragment.isDetached() && gsQcBreakListFragment.isVisible()) {
                 gsQcBreakListFragment.reloadList(true);
             }
+        } else if (requestCode == REQUEST_SETTINGS_UPDATED && resultCode == RESULT_OK) {
+            openHomeScreen();
         } else {
             // Every other request is offered to ZXing. A null result means the request was not a
             // ZXing scan. Null contents mean the user cancelled the scan.

@@ -117,6 +117,20 @@ public class AccountClass extends SugarRecord
         this.department = null;
         // With an id set, save updates the existing row. With a null id, a new row is inserted.
         this.setId(id);
+        // The stored row keeps its filters and history sync id; the rest comes from the server.
+        final AccountClass stored = id == null ? null : findById(AccountClass.class, id);
+        if (stored != null) {
+            this.lastTimeSync = stored.lastTimeSync;
+            this.issue_last_status_filter = stored.issue_last_status_filter;
+            this.issue_filter_show_priority_low = stored.issue_filter_show_priority_low;
+            this.issue_filter_show_priority_normal = stored.issue_filter_show_priority_normal;
+            this.issue_filter_show_priority_high = stored.issue_filter_show_priority_high;
+            this.qcBreakFilterCorporationIds = stored.qcBreakFilterCorporationIds;
+            this.qcBreakFilterAreaIds = stored.qcBreakFilterAreaIds;
+            this.qcBreakFilterStatusParams = stored.qcBreakFilterStatusParams;
+            this.qcBreakFilterTypeParams = stored.qcBreakFilterTypeParams;
+            this.qcBreakFilterWorkShiftIds = stored.qcBreakFilterWorkShiftIds;
+        }
         this.accountName = accountName;
         this.serverAddress = serverAddress;
         this.userName = userName;

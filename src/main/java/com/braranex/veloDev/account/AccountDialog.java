@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.braranex.veloDev.R;
+import com.braranex.veloDev.api.Api;
 import com.braranex.veloDev.api.ApiLogin;
 import com.braranex.veloDev.api.models.SimpleCallback;
 import com.braranex.veloDev.common.Helper;
@@ -133,6 +134,7 @@ public class AccountDialog extends BaseDialog {
                 AccountClass account = new AccountClass(user != null ? user.getId() : null, accountName, serverAddress, login, token, userData);
                 // The account becomes current before the listener hears about it.
                 account.setAsCurrentAccount(getContext());
+                Api.reset();
                 if (callback != null)
                     callback.onAccountUpdated(account);
                 dismiss();

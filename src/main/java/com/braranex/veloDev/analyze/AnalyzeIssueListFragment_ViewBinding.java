@@ -109,7 +109,7 @@ public class AnalyzeIssueListFragment_ViewBinding implements Unbinder {
         target.onResetFilters();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnApplyFilters, "method 'onApplyFilters'");
+    view = Utils.findRequiredView(source, R.id.btnSearch, "method 'onApplyFilters'");
     btnApplyFiltersView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -106,7 +106,7 @@ public class IssueTabsFragment_ViewBinding implements Unbinder {
     target.cbMpkDeep = Utils.findRequiredViewAsType(source, R.id.cbMpkDeep, "field 'cbMpkDeep'", VeloCheckBox.class);
     // The reset, apply, status-edit and scan buttons have no fragment field. The local reference
     // is the only thing that lets unbind() reach them.
-    view = Utils.findRequiredView(source, R.id.btnResetFilters, "method 'onResetFilters'");
+    view = Utils.findRequiredView(source, R.id.btnReset, "method 'onResetFilters'");
     viewResetFilters = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,7 +114,7 @@ public class IssueTabsFragment_ViewBinding implements Unbinder {
         target.onResetFilters();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnApplyFilters, "method 'onApplyFilters'");
+    view = Utils.findRequiredView(source, R.id.btnApply, "method 'onApplyFilters'");
     viewApplyFilters = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -130,7 +130,7 @@ public class IssueTabsFragment_ViewBinding implements Unbinder {
         target.onEditStatusList();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnScanMpk, "method 'onScanMpk'");
+    view = Utils.findRequiredView(source, R.id.btnScanMPK, "method 'onScanMpk'");
     viewScanMpk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

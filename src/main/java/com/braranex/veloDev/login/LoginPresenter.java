@@ -66,7 +66,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                     JSONObject j = jsonResponse.getJSONObject("user");
                     // Any previous account is logged out before the new one is made current.
                     AccountClass.logout();
-                    new AccountClass(null, sLogin, sServerAddress, sLogin, token, j)
+                    // logout keeps only the current row: the new sign-in takes it over.
+                    AccountClass current = AccountClass.getCurrentAccount();
+                    new AccountClass(current == null ? null : current.getId(), sLogin, sServerAddress, sLogin, token, j)
                             .switchAccount(context);
                     LoginPresenter.this.view.runMainActivity();
                 }

@@ -25,6 +25,17 @@ public abstract class SettlingPhoneCallsUtils {
                              int setUpPhoneCallsRequestCode,
                              boolean canProcessSettingPhoneCalls,
                              SettlingPhoneCallsCallback callback) {
+        final SettingsManager settingsManager = new SettingsManager(activity);
+        // Only the settings screen switches the setting on; elsewhere a setting that is on gets
+        // back the permissions it lost.
+        if (!canProcessSettingPhoneCalls && !settingsManager.getSettlePhoneCalls()) {
+            return;
+        }
+
+        requestPermissions(settingsManager, activity, setUpPhoneCallsRequestCode);
+        if (callback != null) {
+            callback.onCancel();
+        }
     }
 
     private static void showInfoAboutReadContactsPermission(Context activity) {
@@ -72,6 +83,15 @@ public abstract class SettlingPhoneCallsUtils {
 
     public static boolean onRequestPermissionsResult(Context context,
                                                      String permission[], int[] grantResults) {
-        return true;
+        // Calls are settled from the phone state and the call log; contacts only give them names.
+        final boolean accepted =
+                ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED;
+        new SettingsManager(context).setSettlePhoneCalls(accepted);
+
+        if (accepted && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            showInfoAboutReadContactsPermission(context);
+        }
+        return accepted;
     }
 }

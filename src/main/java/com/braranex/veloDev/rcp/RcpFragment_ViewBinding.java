@@ -129,7 +129,7 @@ public class RcpFragment_ViewBinding implements Unbinder {
     target.fabGoUp = Utils.findRequiredViewAsType(source, R.id.goUpFAB, "field 'fabGoUp'", FloatingActionButton.class);
     // This is a method-only binding: the fragment gets no field for this button, only the click
     // handler.
-    view = Utils.findRequiredView(source, R.id.btnResetFilters, "method 'onResetFilters'");
+    view = Utils.findRequiredView(source, R.id.btnReset, "method 'onResetFilters'");
     resetFiltersView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -137,7 +137,7 @@ public class RcpFragment_ViewBinding implements Unbinder {
         target.onResetFilters();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnApplyFilters, "method 'onApplyFilters'");
+    view = Utils.findRequiredView(source, R.id.btnApply, "method 'onApplyFilters'");
     applyFiltersView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -162,6 +162,7 @@ public class SettingsActivity extends MerlinActivity {
                             public void onItemClick(int position, Screen item) {
                                 super.onItemClick(position, item);
                                 manager.setStartScreen(item);
+                                setResult(RESULT_OK);
                                 updateStartScreenInfo();
                                 dialog.dismiss();
                             }

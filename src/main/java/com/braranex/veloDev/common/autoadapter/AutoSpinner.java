@@ -261,7 +261,7 @@ public class AutoSpinner extends LinearLayout {
     /**
      * setList must be called first, because listDialog is null until then.
      */
-    public List getList() {
+    public List<? extends com.braranex.veloDev.warehouse.model.base.BaseModel> getList() {
         return listDialog.getConfiguration().getAllItems();
     }
 

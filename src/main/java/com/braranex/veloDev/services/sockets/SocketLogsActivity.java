@@ -81,6 +81,7 @@ public class SocketLogsActivity extends MerlinActivity {
     }
 
     private void loadLogs() {
+        tvLogs.setText("");
         for (String log : SocketLogManager.getLogs(cbCutLogs.isChecked(), CUT_LENGTH))
             log(log);
     }

@@ -49,8 +49,8 @@ public class SocketService extends Service implements ConnectionReceiver.Connect
 
     private ConnectionReceiver connectionReceiver;
     /**
-     * A Thread can be started only once, so each service instance runs this body at most once. A
-     * second createSocket() throws, and onStartCommand catches that and calls stopSelf().
+     * A Thread can be started only once: it runs this body on the first start, and an account
+     * change runs it again on a new thread.
      */
     private final Thread thread = new Thread(() -> {
         try {
@@ -173,9 +173,16 @@ public class SocketService extends Service implements ConnectionReceiver.Connect
         return START_STICKY;
     }
 
-    private void createSocket() {
+    private void createSocket() throws URISyntaxException {
         synchronized (thread) {
-            thread.start();
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+            } else if (socket != null && !socket.getURI().equals(user.getWs())) {
+                // Another account is current now: its socket replaces the old one.
+                socket.release();
+                socket = null;
+                new Thread(thread).start();
+            }
         }
     }
 

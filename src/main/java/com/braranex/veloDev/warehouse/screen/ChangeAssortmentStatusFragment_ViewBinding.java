@@ -44,7 +44,7 @@ public class ChangeAssortmentStatusFragment_ViewBinding implements Unbinder {
         target.onSubmit();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnSerialDelete, "method 'onSerialDelete'");
+    view = Utils.findRequiredView(source, R.id.btnRemoveAssortment, "method 'onSerialDelete'");
     btnSerialDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class ChangeAssortmentStatusFragment_ViewBinding implements Unbinder {
         target.btnAdd();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnSerialScan, "method 'onSerialScan'");
+    view = Utils.findRequiredView(source, R.id.btnScanAssortment, "method 'onSerialScan'");
     btnSerialScan = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

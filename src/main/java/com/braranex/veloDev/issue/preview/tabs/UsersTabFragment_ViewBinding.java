@@ -30,7 +30,7 @@ public class UsersTabFragment_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws when the id is missing; the message names the handler method
         // that needed it.
-        view = Utils.findRequiredView(source, R.id.btnEditObservers, "method 'onEditObservers'");
+        view = Utils.findRequiredView(source, R.id.layoutObserversEdit, "method 'onEditObservers'");
         btnEditObservers = view;
         // DebouncingOnClickListener drops rapid repeat taps, so onEditObservers is not fired twice
         // from one double tap.

@@ -67,7 +67,7 @@ public class LocalizationStateFragment_ViewBinding implements Unbinder {
     target.etState = Utils.findRequiredViewAsType(source, R.id.etState, "field 'etState'", EditText.class);
     // DebouncingOnClickListener ignores a repeated click that arrives before the first one has
     // been handled, so a quick double tap runs the handler once.
-    view = Utils.findRequiredView(source, R.id.btnApplyFilters, "method 'onApplyFilters'");
+    view = Utils.findRequiredView(source, R.id.bApply2, "method 'onApplyFilters'");
     view2131296392 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class LocalizationStateFragment_ViewBinding implements Unbinder {
         target.onApplyFilters();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnResetFilters, "method 'onResetFilters'");
+    view = Utils.findRequiredView(source, R.id.bReset, "method 'onResetFilters'");
     view2131296378 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class LocalizationStateFragment_ViewBinding implements Unbinder {
         target.onResetFilters();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnFilterAvailability_available, "method 'onButtonFilterAvailability_available'");
+    view = Utils.findRequiredView(source, R.id.bFilterAvailability_available, "method 'onButtonFilterAvailability_available'");
     view2131296379 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class LocalizationStateFragment_ViewBinding implements Unbinder {
         target.onButtonFilterAvailability_available();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnFilterAvailability_reserved, "method 'onButtonFilterAvailability_reserved'");
+    view = Utils.findRequiredView(source, R.id.bFilterAvailability_reserved, "method 'onButtonFilterAvailability_reserved'");
     view2131296380 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,7 +99,7 @@ public class LocalizationStateFragment_ViewBinding implements Unbinder {
         target.onButtonFilterAvailability_reserved();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnFilterAvailability_all, "method 'onButtonFilterAvailability_all'");
+    view = Utils.findRequiredView(source, R.id.bFilterAvailability_all, "method 'onButtonFilterAvailability_all'");
     view2131296381 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

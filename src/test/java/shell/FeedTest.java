@@ -1,0 +1,114 @@
+package shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braranex.veloDev.account.AccountClass;
+import com.braranex.veloDev.history_new.HistoryAdapter;
+import com.braranex.veloDev.issue.preview.IssuePreviewActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.HistoryService;
+import backend.StandInServer;
+import start.Phone;
+
+/** The activity feed "Aktywność" (J10), the default start screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+    private StandInServer server;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+        phone = new Phone(server).start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private RecyclerView feed() {
+        return (RecyclerView) phone.view("rvActivities");
+    }
+
+    /** The entries of the stand-in's log that user's feed shows. */
+    private int entriesFor(int userId) {
+        int count = 0;
+        for (com.google.gson.JsonElement e : server.state().list("activity_log")) {
+            JsonObject entry = e.getAsJsonObject();
+            boolean seen = !entry.has("audience");
+            if (!seen) for (com.google.gson.JsonElement id : entry.getAsJsonArray("audience")) seen |= id.getAsInt() == userId;
+            if (seen) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void theFeedShowsTheNewestFirstAndScrollingDownLoadsTheOlderOnes() {
+        Shell.signIn(phone, server, "jan.kowalski");
+
+        assertEquals(25, feed().getAdapter().getItemCount());
+        String screen = phone.screenText();
+        assertTrue(screen.contains("#7"));
+        assertTrue(screen.contains("Kalibracja wagi"));
+        assertTrue(screen.contains("Dodano wiadomość"));
+
+        feed().scrollToPosition(24);
+        phone.settle();
+        feed().fling(0, 8000);
+        phone.settle();
+
+        assertEquals(entriesFor(1), feed().getAdapter().getItemCount());
+        assertEquals(32, (int) AccountClass.getCurrentAccount().getLastHistoryItemId());
+    }
+
+    @Test
+    public void aNewActivityAppearsOnTopWhenTheFeedIsShownAgain() {
+        Shell.signIn(phone, server, "jan.kowalski");
+        JsonObject entry = HistoryService.log(server.state(), server.state().userById(2), 41, "Issue", 3,
+                "Awaria czujnika temperatury", null);
+
+        phone.run("drawer Zadania").run("back");
+
+        HistoryAdapter adapter = (HistoryAdapter) feed().getAdapter();
+        assertEquals(26, adapter.getItemCount());
+        assertEquals(entry.get("id").getAsInt(), (int) adapter.getFirst().getId());
+        assertTrue(phone.screenText().contains("dzisiaj"));
+        assertTrue(phone.screenText().contains("Utworzenie zgłoszenia"));
+        assertEquals(entry.get("id").getAsInt(), (int) AccountClass.getCurrentAccount().getLastHistoryItemId());
+    }
+
+    @Test
+    public void tappingAnIssueActivityOpensTheIssue() {
+        Shell.signIn(phone, server, "jan.kowalski");
+
+        phone.run("click Kalibracja wagi");
+
+        assertTrue(phone.top() instanceof IssuePreviewActivity);
+        assertEquals(7, phone.top().getIntent().getIntExtra("PARAM_ID", 0));
+    }
+
+    @Test
+    public void withoutActivitiesTheFeedSaysSo() {
+        JsonArray log = server.state().list("activity_log");
+        while (log.size() > 0) log.remove(0);
+
+        Shell.signIn(phone, server, "jan.kowalski");
+
+        assertTrue(phone.screenText().contains("Brak aktywności"));
+        assertFalse(Shell.shown(phone, "rvActivities"));
+    }
+}

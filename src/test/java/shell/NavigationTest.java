@@ -1,0 +1,164 @@
+package shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import com.braranex.veloDev.MainActivity;
+import com.braranex.veloDev.R;
+import com.braranex.veloDev.history_new.NewHistoryFragment;
+import com.braranex.veloDev.issue.IssueAddActivity;
+import com.braranex.veloDev.machine.MachineFragment;
+import com.braranex.veloDev.module_access.MenuFragment;
+import com.braranex.veloDev.module_access.qcBreak.GsQcBreakListFragment;
+import com.braranex.veloDev.task.fragments.TasksFragment;
+import com.braranex.veloDev.timers.TimerFragment;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.StandInServer;
+import start.Phone;
+
+/** Moving between modules (J8), the production item (J9), the machine scan (J11), the floating menu (J12). */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+    private StandInServer server;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+        phone = new Phone(server).start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** The fragment of MainActivity the user sees. */
+    private Fragment shownFragment() {
+        Fragment shown = null;
+        for (Fragment f : ((MainActivity) phone.top()).getSupportFragmentManager().getFragments())
+            if (f.isVisible()) shown = f;
+        return shown;
+    }
+
+    private MenuItem drawerItem(int id) {
+        return ((NavigationView) phone.top().findViewById(R.id.nav_view)).getMenu().findItem(id);
+    }
+
+    @Test
+    public void drawerFooterAndBackMoveBetweenModulesAndBackEndsAtTheStartScreen() {
+        Shell.signIn(phone, server, "jan.kowalski");
+        assertTrue(shownFragment() instanceof NewHistoryFragment);
+
+        phone.run("drawer Zadania");
+        assertTrue(shownFragment() instanceof TasksFragment);
+
+        phone.run("back");
+        assertTrue(shownFragment() instanceof NewHistoryFragment);
+
+        phone.run("click btnOpenTimer");
+        assertTrue(shownFragment() instanceof TimerFragment);
+
+        phone.run("back").run("back");
+        assertTrue(phone.top() == null || !(phone.top() instanceof MainActivity));
+    }
+
+    @Test
+    public void theStopwatchTabExtraOpensTheTimers() {
+        Shell.signIn(phone, server, "jan.kowalski");
+
+        phone.app().startActivity(new Intent(phone.app(), MainActivity.class)
+                .putExtra(MainActivity.SELECT_TAB_INTENT_EXTRA, MainActivity.STOPWATCH_TAB)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        phone.settle();
+
+        assertTrue(shownFragment() instanceof TimerFragment);
+    }
+
+    // ---- J9 ----
+
+    @Test
+    public void theProductionItemOpensTheModuleMenuForAUserWithBothModules() {
+        Shell.signIn(phone, server, "jan.kowalski");
+        assertTrue(drawerItem(R.id.nav_menu_modules).isVisible());
+
+        phone.run("drawer Produkcja");
+
+        assertTrue(shownFragment() instanceof MenuFragment);
+    }
+
+    @Test
+    public void withOneModuleTheProductionItemOpensItDirectly() {
+        Shell.signIn(phone, server, "anna.nowak");
+
+        phone.run("drawer Produkcja");
+
+        assertTrue(shownFragment() instanceof GsQcBreakListFragment);
+    }
+
+    @Test
+    public void withoutModulesTheProductionItemStaysHidden() {
+        Shell.signIn(phone, server, "piotr.wisniewski");
+
+        assertFalse(drawerItem(R.id.nav_menu_modules).isVisible());
+        assertFalse(drawerItem(R.id.nav_menu_novigo_production).isVisible());
+        assertFalse(drawerItem(R.id.socket_logs).isVisible());
+    }
+
+    // ---- J11 ----
+
+    @Test
+    public void scanningAMachinesCodeOpensItsScreen() {
+        Shell.signIn(phone, server, "jan.kowalski");
+
+        phone.run("scan 0-0007|LINIA");
+
+        assertTrue(shownFragment() instanceof MachineFragment);
+        assertTrue(phone.screenText().contains("Prasa hydrauliczna P-100"));
+    }
+
+    @Test
+    public void scanningAnUnknownCodeKeepsTheScreenAndSaysSo() {
+        Shell.signIn(phone, server, "jan.kowalski");
+
+        phone.run("scan 9-9999");
+
+        assertTrue(shownFragment() instanceof NewHistoryFragment);
+        assertTrue(phone.takeOutput().contains("Nie znaleziono MPK"));
+    }
+
+    // ---- J12 ----
+
+    @Test
+    public void theFloatingMenuOpensANewIssue() {
+        Shell.signIn(phone, server, "jan.kowalski");
+
+        phone.run("click view_fmb_btnMain").run("click Nowe zgłoszenie");
+
+        assertTrue(phone.top() instanceof IssueAddActivity);
+    }
+
+    @Test
+    public void aUserWhoMustScanFirstGetsNoTimer() {
+        Shell.signIn(phone, server, "piotr.wisniewski");
+
+        phone.run("click view_fmb_btnMain").run("click Nowy timer");
+
+        assertTrue(phone.takeOutput().contains("Musisz zeskanować MPK"));
+        assertTrue(shownFragment() instanceof NewHistoryFragment);
+    }
+}

@@ -1,0 +1,505 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StandInServer;
+
+/**
+ * Plays the phone and its user for the start and the tests: launches the app from its launcher intent,
+ * follows the activities it starts and finishes, and runs one command a line (see {@link #run(String)}).
+ * After each command it runs the main looper until the stand-in backend's answers are in.
+ */
+public class Phone {
+    private static final String PACKAGE = "com.braranex.veloDev";
+
+    private final StandInServer server;
+    private final List<Screen> stack = new ArrayList<>();
+    private final StringBuilder output = new StringBuilder();
+    private int toastsSeen;
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        Screen caller;
+        Intent requestIntent;
+
+        Screen(ActivityController<? extends Activity> controller) {
+            this.controller = controller;
+        }
+    }
+
+    public Phone(StandInServer server) {
+        this.server = server;
+        onDalvik();
+    }
+
+    /**
+     * On a phone Retrofit sees the Dalvik VM and answers callbacks on the main thread; under the JVM it
+     * would answer them on OkHttp's threads. Its platform is chosen once, when the class is first loaded.
+     */
+    private static void onDalvik() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Phone.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher intent, as the home screen sends it. */
+    public Phone start() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(PACKAGE);
+        open(launch, null);
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs each non-empty line of a script that doesn't start with '#'. */
+    public void runScript(BufferedReader reader) throws IOException {
+        for (String line; (line = reader.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                run(line);
+            } catch (RuntimeException e) {
+                System.out.println("! " + e.getMessage());
+            }
+            System.out.print(takeOutput());
+        }
+    }
+
+    /**
+     * One command: {@code type <id> <text>}, {@code click <id|text>}, {@code drawer <title>},
+     * {@code menu <id|title>}, {@code back}, {@code dialog <button text>}, {@code pick <id> <position|text>},
+     * {@code scan <code>}, {@code print}, {@code screenshot <file.png>}, {@code wait <ms>}.
+     */
+    public Phone run(String command) {
+        String[] parts = command.trim().split("\\s+", 2);
+        String rest = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "type": {
+                String[] a = rest.split("\\s+", 2);
+                ((TextView) view(a[0])).setText(a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "click":
+                click(rest);
+                break;
+            case "drawer":
+                drawer(rest);
+                break;
+            case "menu":
+                menu(rest);
+                break;
+            case "back":
+                Dialog dialog = dialog();
+                if (dialog != null) dialog.onBackPressed();
+                else top().onBackPressed();
+                break;
+            case "dialog":
+                dialogButton(rest);
+                break;
+            case "pick": {
+                String[] a = rest.split("\\s+", 2);
+                pick(view(a[0]), a[1]);
+                break;
+            }
+            case "scan":
+                scan(rest);
+                break;
+            case "print":
+                output.append(screenText());
+                break;
+            case "screenshot":
+                screenshot(rest);
+                break;
+            case "wait":
+                sleep(Long.parseLong(rest));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command: " + parts[0]);
+        }
+        settle();
+        return this;
+    }
+
+    public String takeOutput() {
+        String text = output.toString();
+        output.setLength(0);
+        return text;
+    }
+
+    // --- views ---
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    private int id(String name) {
+        int id = app().getResources().getIdentifier(name, "id", PACKAGE);
+        if (id == 0) id = app().getResources().getIdentifier(name, "id", "android");
+        return id;
+    }
+
+    /** The visible view with this id name, in the open dialog first. */
+    public View view(String idName) {
+        int id = id(idName);
+        if (id != 0) {
+            for (View root : roots()) {
+                View found = find(root, v -> v.getId() == id && v.isShown());
+                if (found != null) return found;
+            }
+        }
+        throw new IllegalStateException("no visible view " + idName);
+    }
+
+    private interface Test {
+        boolean matches(View view);
+    }
+
+    private static View find(View view, Test test) {
+        if (test.matches(view)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        return v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString().trim());
+    }
+
+    private void click(String target) {
+        View view = null;
+        if (id(target) != 0) {
+            try {
+                view = view(target);
+            } catch (IllegalStateException ignored) {
+                // not an id name on screen: a text
+            }
+        }
+        for (View root : roots()) {
+            if (view == null) view = find(root, v -> hasText(v, target));
+        }
+        if (view == null) throw new IllegalStateException("nothing to click: " + target);
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+        if (!clickable.isClickable()) clickable = view;
+        if (clickable.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+            int position = list.getPositionForView(clickable);
+            list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+        } else {
+            clickable.performClick();
+        }
+    }
+
+    private void drawer(String title) {
+        NavigationView navigation = (NavigationView) find(top().getWindow().getDecorView(), v -> v instanceof NavigationView);
+        if (navigation == null) throw new IllegalStateException("no navigation drawer");
+        MenuItem item = findItem(navigation.getMenu(), title);
+        if (item == null) throw new IllegalStateException("no drawer item " + title);
+        navigation.getMenu().performIdentifierAction(item.getItemId(), 0);
+    }
+
+    private void menu(String target) {
+        Activity activity = top();
+        int id = id(target);
+        if (id == 0) {
+            MenuItem item = null;
+            for (View root : roots()) {
+                Toolbar toolbar = (Toolbar) find(root, v -> v instanceof Toolbar);
+                if (toolbar != null && item == null) item = findItem(toolbar.getMenu(), target);
+            }
+            if (item == null) throw new IllegalStateException("no menu item " + target);
+            activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+            return;
+        }
+        shadowOf(activity).clickMenuItem(id);
+    }
+
+    private static MenuItem findItem(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getTitle() != null && title.equalsIgnoreCase(item.getTitle().toString())) return item;
+            if (item.hasSubMenu()) {
+                MenuItem inner = findItem(item.getSubMenu(), title);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    private void dialogButton(String text) {
+        Dialog dialog = dialog();
+        if (dialog == null) throw new IllegalStateException("no dialog open");
+        if (dialog instanceof AlertDialog) {
+            for (int which : new int[]{Dialog.BUTTON_POSITIVE, Dialog.BUTTON_NEGATIVE, Dialog.BUTTON_NEUTRAL}) {
+                View button = ((AlertDialog) dialog).getButton(which);
+                if (button != null && hasText(button, text)) {
+                    button.performClick();
+                    return;
+                }
+            }
+        } else if (dialog instanceof android.app.AlertDialog) {
+            for (int which : new int[]{Dialog.BUTTON_POSITIVE, Dialog.BUTTON_NEGATIVE, Dialog.BUTTON_NEUTRAL}) {
+                View button = ((android.app.AlertDialog) dialog).getButton(which);
+                if (button != null && hasText(button, text)) {
+                    button.performClick();
+                    return;
+                }
+            }
+        }
+        click(text);
+    }
+
+    private void pick(View list, String which) {
+        if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            View item = null;
+            if (which.matches("\\d+")) {
+                RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(Integer.parseInt(which));
+                if (holder != null) item = holder.itemView;
+            } else {
+                for (int i = 0; i < recycler.getChildCount() && item == null; i++) {
+                    View child = recycler.getChildAt(i);
+                    if (find(child, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(which)) != null) item = child;
+                }
+            }
+            if (item == null) throw new IllegalStateException("no item " + which);
+            item.performClick();
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            int position = -1;
+            if (which.matches("\\d+")) position = Integer.parseInt(which);
+            else for (int i = 0; i < adapterView.getCount(); i++) {
+                if (String.valueOf(adapterView.getItemAtPosition(i)).contains(which)) position = i;
+            }
+            if (position < 0) throw new IllegalStateException("no item " + which);
+            if (adapterView instanceof android.widget.AbsSpinner) adapterView.setSelection(position);
+            else {
+                View child = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+                adapterView.performItemClick(child, position, adapterView.getItemIdAtPosition(position));
+            }
+        } else {
+            list.performClick();
+        }
+    }
+
+    /** A Zebra scanner's DataWedge broadcast, as the app configures it (common/scanner/ZebraHelper). */
+    private void scan(String code) {
+        Intent intent = new Intent("com.braranex.veloDev.api.ACTION_QR_CODE");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.motorolasolutions.emdk.datawedge.data_string", code);
+        app().sendBroadcast(intent);
+    }
+
+    // --- what the user sees ---
+
+    public String screenText() {
+        StringBuilder text = new StringBuilder();
+        Activity activity = top();
+        text.append("[").append(activity == null ? "no activity" : activity.getClass().getSimpleName());
+        if (activity != null && activity.getTitle() != null) text.append(": ").append(activity.getTitle());
+        text.append("]\n");
+        if (activity != null) describe(activity.getWindow().getDecorView(), text, "  ");
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            text.append("[dialog");
+            CharSequence title = shadowOf(dialog).getTitle();
+            if (title != null && title.length() > 0) text.append(": ").append(title);
+            text.append("]\n");
+            describe(dialog.getWindow().getDecorView(), text, "  ");
+        }
+        return text.toString();
+    }
+
+    private void describe(View view, StringBuilder text, String indent) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence value = ((TextView) view).getText();
+            String hint = view instanceof EditText && ((EditText) view).getHint() != null ? ((EditText) view).getHint().toString() : "";
+            if ((value != null && value.length() > 0) || !hint.isEmpty() || view.getId() != View.NO_ID) {
+                text.append(indent).append(name(view)).append(": ").append(value);
+                if (view instanceof android.widget.CompoundButton) text.append(((android.widget.CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+                if (view instanceof EditText && value.length() == 0 && !hint.isEmpty()) text.append("(").append(hint).append(")");
+                text.append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), text, indent);
+        }
+    }
+
+    private String name(View view) {
+        if (view.getId() == View.NO_ID) return "-";
+        try {
+            return app().getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "#" + view.getId();
+        }
+    }
+
+    private void screenshot(String file) {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        output.append("screenshot ").append(file).append('\n');
+    }
+
+    // --- the activity stack and the network ---
+
+    private void open(Intent intent, Screen caller) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
+            }
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause().stop();
+            Screen screen = new Screen(Robolectric.buildActivity(type, intent));
+            screen.caller = caller;
+            stack.add(screen);
+            screen.controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void close(Screen screen) {
+        stack.remove(screen);
+        screen.controller.pause().stop().destroy();
+    }
+
+    /** Follows started and finished activities and waits for the stand-in's answers, until all is quiet. */
+    public void settle() {
+        long requests = -1;
+        int quiet = 0;
+        for (int round = 0; round < 400 && quiet < 6; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = followActivities();
+            long now = server == null ? 0 : server.requestCount();
+            if (changed || now != requests || !shadowOf(Looper.getMainLooper()).isIdle()) quiet = 0;
+            else quiet++;
+            requests = now;
+            sleep(25);
+        }
+        int toasts = ShadowToast.shownToastCount();
+        if (toasts > toastsSeen) {
+            output.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            toastsSeen = toasts;
+        }
+    }
+
+    private boolean followActivities() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            Screen caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            Intent requestIntent = null;
+            if (caller != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(caller.controller.get()).getNextStartedActivityForResult();
+                if (forResult != null && forResult.requestCode >= 0) requestIntent = forResult.intent;
+            }
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(PACKAGE)
+                    && !next.getComponent().getClassName().startsWith("com.journeyapps")) {
+                output.append("[intent] ").append(next).append('\n');
+                continue;
+            }
+            open(next, requestIntent == null ? null : caller);
+            stack.get(stack.size() - 1).requestIntent = requestIntent;
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.controller.get().isFinishing()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            Activity finished = screen.controller.get();
+            close(screen);
+            if (screen.caller != null && stack.contains(screen.caller) && screen.requestIntent != null) {
+                ShadowActivity shadow = shadowOf(finished);
+                shadowOf(screen.caller.controller.get()).receiveResult(screen.requestIntent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).controller.start().resume();
+            changed = true;
+        }
+        return changed;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
