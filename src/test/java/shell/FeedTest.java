@@ -12,33 +12,15 @@ import com.braranex.veloDev.issue.preview.IssuePreviewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.HistoryService;
-import backend.StandInServer;
-import start.Phone;
 
 /** The activity feed "Aktywność" (J10), the default start screen. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedTest {
-    private StandInServer server;
-    private Phone phone;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-        phone = new Phone(server).start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
+public class FeedTest extends Shell {
 
     private RecyclerView feed() {
         return (RecyclerView) phone.view("rvActivities");
@@ -58,7 +40,7 @@ public class FeedTest {
 
     @Test
     public void theFeedShowsTheNewestFirstAndScrollingDownLoadsTheOlderOnes() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
 
         assertEquals(25, feed().getAdapter().getItemCount());
         String screen = phone.screenText();
@@ -77,7 +59,7 @@ public class FeedTest {
 
     @Test
     public void aNewActivityAppearsOnTopWhenTheFeedIsShownAgain() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
         JsonObject entry = HistoryService.log(server.state(), server.state().userById(2), 41, "Issue", 3,
                 "Awaria czujnika temperatury", null);
 
@@ -93,7 +75,7 @@ public class FeedTest {
 
     @Test
     public void tappingAnIssueActivityOpensTheIssue() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
 
         phone.run("click Kalibracja wagi");
 
@@ -106,9 +88,9 @@ public class FeedTest {
         JsonArray log = server.state().list("activity_log");
         while (log.size() > 0) log.remove(0);
 
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
 
         assertTrue(phone.screenText().contains("Brak aktywności"));
-        assertFalse(Shell.shown(phone, "rvActivities"));
+        assertFalse(shown("rvActivities"));
     }
 }

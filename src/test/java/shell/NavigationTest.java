@@ -1,6 +1,5 @@
 package shell;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,32 +19,13 @@ import com.braranex.veloDev.task.fragments.TasksFragment;
 import com.braranex.veloDev.timers.TimerFragment;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.StandInServer;
-import start.Phone;
-
 /** Moving between modules (J8), the production item (J9), the machine scan (J11), the floating menu (J12). */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationTest {
-    private StandInServer server;
-    private Phone phone;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-        phone = new Phone(server).start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
+public class NavigationTest extends Shell {
 
     /** The fragment of MainActivity the user sees. */
     private Fragment shownFragment() {
@@ -61,7 +41,7 @@ public class NavigationTest {
 
     @Test
     public void drawerFooterAndBackMoveBetweenModulesAndBackEndsAtTheStartScreen() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
         assertTrue(shownFragment() instanceof NewHistoryFragment);
 
         phone.run("drawer Zadania");
@@ -79,7 +59,7 @@ public class NavigationTest {
 
     @Test
     public void theStopwatchTabExtraOpensTheTimers() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
 
         phone.app().startActivity(new Intent(phone.app(), MainActivity.class)
                 .putExtra(MainActivity.SELECT_TAB_INTENT_EXTRA, MainActivity.STOPWATCH_TAB)
@@ -93,7 +73,7 @@ public class NavigationTest {
 
     @Test
     public void theProductionItemOpensTheModuleMenuForAUserWithBothModules() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
         assertTrue(drawerItem(R.id.nav_menu_modules).isVisible());
 
         phone.run("drawer Produkcja");
@@ -103,7 +83,7 @@ public class NavigationTest {
 
     @Test
     public void withOneModuleTheProductionItemOpensItDirectly() {
-        Shell.signIn(phone, server, "anna.nowak");
+        signIn("anna.nowak");
 
         phone.run("drawer Produkcja");
 
@@ -112,7 +92,7 @@ public class NavigationTest {
 
     @Test
     public void withoutModulesTheProductionItemStaysHidden() {
-        Shell.signIn(phone, server, "piotr.wisniewski");
+        signIn("piotr.wisniewski");
 
         assertFalse(drawerItem(R.id.nav_menu_modules).isVisible());
         assertFalse(drawerItem(R.id.nav_menu_novigo_production).isVisible());
@@ -123,7 +103,7 @@ public class NavigationTest {
 
     @Test
     public void scanningAMachinesCodeOpensItsScreen() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
 
         phone.run("scan 0-0007|LINIA");
 
@@ -133,7 +113,7 @@ public class NavigationTest {
 
     @Test
     public void scanningAnUnknownCodeKeepsTheScreenAndSaysSo() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
 
         phone.run("scan 9-9999");
 
@@ -145,7 +125,7 @@ public class NavigationTest {
 
     @Test
     public void theFloatingMenuOpensANewIssue() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
 
         phone.run("click view_fmb_btnMain").run("click Nowe zgłoszenie");
 
@@ -154,7 +134,7 @@ public class NavigationTest {
 
     @Test
     public void aUserWhoMustScanFirstGetsNoTimer() {
-        Shell.signIn(phone, server, "piotr.wisniewski");
+        signIn("piotr.wisniewski");
 
         phone.run("click view_fmb_btnMain").run("click Nowy timer");
 

@@ -19,8 +19,6 @@ import com.braranex.veloDev.account.AccountsActivity;
 import com.braranex.veloDev.login.LogInActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,31 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import backend.StandInServer;
-import start.Phone;
 
 /** Session and accounts (J1, J3–J7): start-up sign-in, log out, the account manager. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    private StandInServer server;
-    private Phone phone;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-        phone = new Phone(server).start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
+public class SessionTest extends Shell {
 
     // ---- J1 start-up sign-in ----
 
     @Test
     public void startingAgainSignsInWithTheStoredTokenAndKeepsTheAccountsFilters() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
         AccountClass account = AccountClass.getCurrentAccount();
         account.setIssue_last_status_filter("0=0&1=1");
         account.setQcBreakFilterAreaIds("3,7");
@@ -73,8 +56,8 @@ public class SessionTest {
 
     @Test
     public void withoutTheServerTheStartOffersARetryThatSignsIn() throws Exception {
-        Shell.signIn(phone, server, "jan.kowalski");
-        int port = server.port();
+        int port = movePort();
+        signIn("jan.kowalski");
         server.shutdown();
 
         phone.start();
@@ -87,8 +70,8 @@ public class SessionTest {
 
     @Test
     public void aTokenTheServerRefusesOpensTheLoginScreenAndForgetsTheOtherAccounts() throws Exception {
-        Shell.signIn(phone, server, "jan.kowalski");
-        Shell.savedAccount(server, "Magazyn", "piotr.wisniewski");
+        signIn("jan.kowalski");
+        savedAccount("Magazyn", "piotr.wisniewski");
         AccountClass current = AccountClass.getCurrentAccount();
         current.setCurrent(true);
         java.lang.reflect.Field jwt = AccountClass.class.getDeclaredField("jwt");
@@ -109,7 +92,7 @@ public class SessionTest {
 
     @Test
     public void loggingOutReturnsToTheLoginScreenWithoutASession() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
 
         phone.run("drawer Wyloguj");
         assertTrue(phone.screenText().contains("Czy na pewno chcesz się wylogować?"));
@@ -124,11 +107,11 @@ public class SessionTest {
 
     @Test
     public void signingInAgainAfterLogOutReusesTheAccountRow() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
         long id = AccountClass.getCurrentAccount().getId();
         phone.run("drawer Wyloguj").run("click logout");
 
-        Shell.signIn(phone, server, "anna.nowak");
+        signIn("anna.nowak");
 
         assertTrue(phone.top() instanceof MainActivity);
         assertEquals(1, AccountClass.count(AccountClass.class));
@@ -177,7 +160,7 @@ public class SessionTest {
         StandInServer other = new StandInServer();
         other.start(0);
         try {
-            Shell.signIn(phone, server, "jan.kowalski");
+            signIn("jan.kowalski");
             openAccounts();
 
             phone.run("click fab_addAccount")
@@ -207,7 +190,7 @@ public class SessionTest {
 
     @Test
     public void aWrongPasswordKeepsTheAccountDialogOpen() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
         openAccounts();
 
         phone.run("click fab_addAccount")
@@ -224,8 +207,8 @@ public class SessionTest {
 
     @Test
     public void tappingASavedAccountMakesItCurrent() throws Exception {
-        Shell.signIn(phone, server, "jan.kowalski");
-        AccountClass other = Shell.savedAccount(server, "Magazyn", "piotr.wisniewski");
+        signIn("jan.kowalski");
+        AccountClass other = savedAccount("Magazyn", "piotr.wisniewski");
         openAccounts();
 
         phone.run("pick listView_accounts Magazyn");
@@ -239,7 +222,7 @@ public class SessionTest {
 
     @Test
     public void editingAnAccountRenamesTheSameRowAndKeepsItsFilters() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
         AccountClass account = AccountClass.getCurrentAccount();
         account.setIssue_last_status_filter("0=0");
         account.save();
@@ -260,8 +243,8 @@ public class SessionTest {
 
     @Test
     public void deletingAnotherAccountRemovesItsRow() throws Exception {
-        Shell.signIn(phone, server, "jan.kowalski");
-        Shell.savedAccount(server, "Magazyn", "piotr.wisniewski");
+        signIn("jan.kowalski");
+        savedAccount("Magazyn", "piotr.wisniewski");
         openAccounts();
         assertEquals(2, accountList().getCount());
 
@@ -274,7 +257,7 @@ public class SessionTest {
 
     @Test
     public void deletingTheOnlyAccountOpensTheLoginScreen() {
-        Shell.signIn(phone, server, "jan.kowalski");
+        signIn("jan.kowalski");
         openAccounts();
 
         accountMenu("jan.kowalski", "Usuń konto");

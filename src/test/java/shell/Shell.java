@@ -4,28 +4,54 @@ import android.view.View;
 
 import com.braranex.veloDev.account.AccountClass;
 
+import org.junit.After;
+import org.junit.Before;
 import org.json.JSONObject;
+
+import java.net.ServerSocket;
 
 import backend.StandInServer;
 import start.Phone;
 
-/** The shell tests' common steps: signing in through the login screen as a user does. */
-final class Shell {
+/** The shell tests' start: a stand-in on a free port and the app launched from its launcher intent. */
+abstract class Shell {
     static final String PASSWORD = "haslo123";
 
-    private Shell() {
+    StandInServer server;
+    Phone phone;
+
+    @Before
+    public void startThePhone() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+        phone = new Phone(server).start();
     }
 
-    /** From the login screen (after phone.start() without an account) to MainActivity. */
-    static Phone signIn(Phone phone, StandInServer server, String login) {
-        return phone.run("type serverAddress 127.0.0.1:" + server.port())
-                .run("type editLogin " + login)
-                .run("type editPassword " + PASSWORD)
-                .run("click btnLogin");
+    @After
+    public void stopTheServer() throws Exception {
+        server.shutdown();
     }
 
-    /** A stored account row for another user of the stand-in, as a past sign-in left it. */
-    static AccountClass savedAccount(StandInServer server, String name, String login) throws Exception {
+    /**
+     * Moves the stand-in to a free port of its own (its state kept), so that it can be stopped and
+     * come back there; the port it started on (0) can't be bound again at once.
+     */
+    int movePort() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        server.shutdown();
+        server.start(port);
+        return port;
+    }
+
+    Phone signIn(String login) {
+        return phone.signIn(login, PASSWORD);
+    }
+
+    /** A stored account row for another user of the stand-in, as an earlier sign-in left it. */
+    AccountClass savedAccount(String name, String login) throws Exception {
         JSONObject user = new JSONObject(server.state().userJson(server.state().userByLogin(login)).toString());
         AccountClass account = new AccountClass(null, name, server.url(), login,
                 server.state().issueToken(server.state().userByLogin(login)), user);
@@ -33,7 +59,7 @@ final class Shell {
         return account;
     }
 
-    static boolean shown(Phone phone, String idName) {
+    boolean shown(String idName) {
         try {
             return phone.view(idName).getVisibility() == View.VISIBLE;
         } catch (IllegalStateException e) {

@@ -57,6 +57,7 @@ public class Phone {
         final ActivityController<? extends Activity> controller;
         Screen caller;
         Intent requestIntent;
+        boolean stopped;
 
         Screen(ActivityController<? extends Activity> controller) {
             this.controller = controller;
@@ -94,6 +95,14 @@ public class Phone {
         open(launch, null);
         settle();
         return this;
+    }
+
+    /** Signs in on the login screen as a user would, against this phone's stand-in. */
+    public Phone signIn(String login, String password) {
+        return run("type serverAddress 127.0.0.1:" + server.port())
+                .run("type editLogin " + login)
+                .run("type editPassword " + password)
+                .run("click btnLogin");
     }
 
     public Activity top() {
@@ -425,7 +434,7 @@ public class Phone {
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
             }
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause().stop();
+            if (!stack.isEmpty()) stop(stack.get(stack.size() - 1));
             Screen screen = new Screen(Robolectric.buildActivity(type, intent));
             screen.caller = caller;
             stack.add(screen);
@@ -435,9 +444,15 @@ public class Phone {
         }
     }
 
+    private void stop(Screen screen) {
+        if (!screen.stopped) screen.controller.pause().stop();
+        screen.stopped = true;
+    }
+
     private void close(Screen screen) {
         stack.remove(screen);
-        screen.controller.pause().stop().destroy();
+        stop(screen);
+        screen.controller.destroy();
     }
 
     /** Follows started and finished activities and waits for the stand-in's answers, until all is quiet. */
@@ -489,7 +504,11 @@ public class Phone {
                 ShadowActivity shadow = shadowOf(finished);
                 shadowOf(screen.caller.controller.get()).receiveResult(screen.requestIntent, shadow.getResultCode(), shadow.getResultIntent());
             }
-            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).controller.start().resume();
+            if (wasTop && !stack.isEmpty() && stack.get(stack.size() - 1).stopped) {
+                Screen back = stack.get(stack.size() - 1);
+                back.controller.restart().resume();
+                back.stopped = false;
+            }
             changed = true;
         }
         return changed;

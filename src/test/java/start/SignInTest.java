@@ -34,17 +34,10 @@ public class SignInTest {
         server.shutdown();
     }
 
-    private void signIn(String login, String password) {
-        phone.run("type serverAddress 127.0.0.1:" + server.port())
-                .run("type editLogin " + login)
-                .run("type editPassword " + password)
-                .run("click btnLogin");
-    }
-
     @Test
     public void signsInAndKeepsTheAccountWithTheIssuedToken() {
         assertTrue(phone.top() instanceof LogInActivity);
-        signIn("jan.kowalski", "haslo123");
+        phone.signIn("jan.kowalski", "haslo123");
 
         assertTrue(phone.top() instanceof MainActivity);
         AccountClass account = AccountClass.getCurrentAccount();
@@ -55,7 +48,7 @@ public class SignInTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndKeepsNoAccount() {
-        signIn("jan.kowalski", "zle-haslo");
+        phone.signIn("jan.kowalski", "zle-haslo");
 
         assertTrue(phone.top() instanceof LogInActivity);
         assertTrue(phone.takeOutput().contains("Nieprawidłowy login lub hasło."));

@@ -56,6 +56,7 @@ public final class IssueService {
         router.route("POST", "/api/v2/issues/{id}/observers/", IssueService::observers);
         router.route("POST", "/api/v1/issues/{id}/status/", IssueService::status);
         router.route("POST", "/api/v1/issues/{id}/favorite/", IssueService::favorite);
+        router.route("POST", "/api/v1/issues/{id}/rcps/", IssueService::addRcp);
         router.route("GET", "/api/v2/issues/{id}/history/", IssueService::history);
         router.route("GET", "/api/v1/issues/{id}/files/", IssueService::files);
         router.route("POST", "/api/v1/issues/{id}/files/", IssueService::upload);
@@ -593,6 +594,12 @@ public final class IssueService {
         if (now) favorites.add(req.userId());
         issue.add("favorites", IssueStore.array(favorites));
         return Router.ok("is_favorite", now);
+    }
+
+    /** POST /api/v1/issues/{id}/rcps/ (IssueEnds.setRCP, type 7): a working-time entry of the caller on the issue (RcpService). */
+    static MockResponse addRcp(Req req) {
+        final JsonObject issue = issue(req);
+        return issue == null ? notFound() : RcpService.create(req, issue.get("id").getAsInt(), null, RcpService.ISSUE);
     }
 
     /** GET /api/v2/issues/{id}/history/?before=&limit=: the issue's entries of the activity log, newest first, before an entry id (0 = newest). */

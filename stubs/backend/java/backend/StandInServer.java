@@ -48,6 +48,18 @@ public final class StandInServer {
         HistoryService.register(router);
         ModuleAccessService.register(router);
         FileService.register(router);
+        IssueService.register(router);
+        IssueAutomatService.register(router);
+        DepartmentRxService.register(router);
+        DashboardService.register(router);
+        RcpService.register(router);
+        ActionTypesService.register(router);
+        CompanyService.register(router);
+        PlanerService.register(router);
+        MultitimerService.register(router);
+        TaskService.register(router);
+        DetailService.register(router);
+        WarehouseService.register(router);
     }
 
     /** The port from system property standin.port (0 = any free port), 8765 if absent. */

@@ -170,7 +170,7 @@ public class MainPresenter implements MainContract.Presenter {
     public void loadIssueActivities() {
 
         view.openFragment(
-                R.string.najnowsze_aktywno_ci_w_zadaniach,
+                R.string.najnowsze_aktywno_ci_w_zg_oszeniach,
                 AnalyzeIssueListFragment.class,
                 AnalyzeIssueListFragment.getBundle(AnalyzeIssueListFragment.RequestSettings.ISSUES_ACTIVITIES));
 

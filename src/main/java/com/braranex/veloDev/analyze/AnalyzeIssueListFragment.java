@@ -776,7 +776,8 @@ public class AnalyzeIssueListFragment extends BaseFragment implements SharedPref
                         tvDepartment.setText("brak");
                         tvDepartment.setEnabled(false);
                     }
-                }));
+                    // A failed department request leaves the filter as it is instead of ending the app.
+                }, Throwable::printStackTrace));
     }
 
     public String getDepartmentFilter() {

@@ -339,7 +339,7 @@ public class IssueAddActivity extends MerlinActivity {
             // Observers go as a JSON array of remote user ids, e.g. "[3,7]", or "[]" when there
             // are none.
             String observers = getObserversJSON().toString();
-            int performerRemoteId = performer == null || performer.getUser().getRemoteId() == null ? -1 : performer.getUser().getRemoteId();
+            int performerRemoteId = performer == null || performer.getUser().getRemoteIdFromJson() == null ? -1 : performer.getUser().getRemoteIdFromJson();
             int mpkId = mpk == null ? -1 : mpk.getId();
 
             issueEnds.add(newTask_Title, newTask_Description, priority, shouldTakeConfirm, departmentVal, shouldCanBeForwaded, chosenCategory, observers, performerRemoteId, mpkId)
@@ -416,10 +416,6 @@ public class IssueAddActivity extends MerlinActivity {
      */
     private View.OnClickListener removeMpkListener(Mpk prevMpk, Mpk newMpk) {
         return v -> {
-            if (prevMpk != null) {
-                Toast.makeText(getApplicationContext(), "ustaw:" + prevMpk.getDepth() + "-" + prevMpk.toString(), Toast.LENGTH_SHORT).show();
-            }
-
             removeMpks(newMpk);
             tvSelectMpk.setVisibility(View.VISIBLE);
             this.mpk = prevMpk;
@@ -885,7 +881,7 @@ public class IssueAddActivity extends MerlinActivity {
      */
     private void processBarcode(String barcode, boolean showMessage) {
         String mpkCode = MpkParser.parseMpk(barcode);
-        if (mpkCode != null) {
+        if (mpkCode != null && !mpkCode.isEmpty()) {
             requestMPKFromQRCode(mpkCode);
         }
 
@@ -1044,7 +1040,7 @@ public class IssueAddActivity extends MerlinActivity {
 
             // Uses performClick so the button backgrounds and selectedPriorityView change
             // together. Any other priority value keeps the current selection.
-            switch (mpkData.getPriority()) {
+            if (mpkData.getPriority() != null) switch (mpkData.getPriority()) {
                 case LOW:
                     ivPriorityLow.performClick(); break;
                 case MEDIUM:

@@ -725,7 +725,8 @@ public class IssueTabsFragment extends BaseFragment implements IssuesFragment.Li
                         tvDepartment.setText("brak");
                         tvDepartment.setEnabled(false);
                     }
-                }));
+                    // A failed department request leaves the filter as it is instead of ending the app.
+                }, Throwable::printStackTrace));
     }
 
     @Override

@@ -53,6 +53,7 @@ class MachineIssueListConfiguration extends Configuration<Issue> {
         tvTimeAgo.setText(Helper.getPrettyDateCreated(issue.getDateCreated()));
         issue.getPriority().setIcon(ivPriority);
         tvTitle.setText(issue.getTitle());
+        tvDepartment.setText(issue.getDepartment() != null && issue.getDepartment().getTitle() != null ? issue.getDepartment().getTitle() : "brak");
         // "brak" is shown when the issue has no category.
         tvCategory.setText(issue.getCategoryData() != null ? issue.getCategoryData().getTitle() : "brak");
 

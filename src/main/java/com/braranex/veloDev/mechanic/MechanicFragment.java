@@ -14,6 +14,7 @@ import com.braranex.veloDev.R;
 import com.braranex.veloDev.common.base.BaseFragment;
 import com.braranex.veloDev.mechanic.tab.IssueListTab;
 import com.braranex.veloDev.mechanic.tab.MainTab;
+import com.braranex.veloDev.issue.models.IssueType;
 
 public class MechanicFragment extends BaseFragment implements MechanicContract.View {
 
@@ -74,8 +75,8 @@ public class MechanicFragment extends BaseFragment implements MechanicContract.V
         // activity.
         adapter = new SectionsPagerAdapter(getChildFragmentManager());
         adapter.addFrag(MainTab.newInstance(), "Moje");
-        adapter.addFrag(IssueListTab.newInstance(), "Z obszaru");
-        adapter.addFrag(IssueListTab.newInstance(), "Wszystkie");
+        adapter.addFrag(IssueListTab.newInstance(IssueType.DEPARTMENT), "Z obszaru");
+        adapter.addFrag(IssueListTab.newInstance(null), "Wszystkie");
         viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // Runs after setAdapter so the tabs take the addFrag titles in the order they were added.

@@ -430,10 +430,11 @@ public class IssueEnds {
                                            List<User> observers, boolean removeDepartmentObservers) {
         JSONObject go = new JSONObject();
         try {
-            // departmentData, category and observers must be non-null. Observers are sent as
-            // remote ids, and an empty list sends an empty array.
+            // departmentData and observers must be non-null; a null category (a department
+            // without categories) is sent as null. Observers are sent as remote ids, and an empty
+            // list sends an empty array.
             go.put("department_id", departmentData.getRemoteId());
-            go.put("category", category.getCategory());
+            go.put("category", category == null ? JSONObject.NULL : category.getCategory());
             go.put("activity", activity);
 
             JSONArray userIds = new JSONArray();

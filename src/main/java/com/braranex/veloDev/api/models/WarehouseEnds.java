@@ -81,9 +81,9 @@ public class WarehouseEnds {
     public Call<String> toggleAllDocumentPosition(Long docId) {
         JSONObject object = new JSONObject();
         try {
-            // Same endpoint as toggleDocumentPosition but without a code, with partial forced to
-            // true.
-            object.put("partial", true);
+            // Same endpoint as toggleDocumentPosition but without a code. Fixed: it sent true, so
+            // clearing the partial-move list marked every position partial instead of none.
+            object.put("partial", false);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -24,7 +24,8 @@ import org.json.JSONObject;
 @SuppressWarnings("unused")
 public class AssignedOrObserver implements Parcelable {
 
-    @SerializedName("id")
+    // Fixed: parsers rename every "id" to "remote_id" before Gson, which left this field null.
+    @SerializedName(value = "id", alternate = {"remote_id"})
     @Expose
     private Integer id;
     @SerializedName("user_data")

@@ -408,7 +408,10 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 			}
 			case R.id.menu_add_activity:
 			{
-				new MessageDialog(IssuePreviewActivity.this, issueId).show();
+				MessageDialog messageDialog = new MessageDialog(IssuePreviewActivity.this, issueId);
+				// Reloads when the dialog closes, so a posted activity shows at once.
+				messageDialog.setOnDismissListener(dialog -> downloadIssue());
+				messageDialog.show();
 				break;
 			}
 			case R.id.menu_add_rcp:
@@ -496,9 +499,8 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 
 					setupViewPager(); // po pobraniu
 
-					// The launching intent is never cleared, so these extras take effect again on
-					// every successful download. That includes each onResume and each refresh
-					// triggered by a dialog's onDone.
+					// The launching extras take effect on the first successful download only: they
+					// are removed below, so later refreshes keep the tab the user is on.
 					Bundle bundle = getIntent().getExtras();
 					if (bundle != null)
 					{
@@ -523,6 +525,9 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 							int pos = tabAdapter.findTabPosition(HistoryTabFragment.class);
 							viewPager.setCurrentItem(pos);
 						}
+						getIntent().removeExtra(PARAM_OPEN_DUR);
+						getIntent().removeExtra(PARAM_OPEN_PRODUCTION_INFORMATIONS);
+						getIntent().removeExtra(PARAM_SHOW_HISTORY);
 					}
 					downloadIssueHistory();
 				}

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list of assigned issues for the account's department, most recently updated first, ten per
+ * Paged list of the issues of one type (the account's department for DEPARTMENT, all without a type), most recently updated first, ten per
  * request. More pages load near the end of the list.
  */
 public class IssueListTab extends BaseFragment {
@@ -71,8 +71,13 @@ public class IssueListTab extends BaseFragment {
         }
     };
 
-    public static IssueListTab newInstance() {
-        return new IssueListTab();
+    public static IssueListTab newInstance(IssueType issueType) {
+        IssueListTab tab = new IssueListTab();
+        Bundle args = new Bundle();
+        // Which issues the tab lists: DEPARTMENT for "Z obszaru", null (any type, any department) for "Wszystkie".
+        args.putSerializable("issueType", issueType);
+        tab.setArguments(args);
+        return tab;
     }
 
     @Override
@@ -125,7 +130,8 @@ public class IssueListTab extends BaseFragment {
                         IssueStatus.getKey(IssueStatus.NOT_CONFIRMED, true)
                 )
         );
-        String unitFilter = "0=" + account.getDepartmentId();
+        IssueType issueType = getArguments() == null ? null : (IssueType) getArguments().getSerializable("issueType");
+        String unitFilter = issueType == null ? null : "0=" + account.getDepartmentId();
 
         if (resetPage) {
             page = 0;
@@ -141,7 +147,7 @@ public class IssueListTab extends BaseFragment {
                 "last_updated",
                 "desc",
                 "",
-                IssueType.ASSIGNED.getType(),
+                issueType == null ? null : issueType.getType(),
                 status,
                 null,
                 null,

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.braranex.veloDev.R;
 import com.braranex.veloDev.account.AccountClass;
+import com.braranex.veloDev.api.Api;
+import com.braranex.veloDev.api.models.SimpleCallback;
 import com.braranex.veloDev.common.autoadapter.AutoViewHolder;
 import com.braranex.veloDev.common.autoadapter.configuration.Configuration;
 import com.braranex.veloDev.common.models.Avatar;
@@ -18,8 +20,11 @@ import com.braranex.veloDev.services.timers.StopwatchUtils;
 import com.braranex.veloDev.timers.models.MultiTimer;
 import com.braranex.veloDev.timers.models.Timer;
 
+import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Binds IssueItem rows into item_mechanic_issue_assigned. The flags are fixed at construction and
@@ -74,7 +79,7 @@ class MechanicIssueListConfiguration extends Configuration<IssueItem> {
             btnTimerPlay.setOnClickListener(v -> {
                 if (isTimerRunning(issue)) {
                     StopwatchUtils.requestPause(context);
-                    btnTimerPlay.setImageResource(R.drawable.ic_pause_white_24dp);
+                    btnTimerPlay.setImageResource(R.drawable.ic_start_white_24dp);
                 } else {
                     MultiTimer multiTimer = MultiTimer.first(MultiTimer.class);
                     // If the stored multitimer already belongs to this issue it is restored, so a
@@ -82,7 +87,7 @@ class MechanicIssueListConfiguration extends Configuration<IssueItem> {
                     if (multiTimer != null && multiTimer.getMultitimerIssueId() == issue.getIdInt())
                         StopwatchUtils.restore(context);
                     else StopwatchUtils.requestStartForIssue(context, issue.getIdInt());
-                    btnTimerPlay.setImageResource(R.drawable.ic_start_white_24dp);
+                    btnTimerPlay.setImageResource(R.drawable.ic_pause_white_24dp);
                 }
             });
             btnTimerPlay.setVisibility(View.VISIBLE);
@@ -101,6 +106,17 @@ class MechanicIssueListConfiguration extends Configuration<IssueItem> {
                 // performer id; hidden once the issue is already assigned to the current user.
                 btnAssignToMe.setVisibility(account == null || !account.getRemoteId().equals(issue.getPerformer_id()) ?
                         View.VISIBLE : View.GONE);
+                // Sets the current user as the performer and rebinds the row from the returned issue.
+                btnAssignToMe.setOnClickListener(v -> Api.getInstance().issue().setPerformer(issue.getIdInt(), AccountClass.getCurrentAccount().getRemoteId())
+                        .enqueue(new SimpleCallback(context) {
+                            @Override
+                            public void onResponse(boolean success, JSONObject response, boolean status, String message, String raw) throws JSONException {
+                                int index = getList().indexOf(issue);
+                                if (!success || !status || !response.has("data") || index < 0) return;
+                                getList().set(index, new Gson().fromJson(response.getJSONObject("data").toString(), IssueItem.class));
+                                if (holder.getAdapterPosition() == index) setHolder(index, holder);
+                            }
+                        }));
                 break;
             case NEXT_STATUS:
                 btnAssignToMe.setVisibility(View.GONE);

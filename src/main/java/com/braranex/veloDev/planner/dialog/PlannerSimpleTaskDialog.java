@@ -272,6 +272,8 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
             } else {
                 // No request is sent and the dialog is not dismissed here.
                 callback.onUpdated(null, title, description);
+                // Mended: the dialog stayed open over the screen that sends the request and finishes.
+                dismiss();
             }
         }
     }

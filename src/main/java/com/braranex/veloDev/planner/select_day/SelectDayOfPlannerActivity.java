@@ -266,6 +266,8 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
     private Button btnAddToDay;
 
     private void addToDay() {
+        // Mended: before the first day reply no day is selected, and formatting it crashed.
+        if (selectedDate == null) return;
         // Tasks and issues go through the dialog to pick a template and comment. Simple tasks are
         // moved straight to the chosen day.
         if (!type.equals(TYPE_SIMPLE_TASK)) {

@@ -64,8 +64,8 @@ public class SubtaskRecyclerViewAdapter extends RecyclerView.Adapter<SubtaskRecy
             Avatar.load(  holder.avatar,  holder.avatar_name, holder.task.getLeader(), context);
         }
         if(holder.task.getStatus() != null) {
-            // The same ordinal rule applies to TaskStatus.
-            TaskStatus status = TaskStatus.values()[holder.task.getStatus()];
+            // Fixed: the status is a server code (0, 2, 3, 4), not an ordinal.
+            TaskStatus status = TaskStatus.fromId(holder.task.getStatus());
             if(status != null) {
                 status.setText(holder.statusTV, context);
             }

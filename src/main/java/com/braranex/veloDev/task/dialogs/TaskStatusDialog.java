@@ -75,7 +75,8 @@ public class TaskStatusDialog extends DialogFragment {
                             // A host other than TaskActivity gets no refresh, but the dialog still
                             // closes.
                             if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).downloadTask();}
-                            if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).setStatus(view);}
+                            // Fixed: the activity's status was never set, so the label showed "otwarte".
+                            if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).setStatus(status); ((TaskActivity) getActivity()).setStatus(view);}
                             if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).reloadHistory();}
                             dialog.dismiss();
                         }

@@ -94,7 +94,8 @@ public class AssortmentTypeListItem {
                 var assortmentTypeItem = hashMap.get(assortmentTypeId);
                 hashMap.put(assortmentTypeId, assortmentTypeItem.inc());
             } else {
-                hashMap.put(assortmentTypeId, new AssortmentTypeListItem(assortment.getAssortmentId(),
+                // Fixed: the type row's id (its title's prefix) was the first item's assortment id.
+                hashMap.put(assortmentTypeId, new AssortmentTypeListItem(assortmentTypeId,
                         assortment.getAssortmentTypeId(),
                         assortment.getAssortmentTypeTitle(),
                         assortment.getAssortmentSymbol(),

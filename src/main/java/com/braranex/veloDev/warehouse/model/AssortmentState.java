@@ -33,10 +33,10 @@ public class AssortmentState extends BaseModel {
     private String locationTitle;
 
     /**
-     * JSON "available" fills state and JSON "state" fills available, so getState and getAvailable
-     * return each other's key.
+     * Fixed: JSON "available" filled state and JSON "state" filled available, so the location-state
+     * header showed the two counts swapped; each field now reads its own key.
      */
-    @SerializedName("available")
+    @SerializedName("state")
     private Integer state;
 
     @SerializedName("current_state")
@@ -48,7 +48,7 @@ public class AssortmentState extends BaseModel {
     @SerializedName("reserve")
     private Integer reserve;
 
-    @SerializedName("state")
+    @SerializedName("available")
     private Integer available;
 
     @SerializedName("code")

@@ -65,7 +65,8 @@ public class EditProductionInformationDialog extends BaseDialog {
             // Re-enabled before the error body is read, because getJSONArray throws JSONException
             // when "message" is absent, and that would otherwise leave Save disabled.
             btnSave.setEnabled(true);
-            JSONObject errorBody = getErrorBodyJSON();
+            // The error body is kept from the last failed save, so it is read only for a failed one.
+            JSONObject errorBody = success ? null : getErrorBodyJSON();
             if (errorBody != null) {
                 // Only the first entry of the "message" array is shown. If the array is empty, a
                 // generic toast appears, and only when the body carries success=false.

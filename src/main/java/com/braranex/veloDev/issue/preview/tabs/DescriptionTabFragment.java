@@ -477,7 +477,8 @@ public class DescriptionTabFragment extends BaseFragment implements BaseFragment
             try {
                 calendar.setTime(sdf.parse(timeToFormat));
 
-                final int hours = calendar.get(Calendar.HOUR_OF_DAY);
+                // Read from the text: a total of 24 h or more would wrap round in HOUR_OF_DAY.
+                final int hours = Integer.parseInt(timeToFormat.substring(0, timeToFormat.indexOf(':')).trim());
                 final int minutes = calendar.get(Calendar.MINUTE);
                 final int seconds = calendar.get(Calendar.SECOND);
 

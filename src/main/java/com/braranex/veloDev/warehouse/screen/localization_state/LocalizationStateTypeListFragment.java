@@ -169,8 +169,9 @@ public class LocalizationStateTypeListFragment extends BaseTab {
             } else {
                 listMap.put(
                         assortmentTypeId,
+                        // Fixed: the row id (its title's prefix) was the assortment id, not the type id.
                         new AssortmentTypeListItem(
-                                assortmentState.getAssortmentId(),
+                                assortmentTypeId,
                                 assortmentTypeId,
                                 assortmentState.getAssortmentTypeTitle(),
                                 assortmentState.getAssortmentSymbol(),

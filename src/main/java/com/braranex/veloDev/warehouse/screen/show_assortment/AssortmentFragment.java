@@ -265,7 +265,8 @@ public class AssortmentFragment extends BaseFragment {
 
         // assortment
         tvName.setText(assortment.getAssortmentTitle());
-        tvSerialNumber.setText(assortment.getAssortmentSymbol());
+        // Fixed: the serial-number field showed the assortment symbol.
+        tvSerialNumber.setText(assortment.getSerialNumber());
         tvBarcode.setText(assortment.getCode());
         tvWarehouse.setText(assortment.getWarehouseTitle());
         tvCurrentLocation.setText(assortment.getLocationTitle());

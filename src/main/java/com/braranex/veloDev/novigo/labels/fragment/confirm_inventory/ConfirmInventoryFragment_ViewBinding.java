@@ -47,7 +47,6 @@ public class ConfirmInventoryFragment_ViewBinding implements Unbinder {
     target.viewScanInfo_location = Utils.findRequiredView(source, R.id.viewScanInfo_location, "field 'viewScanInfo_location'");
     target.viewScanInfo_label = Utils.findRequiredView(source, R.id.viewScanInfo_label, "field 'viewScanInfo_label'");
     target.tvCurrentArea = Utils.findRequiredViewAsType(source, R.id.tvCurrentArea, "field 'tvCurrentArea'", TextView.class);
-    target.btnScanDone = Utils.findRequiredViewAsType(source, R.id.btnScanDone, "field 'btnScanDone'", Button.class);
     view = Utils.findRequiredView(source, R.id.btnConfirm, "method 'confirmInventory'");
     view7f0a0071 = view;
     // Debounced, so a rapid double tap does not call confirmInventory twice.
@@ -73,7 +72,8 @@ public class ConfirmInventoryFragment_ViewBinding implements Unbinder {
         target.onGet();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnEditLocation, "method 'onEditLocationButton'");
+    view = Utils.findRequiredView(source, R.id.btnScanDone, "field 'btnScanDone' and method 'onEditLocationButton'");
+    target.btnScanDone = Utils.castView(view, R.id.btnScanDone, "field 'btnScanDone'", Button.class);
     view7f0a0067 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

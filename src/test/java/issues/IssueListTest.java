@@ -1,0 +1,52 @@
+package issues;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.braranex.veloDev.account.AccountClass;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1–J3: the issue list (drawer "Zgłoszenia"): its tabs with counters, the search and the filter panel. */
+@RunWith(RobolectricTestRunner.class)
+public class IssueListTest extends Issues {
+
+    @Test
+    public void tabsListTheirIssuesWithCounters() {
+        phone.run("drawer Zgłoszenia").run("click Do mnie");
+
+        String screen = phone.screenText();
+        assertTrue(screen, screen.contains("titleTV: Do mnie\n  counterTV: 1"));
+        assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 3"));
+        assertTrue(screen, screen.contains("titleTV: Ulubione\n  counterTV: 1"));
+        assertTrue(screen, screen.contains("tvIssueNumber: #2\n  tvIssueTitle: Wymiana filtra powietrza"));
+        assertFalse(screen, screen.contains("Wyciek oleju"));
+    }
+
+    @Test
+    public void searchNarrowsTheVisibleTab() {
+        phone.run("drawer Zgłoszenia").run("click Do działu")
+                .run("click toolbar_imageView_search").run("type toolbar_editText_search Czujnik");
+        later(1100);
+
+        String screen = phone.screenText();
+        assertTrue(screen, screen.contains("#3\n  tvIssueTitle: Awaria czujnika temperatury"));
+        assertFalse(screen, screen.contains("Wymiana filtra"));
+        assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 1"));
+    }
+
+    @Test
+    public void filtersApplyWhenThePanelCloses() {
+        phone.run("drawer Zgłoszenia").run("click Do działu")
+                .run("click toolbar_imageView_filter").run("click cbPriorityHigh").run("click btnApply");
+
+        String screen = phone.screenText();
+        assertFalse(screen, screen.contains("Wyciek oleju"));
+        assertTrue(screen, screen.contains("Wymiana filtra powietrza"));
+        assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 2"));
+        assertFalse(AccountClass.getCurrentAccount().isIssue_filter_show_priority_high());
+    }
+}

@@ -1,0 +1,169 @@
+package planner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.braranex.veloDev.MainActivity;
+import com.braranex.veloDev.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StandInServer;
+import start.Phone;
+
+/** The planner and timer tests' common steps: signing in as a user does, and reading what one page shows. */
+final class Planner {
+    static final String PASSWORD = "haslo123";
+
+    private Planner() {
+    }
+
+    /** From the login screen (after phone.start() without an account) to MainActivity. */
+    static Phone signIn(Phone phone, StandInServer server, String login) {
+        return phone.run("type serverAddress 127.0.0.1:" + server.port())
+                .run("type editLogin " + login)
+                .run("type editPassword " + PASSWORD)
+                .run("click btnLogin");
+    }
+
+    /** The fragment of MainActivity the user sees. */
+    static Fragment shownFragment(Phone phone) {
+        Fragment shown = null;
+        for (Fragment f : ((MainActivity) phone.top()).getSupportFragmentManager().getFragments())
+            if (f.isVisible()) shown = f;
+        return shown;
+    }
+
+    /** The page of a view pager the user sees (the planner's day, a Timers tab). */
+    static View currentPage(View root, int pagerId) {
+        ViewPager pager = root.findViewById(pagerId);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return page.getView();
+    }
+
+    /** The planner day the user sees. */
+    static View day(Phone phone) {
+        return currentPage(shownFragment(phone).getView(), R.id.viewPager);
+    }
+
+    /** The texts shown in a part of the screen, one a line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** The text of a shown TextView with that id inside a part of the screen. */
+    static String text(View root, int id) {
+        List<View> found = new ArrayList<>();
+        find(root, id, found);
+        for (View v : found) if (v.isShown()) return ((TextView) v).getText().toString();
+        throw new IllegalStateException("no shown view " + root.getResources().getResourceEntryName(id));
+    }
+
+    /** The shown view with that id inside a part of the screen, clicked as a user taps it. */
+    static void click(Phone phone, View root, int id) {
+        List<View> found = new ArrayList<>();
+        find(root, id, found);
+        for (View v : found)
+            if (v.isShown()) {
+                v.performClick();
+                phone.settle();
+                return;
+            }
+        throw new IllegalStateException("no shown view " + root.getResources().getResourceEntryName(id));
+    }
+
+    private static void find(View view, int id, List<View> out) {
+        if (view.getId() == id) out.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), id, out);
+    }
+
+    /** The row of a list whose texts contain that text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new IllegalStateException("no row " + text);
+    }
+
+    /**
+     * Picks an item of the popup menu opened last (androidx PopupMenu: a list in its own window),
+     * as a user taps it.
+     */
+    static void popup(Phone phone, String title) {
+        List<View> windows;
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            @SuppressWarnings("unchecked") List<View> all = new ArrayList<>((List<View>) views.get(instance));
+            windows = all;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            AdapterView<?> list = adapterView(windows.get(w));
+            if (list == null || list.getAdapter() == null) continue;
+            for (int p = 0; p < list.getAdapter().getCount(); p++) {
+                Object item = list.getAdapter().getItem(p);
+                if (item instanceof MenuItem && ((MenuItem) item).isVisible() && title.equalsIgnoreCase(String.valueOf(((MenuItem) item).getTitle()))) {
+                    list.performItemClick(null, p, list.getAdapter().getItemId(p));
+                    phone.settle();
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no popup item " + title);
+    }
+
+    private static AdapterView<?> adapterView(View view) {
+        if (view instanceof AdapterView) return (AdapterView<?>) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A long press on a row, then dragging it down by whole rows and letting go. */
+    static void drag(Phone phone, RecyclerView list, View row, int rowsDown) {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        for (int step = 1; step <= rowsDown * 4; step++) {
+            float to = y + row.getHeight() * step / 4f;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        float end = y + row.getHeight() * rowsDown;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, end, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        phone.settle();
+    }
+}

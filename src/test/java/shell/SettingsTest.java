@@ -1,0 +1,197 @@
+package shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.braranex.veloDev.MainActivity;
+import com.braranex.veloDev.R;
+import com.braranex.veloDev.phone_call.PhoneCallBroadcast;
+import com.braranex.veloDev.planner.NewPlannerFragment;
+import com.braranex.veloDev.rcp.RcpAddActivity;
+import com.braranex.veloDev.settings.SettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.Arrays;
+
+/** The settings screen (J13–J19): start screen, sync interval, list layout, scanner, phone, profile, phone calls. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends Shell {
+
+    @Before
+    public void signInAsJan() {
+        signIn("jan.kowalski");
+    }
+
+    private SharedPreferences settings() {
+        return phone.app().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    private void openSettings() {
+        phone.run("drawer Ustawienia");
+        assertTrue(phone.top() instanceof SettingsActivity);
+    }
+
+    private Fragment shownFragment() {
+        Fragment shown = null;
+        for (Fragment f : ((MainActivity) phone.top()).getSupportFragmentManager().getFragments())
+            if (f.isVisible()) shown = f;
+        return shown;
+    }
+
+    @Test
+    public void aNewStartScreenIsShownOnReturnAndKept() {
+        openSettings();
+
+        phone.run("click activity_settings_startScreen_layout").run("pick recyclerView Planner");
+        assertTrue(phone.screenText().contains("Planner"));
+        phone.run("click btnToggleDrawer");
+
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(shownFragment() instanceof NewPlannerFragment);
+        assertEquals("PLANNER", settings().getString("START_SCREEN", null));
+    }
+
+    @Test
+    public void theSyncIntervalIsStoredInSeconds() {
+        openSettings();
+
+        phone.run("click activity_settings_syncInterval_layout").run("pick recyclerView 1 godzina");
+
+        assertEquals("3600", settings().getString("SYNC_INTERVAL", null));
+        assertTrue(phone.screenText().contains("1 godzina"));
+    }
+
+    @Test
+    public void theCompactIssueLayoutIsStored() {
+        openSettings();
+
+        phone.run("click rbCompact");
+
+        assertTrue(settings().getBoolean("ISSUE_ITEM_TYPE_COMPACT", false));
+        phone.run("click rbFullSized");
+        assertFalse(settings().getBoolean("ISSUE_ITEM_TYPE_COMPACT", true));
+    }
+
+    @Test
+    public void theScannerChoiceIsOfferedOnlyOnZebraDevices() {
+        openSettings();
+        assertFalse(shown("activity_settings_defaultScanner_layout"));
+        phone.run("click btnToggleDrawer");
+
+        ShadowBuild.setManufacturer("Zebra Technologies");
+        openSettings();
+        assertTrue(phone.screenText().contains("Wbudowany skaner"));
+        phone.run("click activity_settings_defaultScanner_layout").run("pick recyclerView Aparat");
+
+        assertEquals("CAMERA", settings().getString("DEFAULT_SCANNER", null));
+    }
+
+    // ---- J17, J18 ----
+
+    @Test
+    public void myPhoneNumberIsShownAndSavedOnTheServer() {
+        openSettings();
+        EditText phoneNumber = (EditText) phone.view("etPhoneNumber");
+        assertEquals("600100200", phoneNumber.getText().toString());
+
+        phone.run("type etPhoneNumber 601 222 333 ").run("click btnPhoneSave");
+
+        assertEquals("601 222 333", server.state().userById(1).get("phone").getAsString());
+    }
+
+    @Test
+    public void aWrongPhoneNumberShowsTheServersMessageOnTheField() {
+        openSettings();
+
+        phone.run("type etPhoneNumber 12ab").run("click btnPhoneSave");
+
+        assertEquals("Nieprawidłowy numer telefonu.", String.valueOf(((EditText) phone.view("etPhoneNumber")).getError()));
+        assertEquals("600100200", server.state().userById(1).get("phone").getAsString());
+    }
+
+    @Test
+    public void myProfileShowsMyContactCard() {
+        openSettings();
+
+        phone.run("click btnShowProfile");
+
+        String screen = phone.screenText();
+        assertTrue(screen.contains("Jan Kowalski"));
+        assertTrue(screen.contains("E-mail: jan.kowalski@example.com"));
+        assertTrue(screen.contains("Telefon: 600100200"));
+    }
+
+    // ---- J19 ----
+
+    @Test
+    public void settlingPhoneCallsAsksForThePhonePermissionsAndIsOnOnceGranted() {
+        openSettings();
+
+        phone.view("cbSettlePhoneCalls").findViewById(R.id.content).performClick();
+        phone.settle();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(phone.top()).getLastRequestedPermission();
+        assertNotNull(request);
+        assertEquals(7, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_CALL_LOG));
+        assertFalse(settings().getBoolean("SETTLE_PHONE_CALLS", false));
+
+        shadowOf(phone.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++)
+            results[i] = Manifest.permission.READ_CONTACTS.equals(request.requestedPermissions[i])
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        phone.top().onRequestPermissionsResult(7, request.requestedPermissions, results);
+        phone.settle();
+
+        assertTrue(settings().getBoolean("SETTLE_PHONE_CALLS", false));
+        assertTrue(phone.screenText().contains("kontaktów"));
+    }
+
+    @Test
+    public void anEndedCallIsOfferedAsAnRcpEntry() {
+        settings().edit().putBoolean("SETTLE_PHONE_CALLS", true).commit();
+        shadowOf(phone.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        RoboCursor calls = new RoboCursor();
+        calls.setColumnNames(Arrays.asList(android.provider.CallLog.Calls._ID, android.provider.CallLog.Calls.NUMBER,
+                android.provider.CallLog.Calls.DATE, android.provider.CallLog.Calls.DURATION));
+        calls.setResults(new Object[][]{{41L, "600123456", System.currentTimeMillis() - 300_000L, 125}});
+        shadowOf(phone.app().getContentResolver()).setCursor(android.provider.CallLog.Calls.CONTENT_URI, calls);
+
+        PhoneCallBroadcast receiver = new PhoneCallBroadcast();
+        receiver.onReceive(phone.app(), new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        receiver.onReceive(phone.app(), new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+
+        NotificationManager manager = (NotificationManager) phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(41);
+        assertNotNull(notification);
+        assertEquals(PhoneCallBroadcast.CHANNEL_ID, notification.getChannelId());
+        assertEquals("Rozmowa telefoniczna: 600123456", shadowOf(notification).getContentTitle().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(RcpAddActivity.class.getName(), tap.getComponent().getClassName());
+    }
+}

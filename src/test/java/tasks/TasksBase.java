@@ -1,0 +1,95 @@
+package tasks;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.braranex.veloDev.task.TaskActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.time.Duration;
+
+import backend.StandInServer;
+import start.Phone;
+
+/**
+ * The tasks tests' common set-up and steps: a stand-in per test and the app started on its login
+ * screen; signing in, the task list from the drawer and a task screen from its row, as a user goes.
+ */
+abstract class TasksBase {
+    static final String PASSWORD = "haslo123";
+
+    StandInServer server;
+    Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+        phone = new Phone(server).start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** Jan Kowalski (id 1, administrator), Anna Nowak (2) or Piotr Wiśniewski (3). */
+    void signIn(String login) {
+        phone.signIn(login, PASSWORD);
+    }
+
+    RecyclerView taskList() {
+        return (RecyclerView) phone.view("tasks");
+    }
+
+    /** Drawer "Zadania". */
+    void openTaskList() {
+        phone.run("drawer Zadania");
+    }
+
+    /** The task list, then the row "#id". */
+    TaskActivity openTask(int id) {
+        openTaskList();
+        phone.run("pick tasks #" + id);
+        return (TaskActivity) phone.top();
+    }
+
+    /** The task screen's tab with that title. */
+    void tab(String title) {
+        ViewPager pager = (ViewPager) phone.view("viewPager");
+        for (int i = 0; i < pager.getAdapter().getCount(); i++)
+            if (title.contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i, false);
+        phone.settle();
+    }
+
+    /** An option of the task screen's floating menu. */
+    void floatingMenu(String option) {
+        phone.run("click floatingMenuButton").run("click " + option);
+    }
+
+    /** Lets a delayed post (e.g. the search debounce) run, then waits for the stand-in. */
+    void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        phone.settle();
+    }
+
+    JsonObject task(int id) {
+        return server.state().find("tasks", id);
+    }
+
+    boolean shown(String idName) {
+        try {
+            return phone.view(idName).getVisibility() == View.VISIBLE;
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package warehouse;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.braranex.veloDev.MainActivity;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.client.android.Intents;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.CaptureActivity;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+
+import backend.StandInServer;
+import start.Phone;
+
+/**
+ * The warehouse tests' start: a stand-in on a free port, the app launched from its launcher intent,
+ * and the ways a code reaches a warehouse screen. The camera is played as zxing would: the
+ * CaptureActivity a screen starts (IntentIntegrator) finishes with the decoded code as its result,
+ * and the embedded scanner (SerialScannerFragment) hands a decoded result to the callback the screen
+ * armed on its barcode view.
+ */
+abstract class Warehouse {
+    StandInServer server;
+    Phone phone;
+
+    @Before
+    public void startThePhone() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+        phone = new Phone(server).start();
+    }
+
+    @After
+    public void stopTheServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** Signs in through the login screen and opens the warehouse menu from the drawer. */
+    Phone openWarehouse(String login) {
+        return phone.signIn(login, "haslo123").run("drawer Magazyn");
+    }
+
+    /** Types a code in the open EnterBarcodeDialog and confirms it. */
+    Phone enterCode(String code) {
+        return phone.run("type etBarcode " + code).run("click btnSubmit");
+    }
+
+    /** The camera screen (zxing's CaptureActivity) returns the code it decoded. */
+    Phone camera(String code) {
+        Activity capture = phone.top();
+        assertTrue("the camera is not open: " + capture, capture instanceof CaptureActivity);
+        Intent result = new Intent(Intents.Scan.ACTION);
+        result.putExtra(Intents.Scan.RESULT, code);
+        result.putExtra(Intents.Scan.RESULT_FORMAT, BarcodeFormat.CODE_128.toString());
+        capture.setResult(Activity.RESULT_OK, result);
+        capture.finish();
+        phone.settle();
+        return phone;
+    }
+
+    /** The embedded camera (SerialScannerFragment), armed by the screen, decodes the code. */
+    Phone serialScan(String code) throws Exception {
+        BarcodeView barcodeView = ((DecoratedBarcodeView) phone.view("zxing_barcode_scanner")).getBarcodeView();
+        Field callback = BarcodeView.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        BarcodeCallback armed = (BarcodeCallback) callback.get(barcodeView);
+        assertNotNull("the embedded scanner is not waiting for a code", armed);
+        armed.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.CODE_128), null));
+        phone.settle();
+        return phone;
+    }
+
+    /** Clicks a view with that id inside the visible view with the parent's id (an AutoSpinner's parts). */
+    Phone clickIn(String parentId, String childId) {
+        View parent = phone.view(parentId);
+        int id = phone.app().getResources().getIdentifier(childId, "id", phone.app().getPackageName());
+        View child = parent.findViewById(id);
+        assertNotNull(childId + " in " + parentId, child);
+        child.performClick();
+        phone.settle();
+        return phone;
+    }
+
+    /** The text an AutoSpinner shows (its choice, or the title set on it). */
+    String spinnerText(String spinnerId) {
+        View spinner = phone.view(spinnerId);
+        int id = phone.app().getResources().getIdentifier("view_autoSpinner_tvSpinner", "id", phone.app().getPackageName());
+        return ((TextView) spinner.findViewById(id)).getText().toString();
+    }
+
+    String text(String idName) {
+        return ((TextView) phone.view(idName)).getText().toString();
+    }
+
+    boolean shown(String idName) {
+        try {
+            return phone.view(idName).isShown();
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
+    /** The screen of MainActivity the user sees. */
+    Fragment screen() {
+        Fragment shown = null;
+        for (Fragment f : ((MainActivity) phone.top()).getSupportFragmentManager().getFragments())
+            if (f.isVisible()) shown = f;
+        return shown;
+    }
+
+    /** An item (wh_items) as the stand-in holds it. */
+    JsonObject item(String code) {
+        for (com.google.gson.JsonElement e : server.state().list("wh_items"))
+            if (e.getAsJsonObject().get("code").getAsString().equals(code)) return e.getAsJsonObject();
+        throw new IllegalArgumentException(code);
+    }
+
+    int locationOf(String code) {
+        return item(code).get("location").getAsInt();
+    }
+
+    /** The user's open move document (wh_documents), or null. */
+    JsonObject openDocument(int user) {
+        for (com.google.gson.JsonElement e : server.state().list("wh_documents")) {
+            JsonObject doc = e.getAsJsonObject();
+            if (doc.get("user").getAsInt() == user && !doc.get("closed").getAsBoolean()) return doc;
+        }
+        return null;
+    }
+
+    /** The newest history entry of an item (wh_history). */
+    JsonObject lastHistory(String code) {
+        JsonObject last = null;
+        int item = item(code).get("id").getAsInt();
+        for (com.google.gson.JsonElement e : server.state().list("wh_history"))
+            if (e.getAsJsonObject().get("item").getAsInt() == item) last = e.getAsJsonObject();
+        return last;
+    }
+
+    /** Texts of the visible TextViews with that id, in screen order. */
+    java.util.List<String> texts(String idName) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        int id = phone.app().getResources().getIdentifier(idName, "id", phone.app().getPackageName());
+        View root = phone.dialog() != null ? phone.dialog().getWindow().getDecorView() : phone.top().getWindow().getDecorView();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View view, int id, java.util.List<String> out) {
+        if (!view.isShown()) return;
+        if (view.getId() == id && view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, out);
+    }
+}

@@ -1,0 +1,178 @@
+package warehouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.braranex.veloDev.warehouse.screen.MenuFragment;
+import com.braranex.veloDev.warehouse.screen.move.MoveFragment;
+import com.braranex.veloDev.warehouse.screen.perform_action.PerformActionFragment;
+import com.braranex.veloDev.warehouse.screen.show_assortment.AssortmentFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** One run from the start for each warehouse job (W1–W8), as Jan Kowalski (department manager). */
+@RunWith(RobolectricTestRunner.class)
+public class WarehouseJobsTest extends Warehouse {
+
+    @Test
+    public void w1TheMenuShowsTheOpenDocumentsBadgeWhichOpensTheMove() {
+        openWarehouse("jan.kowalski");
+
+        assertTrue(screen() instanceof MenuFragment);
+        assertEquals("1", text("tvOpenedDocAssortmentCount"));
+        assertTrue(shown("btnChangeAssortmentState"));
+
+        phone.run("click tvOpenedDoc");
+        assertTrue(screen() instanceof MoveFragment);
+        assertTrue(texts("tvCode").contains("NT-0003"));
+    }
+
+    @Test
+    public void w2ShowsAnAssortmentByTypedCodeAndByCameraWithItsHistory() {
+        openWarehouse("jan.kowalski").run("click btnShowAssortment").run("click btnEnterBarcode");
+        enterCode("NT-0001");
+
+        assertTrue(screen() instanceof AssortmentFragment);
+        assertEquals("Wiertarka udarowa", text("tvName"));
+        assertEquals("SN-WU-1001", text("tvSerialNumber"));
+        assertEquals("NT-0001", text("tvBarcode"));
+        assertEquals("Magazyn główny", text("tvWarehouse"));
+        assertEquals("Regał A1", text("tvCurrentLocation"));
+        assertEquals("Sprawny", text("tvStatus"));
+        assertEquals("Wydanie na budowę", text("tvLastActivity"));
+        assertEquals(Arrays.asList("Przesunięcie", "Wydanie na budowę", "Przyjęcie na magazyn"), texts("tvTypeTitle"));
+
+        phone.run("click toolbar_imageView_barcode").run("click btnScan");
+        camera("NT-0004");
+        assertEquals("Szlifierka kątowa", text("tvName"));
+        assertEquals("W naprawie", text("tvStatus"));
+        assertEquals(Arrays.asList("Przekazanie do naprawy", "Przyjęcie na magazyn"), texts("tvTypeTitle"));
+    }
+
+    @Test
+    public void w3ShowsTheStockOfAScannedLocationAndFiltersTheReserved() {
+        openWarehouse("jan.kowalski").run("click btnShowLocationState").run("click btnLocalization").run("click btnScan");
+        camera("LOK-A1");
+
+        // Regał A1: NT-0001, NT-0002 (reserved), NT-0004
+        assertEquals("2", text("tvAvailableCount"));
+        assertEquals("1", text("tvReservedCount"));
+        assertEquals("3", text("tvStateCount"));
+        assertTrue(texts("tvTitle").containsAll(Arrays.asList("1. Wiertarki", "2. Szlifierki")));
+        assertTrue(texts("tvCode").containsAll(Arrays.asList("NT-0001", "NT-0002", "NT-0004")));
+
+        phone.run("click bFilterAvailability_reserved");
+        assertEquals("0", text("tvAvailableCount"));
+        assertEquals("1", text("tvReservedCount"));
+        assertEquals("1", text("tvStateCount"));
+    }
+
+    @Test
+    public void w4ListsWhatIsUnderItsMinimalStateAndNarrowsToAPickedLocation() {
+        openWarehouse("jan.kowalski").run("click btnShowUnderMinimalState");
+
+        assertEquals("2", text("tvUnderMinimalStateCount"));
+        assertEquals(Arrays.asList("Wiertarki", "Mierniki"), texts("tvTitle"));
+        assertEquals(Arrays.asList("3/5", "2/3"), texts("tvState"));
+
+        phone.run("click toolbar_imageView_barcode").run("click btnSelectFromList").run("click Szafa N1");
+        assertEquals("1", text("tvUnderMinimalStateCount"));
+        assertEquals(Arrays.asList("Mierniki"), texts("tvTitle"));
+        assertEquals(Arrays.asList("Szafa N1"), texts("tvLocalization"));
+    }
+
+    @Test
+    public void w5EditsTheOpenDocumentAndMovesItAllToAScannedLocation() throws Exception {
+        openWarehouse("jan.kowalski").run("click btnMove").run("click btnAdd");
+        enterCode("NT-0001");
+        assertTrue(phone.takeOutput().contains("Dodano do listy asortyment z kodem: NT-0001"));
+
+        phone.run("click btnScan");
+        serialScan("NT-0005");
+        assertTrue(texts("tvCode").containsAll(Arrays.asList("NT-0001", "NT-0003", "NT-0005")));
+        assertEquals(3, openDocument(1).getAsJsonArray("positions").size());
+
+        phone.run("back").run("click btnMoveAll");
+        camera("LOK-N2");
+
+        assertTrue(phone.takeOutput().contains("Dokonano przesunięcia asortymentu"));
+        assertTrue(screen() instanceof MenuFragment);
+        assertFalse(shown("tvOpenedDocAssortmentCount"));
+        for (String code : new String[]{"NT-0001", "NT-0003", "NT-0005"}) assertEquals(5, locationOf(code));
+        assertNull(openDocument(1));
+        assertEquals("Regał A1 → Szafa N2", lastHistory("NT-0001").get("description").getAsString());
+    }
+
+    @Test
+    public void w6MovesOnlyThePartialPositionsToAScannedLocation() {
+        openWarehouse("jan.kowalski").run("click btnMove").run("click btnAdd");
+        enterCode("NT-0001");
+        phone.run("click btnMovePartial");
+        assertEquals("Pokaż pozostały asortyment (2)", text("btnShowRestOfAssortment"));
+
+        phone.run("click btnAdd");
+        enterCode("nt-0001");
+        assertEquals("Pokaż pozostały asortyment (1)", text("btnShowRestOfAssortment"));
+        assertTrue(texts("tvCode").contains("NT-0001"));
+
+        clickIn("spinnerDestination", "view_autoSpinner_ivButton");
+        camera("LOK-B1");
+        assertEquals("Regał B1", spinnerText("spinnerDestination"));
+
+        phone.run("click btnMovePartial");
+        assertTrue(screen() instanceof MoveFragment);
+        assertEquals(3, locationOf("NT-0001"));
+        assertEquals(2, locationOf("NT-0003"));
+        JsonObject doc = openDocument(1);
+        assertEquals(1, doc.getAsJsonArray("positions").size());
+        assertEquals(3, doc.getAsJsonArray("positions").get(0).getAsJsonObject().get("item").getAsInt());
+    }
+
+    @Test
+    public void w7PerformsAnActionWithReasonsAtAScannedLocation() {
+        openWarehouse("jan.kowalski").run("click btnTakeAction").run("click btnAdd");
+        enterCode("NT-0006");
+        phone.run("click btnAdd");
+        enterCode("NT-0007");
+        assertEquals("- Wydanie na budowę", text("tvSuggestedActivitiesList"));
+
+        clickIn("sLocation", "view_autoSpinner_tvSpinner");
+        camera("LOK-N1");
+        assertEquals("- Kalibracja", text("tvSuggestedActivitiesList"));
+
+        clickIn("sActivities", "view_autoSpinner_tvSpinner").run("click Kalibracja").run("click btnConfirm");
+        assertEquals("Kalibracja", text("tvActivity"));
+
+        phone.run("click btnSetForAll").run("type etComment co 12 miesięcy").run("click btnSet").run("click btnConfirm");
+        assertTrue(shown("layoutWhenHasOpenedDocument"));
+        assertEquals("Kalibracja", item("NT-0006").get("activity").getAsString());
+        assertEquals("Przegląd okresowy: co 12 miesięcy", lastHistory("NT-0007").get("description").getAsString());
+
+        phone.run("click btnNextAction");
+        assertTrue(screen() instanceof PerformActionFragment);
+    }
+
+    @Test
+    public void w8ChangesTheStatusOfTypedAndScannedAssortment() throws Exception {
+        openWarehouse("jan.kowalski").run("click btnChangeAssortmentState").run("click btnAdd");
+        enterCode("NT-0005");
+        assertTrue(phone.takeOutput().contains("Szlifierka kątowa - SK-125"));
+        phone.run("click btnScanAssortment");
+        serialScan("NT-0001");
+
+        clickIn("sStatus", "view_autoSpinner_tvSpinner").run("click Uszkodzony").run("click btnSubmit");
+
+        assertTrue(phone.takeOutput().contains("Zmieniono status asortymentu"));
+        assertTrue(screen() instanceof MenuFragment);
+        assertEquals(3, item("NT-0005").get("status").getAsInt());
+        assertEquals(3, item("NT-0001").get("status").getAsInt());
+        assertEquals("Sprawny → Uszkodzony", lastHistory("NT-0001").get("description").getAsString());
+    }
+}
