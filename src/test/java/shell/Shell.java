@@ -3,6 +3,7 @@ package shell;
 import android.view.View;
 
 import com.braranex.veloDev.account.AccountClass;
+import com.braranex.veloDev.login.LogInActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +47,11 @@ abstract class Shell {
         return port;
     }
 
+    /** Signs in from the login screen; the first request of a run (loading the HTTP stack) may need more than one settle. */
     Phone signIn(String login) {
-        return phone.signIn(login, PASSWORD);
+        phone.signIn(login, PASSWORD);
+        for (int i = 0; i < 40 && phone.top() instanceof LogInActivity && phone.dialog() == null; i++) phone.settle();
+        return phone;
     }
 
     /** A stored account row for another user of the stand-in, as an earlier sign-in left it. */

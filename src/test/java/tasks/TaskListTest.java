@@ -1,7 +1,6 @@
 package tasks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,35 +14,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /** T1: the task list ("Zadania") with its search, status filter and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest extends TasksBase {
-
-    /** The "#id" of every row, top to bottom, scrolling down the list as a user would. */
-    private String rows() {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < taskList().getAdapter().getItemCount(); i++) {
-            taskList().scrollToPosition(i);
-            phone.settle();
-            View row = taskList().findViewHolderForAdapterPosition(i).itemView;
-            out.append(((TextView) row.findViewById(com.braranex.veloDev.R.id.id)).getText()).append(' ');
-        }
-        taskList().scrollToPosition(0);
-        phone.settle();
-        return out.toString().trim();
-    }
 
     @Test
     public void browsesSearchesAndFiltersTheTaskList() {
         signIn("jan.kowalski");
         openTaskList();
         // Open and in-progress tasks of Jan, newest first.
-        assertEquals("#3 #2 #1", rows());
+        assertEquals(List.of("#3", "#2", "#1"), rows());
         assertTrue(phone.screenText().contains("Inwentaryzacja części zamiennych"));
 
         phone.run("click toolbar_imageView_search").run("type toolbar_editText_search bhp");
         idle(1000);
-        assertEquals("#2", rows());
+        assertEquals(List.of("#2"), rows());
 
         phone.run("type toolbar_editText_search ");
         idle(1000);
@@ -55,14 +42,14 @@ public class TaskListTest extends TasksBase {
                 ((CheckBox) row.findViewById(com.braranex.veloDev.R.id.cbItemSelected)).performClick();
         }
         phone.run("click btnConfirm");
-        assertEquals("#6 #4 #3 #2 #1", rows());
+        assertEquals(List.of("#6", "#4", "#3", "#2", "#1"), rows());
     }
 
     @Test
     public void eachUserSeesTheTasksTheyCreatedLeadTakePartInOrObserve() {
         signIn("anna.nowak");
         openTaskList();
-        assertEquals("#7 #3 #2 #1", rows());
+        assertEquals(List.of("#7", "#3", "#2", "#1"), rows());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.StandInServer;
 import start.Phone;
@@ -55,10 +58,28 @@ abstract class TasksBase {
         phone.run("drawer Zadania");
     }
 
-    /** The task list, then the row "#id". */
+    /** The "#id" of every row of the task list, top to bottom, scrolling down it as a user would. */
+    List<String> rows() {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < taskList().getAdapter().getItemCount(); i++)
+            out.add(((TextView) row(i).findViewById(com.braranex.veloDev.R.id.id)).getText().toString());
+        taskList().scrollToPosition(0);
+        phone.settle();
+        return out;
+    }
+
+    private View row(int position) {
+        taskList().scrollToPosition(position);
+        phone.settle();
+        return taskList().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The task list, then a tap on the row "#id". */
     TaskActivity openTask(int id) {
         openTaskList();
-        phone.run("pick tasks #" + id);
+        int position = rows().indexOf("#" + id);
+        row(position).performClick();
+        phone.settle();
         return (TaskActivity) phone.top();
     }
 
@@ -72,13 +93,18 @@ abstract class TasksBase {
 
     /** An option of the task screen's floating menu. */
     void floatingMenu(String option) {
-        phone.run("click floatingMenuButton").run("click " + option);
+        phone.run("click view_fmb_btnMain").run("click " + option);
     }
 
     /** Lets a delayed post (e.g. the search debounce) run, then waits for the stand-in. */
     void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         phone.settle();
+    }
+
+    /** The text of the visible view with that id. */
+    String text(String idName) {
+        return ((android.widget.TextView) phone.view(idName)).getText().toString();
     }
 
     JsonObject task(int id) {

@@ -24,6 +24,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
@@ -45,6 +46,8 @@ abstract class Warehouse {
     public void startThePhone() throws Exception {
         server = new StandInServer();
         server.start(0);
+        // The embedded scanner beeps on each code: the speaker plays any sound it is given.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         phone = new Phone(server).start();
     }
 
@@ -55,7 +58,11 @@ abstract class Warehouse {
 
     /** Signs in through the login screen and opens the warehouse menu from the drawer. */
     Phone openWarehouse(String login) {
-        return phone.signIn(login, "haslo123").run("drawer Magazyn");
+        phone.signIn(login, "haslo123");
+        // On a cold start the sign-in answer may come after the phone settled: wait for it.
+        for (int i = 0; i < 40 && !(phone.top() instanceof MainActivity); i++) phone.run("wait 250");
+        assertTrue(phone.screenText() + phone.takeOutput(), phone.top() instanceof MainActivity);
+        return phone.run("drawer Magazyn");
     }
 
     /** Types a code in the open EnterBarcodeDialog and confirms it. */

@@ -14,11 +14,16 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** One run from the start for each warehouse job (W1–W8), as Jan Kowalski (department manager). */
+/**
+ * One run from the start for each warehouse job (W1–W8), as Jan Kowalski (department manager), on a
+ * tall screen so that whole lists are laid out.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class WarehouseJobsTest extends Warehouse {
 
     @Test
@@ -65,8 +70,8 @@ public class WarehouseJobsTest extends Warehouse {
         assertEquals("2", text("tvAvailableCount"));
         assertEquals("1", text("tvReservedCount"));
         assertEquals("3", text("tvStateCount"));
-        assertTrue(texts("tvTitle").containsAll(Arrays.asList("1. Wiertarki", "2. Szlifierki")));
-        assertTrue(texts("tvCode").containsAll(Arrays.asList("NT-0001", "NT-0002", "NT-0004")));
+        assertTrue(phone.screenText(), texts("tvTitle").containsAll(Arrays.asList("1. Wiertarki", "2. Szlifierki")));
+        assertTrue(texts("tvCode") + phone.screenText(), texts("tvCode").containsAll(Arrays.asList("NT-0001", "NT-0002", "NT-0004")));
 
         phone.run("click bFilterAvailability_reserved");
         assertEquals("0", text("tvAvailableCount"));
@@ -96,7 +101,7 @@ public class WarehouseJobsTest extends Warehouse {
 
         phone.run("click btnScan");
         serialScan("NT-0005");
-        assertTrue(texts("tvCode").containsAll(Arrays.asList("NT-0001", "NT-0003", "NT-0005")));
+        assertTrue(texts("tvCode") + phone.screenText() + phone.takeOutput(), texts("tvCode").containsAll(Arrays.asList("NT-0001", "NT-0003", "NT-0005")));
         assertEquals(3, openDocument(1).getAsJsonArray("positions").size());
 
         phone.run("back").run("click btnMoveAll");

@@ -43,6 +43,7 @@ public final class IssueService {
         router.route("GET", "/api/v2/issues/", IssueService::list);
         router.route("POST", "/api/v1/issues/", IssueService::add);
         router.route("GET", "/api/v1/issues/production-informations/work-shifts/", IssueService::workShifts);
+        router.route("POST", "/api/v1/issues/{id}/rcps/", req -> RcpService.create(req, req.pathInt("id"), null, RcpService.ISSUE));
         router.route("GET", "/api/v1/issues/{id}/", IssueService::get);
         router.route("POST", "/api/v1/issues/{id}/title/", IssueService::title);
         router.route("POST", "/api/v1/issues/{id}/description/", IssueService::description);
@@ -308,7 +309,9 @@ public final class IssueService {
             observers.add(o);
         }
         final JsonArray rcps = IssueStore.rcps(s, id);
-        final JsonArray plannerTasks = IssueStore.plannerTasks(s, id);
+        final JsonArray plannerTasks = new JsonArray();
+        for (JsonObject t : PlanerService.records(s))
+            if (Integer.valueOf(id).equals(IssueStore.intOrNull(t, "issue"))) plannerTasks.add(PlanerService.json(req, t));
         int attachments = 0;
         for (JsonElement e : s.list("issue_files")) if (e.getAsJsonObject().get("issue").getAsInt() == id) attachments++;
 

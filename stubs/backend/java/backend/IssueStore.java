@@ -380,20 +380,13 @@ final class IssueStore {
         return out;
     }
 
-    // ---- the RCP entries and planner tasks of an issue (kept by their own areas' lists) ----
+    // ---- the RCP entries of an issue (kept by RcpService) ----
 
-    /** RCP (common.models.RCP) entries of list "rcps" whose "issue" is this issue. */
+    /** RCP (common.models.RCP) entries of this issue, as RcpService keeps and shows them. */
     static JsonArray rcps(State s, int issueId) {
         final JsonArray out = new JsonArray();
-        for (JsonElement e : s.list("rcps")) {
-            final JsonObject r = e.getAsJsonObject();
-            if (!Integer.valueOf(issueId).equals(intOrNull(r, "issue")) || State.flag(r, "deleted")) continue;
-            final JsonObject o = r.deepCopy();
-            if (!o.has("user_data") && intOrNull(r, "user") != null) o.add("user_data", user(s, intOrNull(r, "user")));
-            for (String flag : new String[]{"remote_work", "settle", "based_on_multitimer", "settled", "editable", "deleted"})
-                if (!o.has(flag) || o.get(flag).isJsonNull()) o.addProperty(flag, false);
-            out.add(o);
-        }
+        for (JsonObject r : RcpService.records(s))
+            if (Integer.valueOf(issueId).equals(intOrNull(r, "issue"))) out.add(RcpService.json(s, r));
         return out;
     }
 
@@ -424,16 +417,6 @@ final class IssueStore {
         out.addProperty("remote", hms(remote));
         out.addProperty("settled", hms(settled));
         out.addProperty("unsettled", hms(total - settled));
-        return out;
-    }
-
-    /** Planner tasks (planner.models.Task) of list "planner_tasks" linked to this issue. */
-    static JsonArray plannerTasks(State s, int issueId) {
-        final JsonArray out = new JsonArray();
-        for (JsonElement e : s.list("planner_tasks")) {
-            final JsonObject t = e.getAsJsonObject();
-            if (Integer.valueOf(issueId).equals(intOrNull(t, "issue"))) out.add(t);
-        }
         return out;
     }
 

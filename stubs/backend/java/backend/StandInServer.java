@@ -60,6 +60,9 @@ public final class StandInServer {
         TaskService.register(router);
         DetailService.register(router);
         WarehouseService.register(router);
+        NovigoInventoryService.register(router);
+        LabelService.register(router);
+        NovigoProductionService.register(router);
     }
 
     /** The port from system property standin.port (0 = any free port), 8765 if absent. */

@@ -48,6 +48,7 @@ import com.braranex.veloDev.issue.IssueAddActivity;
 import com.braranex.veloDev.issue.IssueTabsFragment;
 import com.braranex.veloDev.issue.fragment.MpkIssuesFragment;
 import com.braranex.veloDev.issue.models.Issue;
+import com.braranex.veloDev.task.TaskActivity;
 import com.braranex.veloDev.login.LogoutDialog;
 import com.braranex.veloDev.mechanic.MechanicFragment;
 import com.braranex.veloDev.module_access.MenuFragment;
@@ -839,6 +840,14 @@ public class MainActivity extends MerlinActivity
 
     @Override
     public void onListFragmentInteraction(MultiTimer item) {
+        // A tapped timer opens the task or issue it belongs to, as its title does.
+        if (item.getMultitimerTask() != null) {
+            Intent intent = new Intent(this, TaskActivity.class);
+            intent.putExtra("Id", item.getMultitimerTaskId());
+            startActivity(intent);
+        } else if (item.getMultitimerIssue() != null) {
+            Issue.openActivity(this, item.getMultitimerIssueId());
+        }
     }
 
     @Override

@@ -492,7 +492,10 @@ public class GsQcBreakListFragment extends BaseFragment {
                         @Override
                         public void onFailure() {
                             super.onFailure();
-                            swipeRefreshLayout.setRefreshing(true);
+                            // Mended: this set the spinner on and never cleared loading, so after one
+                            // network failure the list stayed "loading" and ignored every reload.
+                            loading = false;
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     });
         } else {

@@ -135,14 +135,15 @@ public class NovigoLabelsActivity extends MerlinActivity {
 							inventoryLabelErrors.put(value.getKey(), value);
 						}
 					} else {
-						finishWithError("Nie można pobrac roli użytkownika");
+						// Mended: the dictionary failure showed the user-role message.
+						finishWithError("Nie można pobrać słownika błędów etykiet");
 					}
 				}
 
 				@Override public void onFailure() {
 					super.onFailure();
 					loadingAnimation.show(false);
-					finishWithError("Nie można pobrać roli użytkownika");
+					finishWithError("Nie można pobrać słownika błędów etykiet");
 				}
 			}
 		);

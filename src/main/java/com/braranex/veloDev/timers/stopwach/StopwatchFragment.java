@@ -429,7 +429,8 @@ public final class StopwatchFragment extends Fragment implements StopwatchView {
     }
 
     private void updateTaskOrIssueButtonState() {
-
+        // The title opens the linked task or issue, so it is a button only while there is one.
+        titleTV.setEnabled(multiTimer != null && (multiTimer.getMultitimerTaskId() != 0 || multiTimer.getMultitimerIssueId() != 0));
     }
 
     private void updateTaskOrIssueTitleState() {

@@ -413,7 +413,8 @@ public class LabelFragment extends BaseFragment implements DecoratedBarcodeView.
                     labelListAdapter.addLabel(Label);
                     showScannedInfo("Dodana etykieta: " + barcode);
                 }
-                triggerScan();
+                // Mended: onFail(message) follows every response and re-arms the scan, so
+                // re-arming here too armed it twice.
             }
 
             @Override

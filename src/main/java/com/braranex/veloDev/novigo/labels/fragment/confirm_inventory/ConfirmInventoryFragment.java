@@ -212,14 +212,15 @@ public class ConfirmInventoryFragment extends BaseFragment implements DecoratedB
 					}.getType());
 
 					// setData must not run before a tab fragment is ready. This thread polls every
-					// 50 ms until at least one tab reports ready. After 20 polls (about 1 s) the
+					// 50 ms until both tabs report ready. After 20 polls (about 1 s) the
 					// spinner is hidden, but polling goes on.
 					new Thread(() -> {
 
 						int counter = 0;
 						while (true) {
 
-							if (confirmLabelTabFragment_good.isReady() || confirmLabelTabFragment_bad.isReady()) {
+							// Mended: the wait ended when either tab was ready, though both are filled.
+							if (confirmLabelTabFragment_good.isReady() && confirmLabelTabFragment_bad.isReady()) {
 								break;
 							}
 

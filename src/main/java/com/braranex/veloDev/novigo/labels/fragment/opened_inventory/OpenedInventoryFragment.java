@@ -326,7 +326,8 @@ public class OpenedInventoryFragment extends BaseFragment implements
                         // Polls every 50 ms on a background thread. After more than 20 polls
                         // (about 1 s) it hides the loading animation but keeps waiting.
                         int limit = 0;
-                        while (!labelListFragment.isReady() && !labelTypeListFragment.isReady()) {
+                        // Mended: the wait ended when either tab was ready, though both are filled.
+                        while (!labelListFragment.isReady() || !labelTypeListFragment.isReady()) {
                             try {
                                 Thread.sleep(50);
                             } catch (InterruptedException e) {
@@ -350,16 +351,17 @@ public class OpenedInventoryFragment extends BaseFragment implements
             @Override
             public void onFailure() {
                 super.onFailure();
-                loadingAnimation.show(true);
+                // Mended: a failed load turned the spinner on for good.
+                loadingAnimation.show(false);
             }
         });
     }
 
     /**
-     * Every tab with a custom view gets the same number; for example, 3 areas shows "3" on both
-     * tabs. The loop stops at the first tab without a custom view.
+     * Tab 0 gets the count of the area list and tab 1 that of the assortment list. The loop stops
+     * at the first tab without a custom view.
      */
-    private void setTabs(int numberOfAreas) {
+    private void setTabs(int numberOfAreas, int numberOfAssortment) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
@@ -368,7 +370,8 @@ public class OpenedInventoryFragment extends BaseFragment implements
                     return;
                 }
                 TextView counter = convertView.findViewById(R.id.tvCounter);
-                counter.setText(String.valueOf(numberOfAreas));
+                // Mended: both tabs showed the count of the first list.
+                counter.setText(String.valueOf(i == 0 ? numberOfAreas : numberOfAssortment));
                 counter.setVisibility(View.VISIBLE);
             }
         }
@@ -377,7 +380,7 @@ public class OpenedInventoryFragment extends BaseFragment implements
     private void setLists(List<InventoryLabel> areas, List<InventoryLabel> assortments) {
         labelListFragment.setList(areas);
         labelTypeListFragment.setList(assortments);
-        setTabs(areas.size());
+        setTabs(areas.size(), assortments.size());
     }
 
     private void fillInfo(Inventory inventory) {

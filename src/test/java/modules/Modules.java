@@ -1,0 +1,84 @@
+package modules;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+
+import backend.StandInServer;
+import start.Phone;
+
+/**
+ * The production modules' tests start: a stand-in on a free port (seed data/modules.json, module access in
+ * shell.json) and the app launched from its launcher intent.
+ */
+abstract class Modules {
+    StandInServer server;
+    Phone phone;
+
+    @Before
+    public void startThePhone() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+        phone = new Phone(server).start();
+    }
+
+    @After
+    public void stopTheServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** Signs in through the login screen and taps the drawer's "Produkcja". */
+    Phone openProduction(String login) {
+        return phone.signIn(login, "haslo123").run("drawer Produkcja");
+    }
+
+    JsonObject record(String list, int id) {
+        return server.state().find(list, id);
+    }
+
+    /** The screen text of the list row that begins with the line "numberTV: <number> …" (a QC break "Z-2"). */
+    String row(String number) {
+        String screen = phone.screenText();
+        int start = screen.indexOf("numberTV: " + number + " ");
+        if (start < 0) return null;
+        int end = screen.indexOf("numberTV: ", start + 1);
+        return screen.substring(start, end < 0 ? screen.indexOf("-: Menu", start) : end);
+    }
+
+    /** Taps the button of the list row that shows that text, as a user taps it in that row. */
+    void clickInRow(String text, String buttonId) {
+        View row = rowWith(phone.top().getWindow().getDecorView(), text);
+        if (row == null) throw new IllegalStateException("no row " + text);
+        row.findViewById(phone.app().getResources().getIdentifier(buttonId, "id", phone.app().getPackageName())).performClick();
+        phone.settle();
+    }
+
+    private static View rowWith(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowWith(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().equals(text);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+}
