@@ -97,7 +97,7 @@ public class ModulesJobsTest extends Modules {
         assertNotNull(file);
         assertEquals(1, file.get("user").getAsInt());
         assertEquals("jpg", record("media_files", file.get("media").getAsInt()).get("extension").getAsString());
-        assertTrue(phone.screenText(), phone.screenText().contains("extensionTV: jpg"));
+        assertTrue(phone.screenText(), phone.screenText().contains("avatar_name: Jan Kowalski"));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class ModulesJobsTest extends Modules {
                 .run("type repairedET 75").run("click submitB");
 
         JsonObject qcBreak = record("qc_breaks", 2);
-        assertTrue(qcBreak.get("qc_is_complete").getAsBoolean());
+        assertTrue(phone.takeOutput(), qcBreak.get("qc_is_complete").getAsBoolean());
         assertEquals(2, qcBreak.get("qc_destroyed_count").getAsInt());
         assertEquals(1, qcBreak.get("qc_destroyed_unit").getAsInt());
         assertEquals(75, qcBreak.get("qc_correct_amount").getAsInt());
@@ -137,7 +137,7 @@ public class ModulesJobsTest extends Modules {
     public void m5_anAmountIsCorrectedRelatively() {
         openProduction("jan.kowalski").run("click asortmentB");
         clickInRow("Prasa krawędziowa PK-1", "editB");
-        assertTrue(phone.screenText(), phone.screenText().contains("[dialog: Skoryguj bieżącą wartość o:]"));
+        assertTrue(phone.screenText(), phone.screenText().contains("alertTitle: Skoryguj bieżącą wartość o:"));
 
         phone.run("type quantityET -5").run("click setB");
 
@@ -151,7 +151,7 @@ public class ModulesJobsTest extends Modules {
     public void m6_anAmountIsSetAbsolutely() {
         openProduction("jan.kowalski").run("click asortmentB");
         clickInRow("Lakiernia LK-1", "resetB");
-        assertTrue(phone.screenText(), phone.screenText().contains("[dialog: Ustaw nową wartość:]"));
+        assertTrue(phone.screenText(), phone.screenText().contains("alertTitle: Ustaw nową wartość:"));
 
         phone.run("type quantityET 0").run("click setB");
 

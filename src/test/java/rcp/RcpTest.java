@@ -1,73 +1,105 @@
 package rcp;
 
-import android.view.MenuItem;
-import android.widget.PopupMenu;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
+import com.braranex.veloDev.MainActivity;
+import com.braranex.veloDev.rcp.RcpAddActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-import backend.StandInServer;
-import start.Phone;
-
+/** The RCP jobs from the drawer's "RCP": browse with summary and filters (R1), add (R2), edit (R3), delete (R4), the timers of an entry (R5). */
 @RunWith(RobolectricTestRunner.class)
-public class RcpTest {
-    private StandInServer server;
-    private Phone phone;
+public class RcpTest extends SignedIn {
 
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-        phone = new Phone(server).start().signIn("jan.kowalski", "haslo123");
-    }
+    @Test
+    public void browsesTodaysEntriesWithTheSummaryAndFiltersToYesterday() {
+        phone.run("drawer RCP");
+        String screen = phone.screenText();
+        assertEquals("2h 30m", text("tvTimeTotal"));
+        assertEquals("0h 0m", text("tvTimeSettled"));
+        assertEquals("1h 30m", text("tvTimeUnsettled"));
+        assertEquals("1h 0m", text("tvTimeRemote"));
+        assertTrue(screen.contains("Spotkanie z klientem w sprawie przeglądów"));
+        assertTrue(screen.contains("#2 Wymiana filtra powietrza"));
+        assertFalse(screen.contains("Przygotowanie materiałów szkoleniowych"));
+        assertFalse(screen.contains("Odprawa zmiany"));
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    void popup(String title) {
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < menu.getMenu().size(); i++) {
-            MenuItem item = menu.getMenu().getItem(i);
-            if (item.getTitle().toString().equals(title)) shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
-        }
-        phone.settle();
+        phone.run("click toolbar_imageView_filter").run("click btnToggleTimeRange").run("click Wczoraj").run("click btnApply");
+        screen = phone.screenText();
+        assertTrue(screen.contains("Przygotowanie materiałów szkoleniowych"));
+        assertTrue(screen.contains("#2 Szkolenie BHP dla zmiany II"));
+        assertFalse(screen.contains("Spotkanie z klientem w sprawie przeglądów"));
+        assertEquals("2h 15m", text("tvTimeTotal"));
+        assertEquals("2h 15m", text("tvTimeSettled"));
     }
 
     @Test
-    public void explore() {
-        phone.run("print"); System.out.println("DBG first " + phone.takeOutput());
-        phone.run("drawer Zgłoszenia").run("print");
-        System.out.println(phone.takeOutput());
-        phone.run("click Brak papieru w drukarce etykiet").run("print");
-        System.out.println(phone.takeOutput());
-        phone.run("click toolbar_imageView_menu");
-        popup("Typy czynności");
-        phone.run("print");
-        System.out.println(phone.takeOutput());
-        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) phone.view("rvActionTypes");
-        android.view.View row = rv.findViewHolderForAdapterPosition(0).itemView;
-        System.out.println("DBG clickable=" + row.findViewById(com.braranex.veloDev.R.id.linearLayout).hasOnClickListeners() + " req=" + server.requestCount());
-        row.findViewById(com.braranex.veloDev.R.id.linearLayout).performClick();
-        System.out.println("DBG transient after click " + row.hasTransientState());
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        System.out.println("DBG transient after idle " + row.hasTransientState() + " kids=" + ((android.view.ViewGroup) row.findViewById(com.braranex.veloDev.R.id.llChildContainer)).getChildCount());
-        phone.settle();
-        System.out.println("DBG children=" + ((android.view.ViewGroup) row.findViewById(com.braranex.veloDev.R.id.llChildContainer)).getChildCount() + " req=" + server.requestCount() + " shown=" + row.isShown() + " rvchildren=" + rv.getChildCount());
-        for (int i = 0; i < rv.getChildCount(); i++) { android.view.View c = rv.getChildAt(i);
-            System.out.println("DBG row " + i + " " + ((android.widget.TextView) c.findViewById(com.braranex.veloDev.R.id.tvName)).getText() + " kids=" + ((android.view.ViewGroup) c.findViewById(com.braranex.veloDev.R.id.llChildContainer)).getChildCount() + " same=" + (c == row)); }
-        System.out.println("DBG row parent=" + row.getParent() + " vis=" + row.getVisibility() + " h=" + row.getHeight());
-        phone.run("print");
-        System.out.println(phone.takeOutput());
-        phone.run("pick rvActionTypes Przegląd");
-        phone.run("click cbSelected").run("print");
-        System.out.println(phone.takeOutput());
+    public void addsAMeetingEntryThatTheListAndTheStandInThenHold() {
+        phone.run("drawer RCP").run("click toolbar_imageView_add");
+        assertTrue(phone.top() instanceof RcpAddActivity);
+        phone.run("click tvSelectType").run("click Spotkanie")
+                .run("type dialog_rcp_description Narada działu utrzymania ruchu")
+                .run("click chkBox_rcp_add_remote_work")
+                .run("click btn_rcp_add_rcp");
+
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(phone.screenText().contains("Narada działu utrzymania ruchu"));
+        JsonObject added = null;
+        for (JsonElement e : server.state().list("rcps"))
+            if ("Narada działu utrzymania ruchu".equals(e.getAsJsonObject().get("description").getAsString())) added = e.getAsJsonObject();
+        assertEquals(3, added.get("type").getAsInt());
+        assertEquals(1, added.get("user").getAsInt());
+        assertTrue(added.get("remote_work").getAsBoolean());
+        assertFalse(added.get("settle").getAsBoolean());
+    }
+
+    @Test
+    public void editsAnEntryFromItsRowMenu() {
+        phone.run("drawer RCP").run("click ivMenu");
+        popup("Edytuj");
+        assertEquals("Spotkanie", text("tvSelectType"));
+        assertEquals("Spotkanie z klientem w sprawie przeglądów", text("dialog_rcp_description"));
+        phone.run("type dialog_rcp_description Spotkanie z klientem: oferta na przeglądy")
+                .run("click chkBox_rcp_add_settle")
+                .run("click btn_rcp_add_rcp");
+
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(phone.screenText().contains("Spotkanie z klientem: oferta na przeglądy"));
+        assertEquals("Spotkanie z klientem: oferta na przeglądy", rcp(2).get("description").getAsString());
+        assertTrue(rcp(2).get("settle").getAsBoolean());
+        assertEquals(3, rcp(2).get("type").getAsInt());
+        assertEquals("2h 30m", text("tvTimeUnsettled"));
+    }
+
+    @Test
+    public void deletesAnEntryAfterConfirming() {
+        phone.run("drawer RCP").run("click ivMenu");
+        popup("Usuń");
+        phone.run("dialog Usuń");
+
+        assertNull(rcp(2));
+        assertFalse(phone.screenText().contains("Spotkanie z klientem w sprawie przeglądów"));
+        assertEquals("1h 30m", text("tvTimeTotal"));
+        assertEquals("0h 0m", text("tvTimeRemote"));
+    }
+
+    @Test
+    public void showsTheTimersAnEntryWasMadeFrom() {
+        phone.run("drawer RCP").run("click toolbar_imageView_filter").run("click btnToggleTimeRange").run("click Ostatnie 7 dni").run("click btnApply");
+        assertTrue(phone.screenText().contains("Diagnostyka czujnika temperatury"));
+        phone.run("click tvTime");
+
+        String dialog = phone.screenText().substring(phone.screenText().indexOf("[dialog"));
+        assertTrue(dialog.contains("Pomiary czujnika"));
+        assertTrue(dialog.contains("tvTime: 01:05:00"));
+        assertTrue(dialog.contains("tvTimerCount: 2"));
+        assertTrue(dialog.contains("Wymiana przewodu"));
     }
 }

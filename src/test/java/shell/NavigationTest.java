@@ -12,10 +12,11 @@ import com.braranex.veloDev.MainActivity;
 import com.braranex.veloDev.R;
 import com.braranex.veloDev.history_new.NewHistoryFragment;
 import com.braranex.veloDev.issue.IssueAddActivity;
+import com.braranex.veloDev.issue.IssueTabsFragment;
 import com.braranex.veloDev.machine.MachineFragment;
 import com.braranex.veloDev.module_access.MenuFragment;
 import com.braranex.veloDev.module_access.qcBreak.GsQcBreakListFragment;
-import com.braranex.veloDev.task.fragments.TasksFragment;
+
 import com.braranex.veloDev.timers.TimerFragment;
 import com.google.android.material.navigation.NavigationView;
 
@@ -44,8 +45,8 @@ public class NavigationTest extends Shell {
         signIn("jan.kowalski");
         assertTrue(shownFragment() instanceof NewHistoryFragment);
 
-        phone.run("drawer Zadania");
-        assertTrue(shownFragment() instanceof TasksFragment);
+        phone.run("drawer Zgłoszenia");
+        assertTrue(shownFragment() instanceof IssueTabsFragment);
 
         phone.run("back");
         assertTrue(shownFragment() instanceof NewHistoryFragment);

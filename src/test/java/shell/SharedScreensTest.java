@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braranex.veloDev.R;
 import com.braranex.veloDev.common.ImageShowAndUploadActivity;
 import com.braranex.veloDev.common.ShowImageActivity;
+import com.braranex.veloDev.dialog.SelectIssueOrTaskDialog;
+import com.braranex.veloDev.task.TaskActivity;
+import com.braranex.veloDev.timers.models.MultiTimer;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -22,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
-/** The screens other areas open (J25 full-screen image, J26 photo upload). */
+/** The screens other areas open (J25 full-screen image, J26 photo upload, J27 attachment download, J29 issue or task picker). */
 @RunWith(RobolectricTestRunner.class)
 public class SharedScreensTest extends Shell {
 
@@ -62,7 +68,7 @@ public class SharedScreensTest extends Shell {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         phone.settle();
         Activity confirm = phone.top();
-        assertTrue(confirm instanceof ImageShowAndUploadActivity);
+        assertTrue(phone.screenText(), confirm instanceof ImageShowAndUploadActivity);
 
         phone.run("click upload");
 
@@ -72,5 +78,41 @@ public class SharedScreensTest extends Shell {
         for (JsonElement e : server.state().list("media_files"))
             if (e.getAsJsonObject().get("original_name").getAsString().equals("zdjecie.png")) stored = e.getAsJsonObject();
         assertTrue(stored != null);
+    }
+
+    @Test
+    public void aNonImageAttachmentIsDownloadedAndOpened() throws Exception {
+        phone.app().startActivity(new Intent(phone.app(), TaskActivity.class).putExtra("Id", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        phone.settle();
+        phone.run("click " + phone.app().getString(R.string.tab_files));
+
+        phone.run("click lista_czesci.txt");
+        File downloaded = new File(phone.app().getExternalFilesDir(null), "901_lista_czesci.txt");
+        String seen = phone.takeOutput();
+        for (int i = 0; i < 40 && !seen.contains("android.intent.action.VIEW"); i++) {
+            phone.settle();
+            seen += phone.takeOutput();
+        }
+
+        assertTrue(new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8).contains("Łożyska 6204: 12 szt."));
+        assertTrue(seen, seen.contains("act=android.intent.action.VIEW") && seen.contains("com.braranex.veloDev.fileprovider"));
+    }
+
+    @Test
+    public void aPickedIssueGetsTheRunningTimer() {
+        MultiTimer timer = new Gson().fromJson("{\"remote_id\": 1, \"description\": \"Porządki na stanowisku\"}", MultiTimer.class);
+        timer.save();
+        new SelectIssueOrTaskDialog(phone.top(), timer, null).show();
+        phone.settle();
+
+        phone.run("click tvTypeTitle").run("pick recyclerView Zgłoszenie")
+                .run("click tvSelectIssue").run("pick recyclerView Wymiana filtra powietrza")
+                .run("click saveB");
+
+        assertEquals(2, server.state().find("multitimer_groups", 1).get("issue").getAsInt());
+        MultiTimer stored = MultiTimer.first(MultiTimer.class);
+        assertEquals(2, stored.getMultitimerIssueId());
+        assertEquals("Wymiana filtra powietrza", stored.getMultitimerTitle());
+        assertEquals(null, phone.dialog());
     }
 }

@@ -2,6 +2,8 @@ package shell;
 
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.braranex.veloDev.account.AccountClass;
 import com.braranex.veloDev.login.LogInActivity;
 
@@ -9,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import backend.StandInServer;
@@ -31,6 +34,11 @@ abstract class Shell {
     @After
     public void stopTheServer() throws Exception {
         server.shutdown();
+        // The activities of this test stay registered there (it is static): the next test starts
+        // without them.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /**

@@ -158,6 +158,8 @@ public class SyncTest extends Shell {
         ServiceController<GS_NotificationService> service = Robolectric.buildService(GS_NotificationService.class).create().startCommand(0, 1);
         try {
             NotificationManager manager = (NotificationManager) phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
+            // The first check comes one sync interval (15 minutes) after the start.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
             waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
 
             Notification notification = shadowOf(manager).getAllNotifications().get(0);

@@ -47,6 +47,8 @@ abstract class TasksBase {
     /** Jan Kowalski (id 1, administrator), Anna Nowak (2) or Piotr Wiśniewski (3). */
     void signIn(String login) {
         phone.signIn(login, PASSWORD);
+        // settle() counts a request only once the stand-in has it: on a busy machine the answer may still be on its way.
+        for (int i = 0; i < 40 && !(phone.top() instanceof com.braranex.veloDev.MainActivity); i++) phone.settle();
     }
 
     RecyclerView taskList() {
@@ -89,6 +91,22 @@ abstract class TasksBase {
         for (int i = 0; i < pager.getAdapter().getCount(); i++)
             if (title.contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i, false);
         phone.settle();
+    }
+
+    /** The texts shown on the task screen's current tab, one a line. */
+    String tabText() {
+        ViewPager pager = (ViewPager) phone.view("viewPager");
+        androidx.fragment.app.Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        StringBuilder out = new StringBuilder();
+        texts(page.getView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts(((android.view.ViewGroup) view).getChildAt(i), out);
     }
 
     /** An option of the task screen's floating menu. */

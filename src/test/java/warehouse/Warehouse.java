@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import com.braranex.veloDev.MainActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -27,6 +29,9 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
 import start.Phone;
@@ -41,6 +46,7 @@ import start.Phone;
 abstract class Warehouse {
     StandInServer server;
     Phone phone;
+    private final StringBuilder output = new StringBuilder();
 
     @Before
     public void startThePhone() throws Exception {
@@ -53,7 +59,42 @@ abstract class Warehouse {
 
     @After
     public void stopTheServer() throws Exception {
+        // Requests still on their way are answered before the stand-in goes.
+        phone.settle();
         server.shutdown();
+    }
+
+    /**
+     * Lets the phone run until the condition holds: on a busy machine an answer of the stand-in can
+     * come after the phone has settled.
+     */
+    void until(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !holds(condition); i++) phone.run("wait 100");
+        assertTrue(what + "\n" + phone.screenText() + output, holds(condition));
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Waits until the view shows that text. */
+    void until(String idName, String text) {
+        until(idName + " = " + text, () -> text.equals(text(idName)));
+    }
+
+    /** Everything the phone reported so far (toasts, intents). */
+    String output() {
+        output.append(phone.takeOutput());
+        return output.toString();
+    }
+
+    /** Waits until a toast with that text has been shown. */
+    void untilToast(String text) {
+        until("toast " + text, () -> output().contains(text));
     }
 
     /** Signs in through the login screen and opens the warehouse menu from the drawer. */
@@ -61,7 +102,7 @@ abstract class Warehouse {
         phone.signIn(login, "haslo123");
         // On a cold start the sign-in answer may come after the phone settled: wait for it.
         for (int i = 0; i < 40 && !(phone.top() instanceof MainActivity); i++) phone.run("wait 250");
-        assertTrue(phone.screenText() + phone.takeOutput(), phone.top() instanceof MainActivity);
+        assertTrue(phone.screenText() + output(), phone.top() instanceof MainActivity);
         return phone.run("drawer Magazyn");
     }
 
@@ -91,6 +132,13 @@ abstract class Warehouse {
         BarcodeCallback armed = (BarcodeCallback) callback.get(barcodeView);
         assertNotNull("the embedded scanner is not waiting for a code", armed);
         armed.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.CODE_128), null));
+        phone.settle();
+        return phone;
+    }
+
+    /** Types a query in the open dialog's search field. */
+    Phone search(String query) {
+        ((SearchView) phone.view("searchView")).setQuery(query, false);
         phone.settle();
         return phone;
     }
@@ -135,7 +183,7 @@ abstract class Warehouse {
 
     /** An item (wh_items) as the stand-in holds it. */
     JsonObject item(String code) {
-        for (com.google.gson.JsonElement e : server.state().list("wh_items"))
+        for (JsonElement e : server.state().list("wh_items"))
             if (e.getAsJsonObject().get("code").getAsString().equals(code)) return e.getAsJsonObject();
         throw new IllegalArgumentException(code);
     }
@@ -146,7 +194,7 @@ abstract class Warehouse {
 
     /** The user's open move document (wh_documents), or null. */
     JsonObject openDocument(int user) {
-        for (com.google.gson.JsonElement e : server.state().list("wh_documents")) {
+        for (JsonElement e : server.state().list("wh_documents")) {
             JsonObject doc = e.getAsJsonObject();
             if (doc.get("user").getAsInt() == user && !doc.get("closed").getAsBoolean()) return doc;
         }
@@ -157,21 +205,21 @@ abstract class Warehouse {
     JsonObject lastHistory(String code) {
         JsonObject last = null;
         int item = item(code).get("id").getAsInt();
-        for (com.google.gson.JsonElement e : server.state().list("wh_history"))
+        for (JsonElement e : server.state().list("wh_history"))
             if (e.getAsJsonObject().get("item").getAsInt() == item) last = e.getAsJsonObject();
         return last;
     }
 
     /** Texts of the visible TextViews with that id, in screen order. */
-    java.util.List<String> texts(String idName) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    List<String> texts(String idName) {
+        List<String> out = new ArrayList<>();
         int id = phone.app().getResources().getIdentifier(idName, "id", phone.app().getPackageName());
         View root = phone.dialog() != null ? phone.dialog().getWindow().getDecorView() : phone.top().getWindow().getDecorView();
         collect(root, id, out);
         return out;
     }
 
-    private static void collect(View view, int id, java.util.List<String> out) {
+    private static void collect(View view, int id, List<String> out) {
         if (!view.isShown()) return;
         if (view.getId() == id && view instanceof TextView) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)

@@ -168,7 +168,6 @@ public class ActionTypesAdapter extends RecyclerView.Adapter<ActionTypesAdapter.
                 // "allowed" holds a JSON array as a string, which Gson then parses. The children
                 // go into this row's own child container.
                 addViewsOfChilds(position, ActionType.parse(jsonObject.getJSONObject("data").getString("allowed")), itemView.findViewById(R.id.llChildContainer), itemView);
-                notifyDataSetChanged();
             }
 
             @Override

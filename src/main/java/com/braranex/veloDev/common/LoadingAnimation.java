@@ -198,6 +198,8 @@ public class LoadingAnimation
 
     public void setContentHeight(int height)
     {
+        // Mended: new params request another layout, whose listener set them again without end.
+        if (progressViewLayout.getLayoutParams().height == height) return;
         // The new RelativeLayout params keep the current width but drop any rules or margins from
         // the old params. The parent is expected to be a RelativeLayout.
         progressViewLayout.setLayoutParams(new RelativeLayout.LayoutParams(progressViewLayout.getLayoutParams().width, height));

@@ -1,0 +1,76 @@
+package rcp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.braranex.veloDev.R;
+import com.braranex.veloDev.action_types.SelectActionTypesActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A1: the action types of an issue and their categories, chosen from the issue's menu "Typy czynności". */
+@RunWith(RobolectricTestRunner.class)
+public class ActionTypesTest extends SignedIn {
+
+    /** Issue #4 "Brak papieru w drukarce etykiet" (department Produkcja), from the issue list. */
+    @Before
+    public void openActionTypesOfIssue4() {
+        phone.run("drawer Zgłoszenia").run("click Brak papieru w drukarce etykiet").run("click toolbar_imageView_menu");
+        popup("Typy czynności");
+    }
+
+    private JsonArray checkedOfIssue4() {
+        return server.state().find("issues", 4).getAsJsonArray("checked_action_types");
+    }
+
+    @Test
+    public void choosesASubtypeAndItsCategoryForTheIssue() {
+        assertTrue(phone.top() instanceof SelectActionTypesActivity);
+        String screen = phone.screenText();
+        assertTrue(screen.contains("Naprawa") && screen.contains("Przegląd") && screen.contains("Czyszczenie"));
+        assertFalse(screen.contains("Regulacja"));
+
+        phone.run("click Naprawa");
+        assertTrue(phone.screenText().contains("Naprawa mechaniczna"));
+        tapIn("Naprawa mechaniczna", R.id.cbSelected);
+        assertTrue(phone.screenText().contains("Wybierz kategorie"));
+        tapIn("Hydraulika", R.id.cbItemSelected);
+        phone.run("dialog Wróć");
+
+        assertTrue(phone.screenText().contains("tvSubTypes: Hydraulika"));
+        JsonObject chosen = checkedOfIssue4().get(0).getAsJsonObject();
+        assertEquals(1, checkedOfIssue4().size());
+        assertEquals("Naprawa mechaniczna", chosen.get("title").getAsString());
+        assertEquals("Naprawa", chosen.get("route").getAsString());
+        for (com.google.gson.JsonElement c : chosen.getAsJsonArray("categories"))
+            assertEquals("Hydraulika".equals(c.getAsJsonObject().get("title").getAsString()), c.getAsJsonObject().get("checked").getAsBoolean());
+    }
+
+    @Test
+    public void uncheckingATypeDropsItsCategories() {
+        tapIn("Przegląd", R.id.cbSelected);
+        tapIn("Mechanika", R.id.cbItemSelected);
+        phone.run("dialog Wróć");
+        assertEquals(1, checkedOfIssue4().size());
+
+        tapIn("Przegląd", R.id.cbSelected);
+        assertEquals(0, checkedOfIssue4().size());
+        assertEquals(0, server.state().list("issue_action_types").size());
+        assertFalse(phone.screenText().contains("tvSubTypes: Mechanika"));
+    }
+
+    @Test
+    public void aReadOnlyTypeIsRefusedAndStaysUnchecked() {
+        tapIn("Zgłoszenie z systemu", R.id.cbSelected);
+
+        assertTrue(phone.takeOutput().contains("Tego typu czynności nie można zmienić."));
+        assertTrue(phone.screenText().contains("cbSelected:  [ ]\n  tvName: Zgłoszenie z systemu"));
+        assertEquals(0, server.state().list("issue_action_types").size());
+    }
+}

@@ -1,0 +1,69 @@
+package rcp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.braranex.veloDev.rcp.RcpAddActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the RCP jobs rest on: the form's checks, the stand-in's refusal of a settled entry, the list's filters. */
+@RunWith(RobolectricTestRunner.class)
+public class RcpRulesTest extends SignedIn {
+
+    @Test
+    public void theFormAsksForADescriptionAndATypeBeforeSending() {
+        int entries = server.state().list("rcps").size();
+        phone.run("drawer RCP").run("click toolbar_imageView_add").run("click btn_rcp_add_rcp");
+        assertEquals("Musisz wpisać opis", text("rcp_tw_notification"));
+
+        phone.run("type dialog_rcp_description Porządki na stanowisku").run("click btn_rcp_add_rcp");
+        assertEquals("Wybierz typ", text("rcp_tw_notification"));
+        assertTrue(phone.top() instanceof RcpAddActivity);
+        assertEquals(entries, server.state().list("rcps").size());
+    }
+
+    @Test
+    public void aSettledEntryIsNotChanged() {
+        phone.run("drawer RCP").run("click toolbar_imageView_filter").run("click btnToggleTimeRange").run("click Wczoraj").run("click btnApply")
+                .run("click ivMenu");
+        popup("Edytuj");
+        assertEquals("Szkolenie BHP dla zmiany II", text("tvSelectTask"));
+        phone.run("type dialog_rcp_description Inny opis").run("click btn_rcp_add_rcp");
+
+        assertTrue(phone.takeOutput().contains("Wpis RCP jest już rozliczony."));
+        assertTrue(phone.top() instanceof RcpAddActivity);
+        assertEquals("Przygotowanie materiałów szkoleniowych", rcp(3).get("description").getAsString());
+    }
+
+    @Test
+    public void typeChipsNarrowTheListAndTheSummary() {
+        phone.run("drawer RCP").run("click toolbar_imageView_filter");
+        tapWithin("layoutRcpType", "Spotkanie");
+        phone.run("click btnApply");
+
+        assertFalse(phone.screenText().contains("Spotkanie z klientem w sprawie przeglądów"));
+        assertTrue(phone.screenText().contains("Wymiana filtra w sprężarce"));
+        assertEquals("1h 30m", text("tvTimeTotal"));
+        assertEquals("0h 0m", text("tvTimeRemote"));
+    }
+
+    @Test
+    public void remoteWorkAndClientFiltersNarrowTheList() {
+        phone.run("drawer RCP").run("click toolbar_imageView_filter").run("click btnToggleCompanyList");
+        tapWithin("layoutClientList", "Agro-Trans");
+        phone.run("click btnApply");
+        assertTrue(phone.screenText().contains("Brak wpisów RCP"));
+        assertEquals("0h 0m", text("tvTimeTotal"));
+
+        phone.run("click toolbar_imageView_filter").run("click btnReset");
+        phone.view("cbRemote").findViewById(com.braranex.veloDev.R.id.content).performClick();
+        phone.run("click btnApply");
+        assertTrue(phone.screenText().contains("Spotkanie z klientem w sprawie przeglądów"));
+        assertFalse(phone.screenText().contains("Wymiana filtra w sprężarce"));
+        assertEquals("1h 0m", text("tvTimeTotal"));
+    }
+}
