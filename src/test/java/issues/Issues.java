@@ -1,11 +1,13 @@
 package issues;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.braranex.veloDev.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -27,6 +29,9 @@ abstract class Issues {
         server = new StandInServer();
         server.start(0);
         phone = new Phone(server).start().signIn("jan.kowalski", "haslo123");
+        // a slow answer may come after the phone has settled
+        for (int i = 0; i < 40 && !(phone.top() instanceof MainActivity); i++) phone.settle();
+        assertTrue(phone.screenText() + phone.takeOutput(), phone.top() instanceof MainActivity);
     }
 
     @After
@@ -43,6 +48,30 @@ abstract class Issues {
     void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         phone.settle();
+    }
+
+    /** Taps the view with that id inside the row of a list that shows the text (a card's own button). */
+    void tapInRow(String listId, String text, String buttonId) {
+        android.view.ViewGroup list = (android.view.ViewGroup) phone.view(listId);
+        int button = phone.app().getResources().getIdentifier(buttonId, "id", phone.app().getPackageName());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                row.findViewById(button).performClick();
+                phone.settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no row " + text + " in " + listId);
+    }
+
+    /** The texts inside a view, one a line. */
+    static String texts(android.view.View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        return out.toString();
     }
 
     /** Picks an item of the popup menu that was opened last (the preview's toolbar menu). */

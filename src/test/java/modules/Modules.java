@@ -6,10 +6,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braranex.veloDev.MainActivity;
+import com.braranex.veloDev.R;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
 import start.Phone;
@@ -34,9 +39,20 @@ abstract class Modules {
         server.shutdown();
     }
 
-    /** Signs in through the login screen and taps the drawer's "Produkcja". */
+    /** Signs in through the login screen and taps the drawer's "Produkcja" once module access has shown it. */
     Phone openProduction(String login) {
-        return phone.signIn(login, "haslo123").run("drawer Produkcja");
+        phone.signIn(login, "haslo123");
+        until(() -> phone.top() instanceof MainActivity
+                && ((NavigationView) phone.top().findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_menu_modules).isVisible());
+        return phone.run("drawer Produkcja");
+    }
+
+    /**
+     * Settles until the condition holds: on a busy machine an answer can come later than settle() waits, and a
+     * dropped connection leaves no request at the stand-in to wait for.
+     */
+    void until(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) phone.settle();
     }
 
     JsonObject record(String list, int id) {

@@ -39,15 +39,18 @@ public class QcBreakRulesTest extends Modules {
         network.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
             }
         });
         phone.run("click typesMSS").run("click Końcowa").run("click btnConfirm");
-        assertFalse("spinner stopped", ((SwipeRefreshLayout) phone.view("swipeRefreshLayout")).isRefreshing());
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) phone.view("swipeRefreshLayout");
+        until(() -> !spinner.isRefreshing());
+        assertFalse("spinner stopped", spinner.isRefreshing());
         assertNotNull(row("Z-5"));
 
         network.setDispatcher(field(server, "router"));
         phone.run("click statusMSS").run("click OTWARTE").run("click btnConfirm");
+        until(() -> row("Z-5") == null);
 
         assertNotNull(phone.screenText(), row("Z-3"));
         assertNull(row("Z-5"));

@@ -34,10 +34,12 @@ final class Planner {
 
     /** From the login screen (after phone.start() without an account) to MainActivity. */
     static Phone signIn(Phone phone, StandInServer server, String login) {
-        return phone.run("type serverAddress 127.0.0.1:" + server.port())
+        phone.run("type serverAddress 127.0.0.1:" + server.port())
                 .run("type editLogin " + login)
                 .run("type editPassword " + PASSWORD)
                 .run("click btnLogin");
+        if (!(phone.top() instanceof MainActivity)) throw new IllegalStateException("not signed in:\n" + phone.screenText() + phone.takeOutput());
+        return phone;
     }
 
     /** The fragment of MainActivity the user sees. */
@@ -150,19 +152,22 @@ final class Planner {
         return null;
     }
 
-    /** A long press on a row, then dragging it down by whole rows and letting go. */
-    static void drag(Phone phone, RecyclerView list, View row, int rowsDown) {
+    /**
+     * A long press on a row, then dragging it down past the next row and letting go. (Dragging to the
+     * list's edge would start the list's endless auto-scroll, which never lets the looper idle.)
+     */
+    static void dragBelowNext(Phone phone, RecyclerView list, View row) {
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        for (int step = 1; step <= rowsDown * 4; step++) {
-            float to = y + row.getHeight() * step / 4f;
+        float to = y;
+        for (int step = 1; step <= 5; step++) {
+            to = y + Math.min(row.getHeight() * step / 4f, row.getHeight() + 4);
             list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        float end = y + row.getHeight() * rowsDown;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, end, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         phone.settle();
     }

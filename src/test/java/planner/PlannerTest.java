@@ -37,7 +37,7 @@ import start.Phone;
 
 /** The planner's jobs from the start (P1–P15), as Jan Kowalski, the manager of his department. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pl")
+@Config(qualifiers = "pl-w360dp-h640dp")
 public class PlannerTest {
     private StandInServer server;
     private Phone phone;
@@ -214,14 +214,15 @@ public class PlannerTest {
     }
 
     @Test
-    public void p9_anEntryIsDraggedBelowTheOthers() {
-        Planner.drag(phone, entries(), Planner.row(entries(), "Przegląd sprężarki"), 2);
+    public void p9_anEntryIsDraggedBelowTheNextOne() {
+        Planner.dragBelowNext(phone, entries(), Planner.row(entries(), "Przegląd sprężarki"));
 
-        assertEquals(3, entry(1).get("position").getAsInt());
+        assertEquals(2, entry(1).get("position").getAsInt());
         assertEquals(1, entry(2).get("position").getAsInt());
-        assertEquals(2, entry(3).get("position").getAsInt());
+        assertEquals(3, entry(3).get("position").getAsInt());
         String shown = Planner.texts(entries());
-        assertTrue(shown.indexOf("Zamówić filtry") < shown.indexOf("Przegląd sprężarki"));
+        assertTrue(shown.indexOf("Usunąć wyciek z prasy") < shown.indexOf("Przegląd sprężarki"));
+        assertTrue(shown.indexOf("Przegląd sprężarki") < shown.indexOf("Zamówić filtry"));
     }
 
     @Test

@@ -21,8 +21,10 @@ public class ActionTypesTest extends SignedIn {
     /** Issue #4 "Brak papieru w drukarce etykiet" (department Produkcja), from the issue list. */
     @Before
     public void openActionTypesOfIssue4() {
-        phone.run("drawer Zgłoszenia").run("click Brak papieru w drukarce etykiet").run("click toolbar_imageView_menu");
+        openIssue("Brak papieru w drukarce etykiet");
+        phone.run("click toolbar_imageView_menu");
         popup("Typy czynności");
+        await("Czyszczenie");
     }
 
     private JsonArray checkedOfIssue4() {
@@ -37,7 +39,7 @@ public class ActionTypesTest extends SignedIn {
         assertFalse(screen.contains("Regulacja"));
 
         phone.run("click Naprawa");
-        assertTrue(phone.screenText().contains("Naprawa mechaniczna"));
+        assertTrue(await("Naprawa mechaniczna").contains("Naprawa mechaniczna"));
         tapIn("Naprawa mechaniczna", R.id.cbSelected);
         assertTrue(phone.screenText().contains("Wybierz kategorie"));
         tapIn("Hydraulika", R.id.cbItemSelected);

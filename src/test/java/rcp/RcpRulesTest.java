@@ -5,19 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.braranex.veloDev.rcp.RcpAddActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the RCP jobs rest on: the form's checks, the stand-in's refusal of a settled entry, the list's filters. */
+/**
+ * The rules the RCP jobs rest on: the form's checks, the stand-in's refusal of a settled entry, the list's filters, and
+ * the form opened for an issue booking the entry on it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RcpRulesTest extends SignedIn {
 
     @Test
     public void theFormAsksForADescriptionAndATypeBeforeSending() {
         int entries = server.state().list("rcps").size();
-        phone.run("drawer RCP").run("click toolbar_imageView_add").run("click btn_rcp_add_rcp");
+        phone.run("drawer RCP").run("click toolbar_imageView_add");
+        await("btn_rcp_add_rcp");
+        phone.run("click btn_rcp_add_rcp");
         assertEquals("Musisz wpisać opis", text("rcp_tw_notification"));
 
         phone.run("type dialog_rcp_description Porządki na stanowisku").run("click btn_rcp_add_rcp");
@@ -28,9 +35,12 @@ public class RcpRulesTest extends SignedIn {
 
     @Test
     public void aSettledEntryIsNotChanged() {
-        phone.run("drawer RCP").run("click toolbar_imageView_filter").run("click btnToggleTimeRange").run("click Wczoraj").run("click btnApply")
+        phone.run("drawer RCP");
+        await("tvTypeTitle");
+        phone.run("click toolbar_imageView_filter").run("click btnToggleTimeRange").run("click Wczoraj").run("click btnApply")
                 .run("click ivMenu");
         popup("Edytuj");
+        await("Szkolenie BHP dla zmiany II");
         assertEquals("Szkolenie BHP dla zmiany II", text("tvSelectTask"));
         phone.run("type dialog_rcp_description Inny opis").run("click btn_rcp_add_rcp");
 
@@ -41,7 +51,9 @@ public class RcpRulesTest extends SignedIn {
 
     @Test
     public void typeChipsNarrowTheListAndTheSummary() {
-        phone.run("drawer RCP").run("click toolbar_imageView_filter");
+        phone.run("drawer RCP");
+        await("tvTypeTitle");
+        phone.run("click toolbar_imageView_filter");
         tapWithin("layoutRcpType", "Spotkanie");
         phone.run("click btnApply");
 
@@ -53,7 +65,9 @@ public class RcpRulesTest extends SignedIn {
 
     @Test
     public void remoteWorkAndClientFiltersNarrowTheList() {
-        phone.run("drawer RCP").run("click toolbar_imageView_filter").run("click btnToggleCompanyList");
+        phone.run("drawer RCP");
+        await("tvTypeTitle");
+        phone.run("click toolbar_imageView_filter").run("click btnToggleCompanyList");
         tapWithin("layoutClientList", "Agro-Trans");
         phone.run("click btnApply");
         assertTrue(phone.screenText().contains("Brak wpisów RCP"));
@@ -65,5 +79,22 @@ public class RcpRulesTest extends SignedIn {
         assertTrue(phone.screenText().contains("Spotkanie z klientem w sprawie przeglądów"));
         assertFalse(phone.screenText().contains("Wymiana filtra w sprężarce"));
         assertEquals("1h 0m", text("tvTimeTotal"));
+    }
+
+    @Test
+    public void anEntryAddedFromAnIssueIsBookedOnThatIssue() {
+        openIssue("Brak papieru w drukarce etykiet");
+        phone.run("click view_fmb_btnMain").run("click Dodaj RCP");
+        await("tvSelectIssue: Brak papieru");
+        assertEquals("Brak papieru w drukarce etykiet", text("tvSelectIssue"));
+        phone.run("type dialog_rcp_description Wymiana rolki papieru").run("click btn_rcp_add_rcp");
+
+        assertFalse(phone.top() instanceof RcpAddActivity);
+        JsonObject added = null;
+        for (JsonElement e : server.state().list("rcps"))
+            if ("Wymiana rolki papieru".equals(e.getAsJsonObject().get("description").getAsString())) added = e.getAsJsonObject();
+        assertEquals(7, added.get("type").getAsInt());
+        assertEquals(4, added.get("issue").getAsInt());
+        assertEquals(1, added.get("user").getAsInt());
     }
 }

@@ -5,7 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.CallLog;
+import android.telephony.TelephonyManager;
+
 import com.braranex.veloDev.MainActivity;
+import com.braranex.veloDev.phone_call.PhoneCallBroadcast;
+import com.braranex.veloDev.settings.SettingsManager;
 import com.braranex.veloDev.rcp.RcpAddActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,15 +26,24 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 
-/** The RCP jobs from the drawer's "RCP": browse with summary and filters (R1), add (R2), edit (R3), delete (R4), the timers of an entry (R5). */
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * The RCP jobs from the drawer's "RCP": browse with summary and filters (R1), add (R2), edit (R3), delete (R4), the
+ * timers of an entry (R5); and the entry offered for a finished phone call (PhoneCallBroadcast's notification).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RcpTest extends SignedIn {
 
     @Test
     public void browsesTodaysEntriesWithTheSummaryAndFiltersToYesterday() {
         phone.run("drawer RCP");
-        String screen = phone.screenText();
+        String screen = await("Wymiana filtra w sprężarce");
         assertEquals("2h 30m", text("tvTimeTotal"));
         assertEquals("0h 0m", text("tvTimeSettled"));
         assertEquals("1h 30m", text("tvTimeUnsettled"));
@@ -43,6 +65,7 @@ public class RcpTest extends SignedIn {
     @Test
     public void addsAMeetingEntryThatTheListAndTheStandInThenHold() {
         phone.run("drawer RCP").run("click toolbar_imageView_add");
+        await("tvSelectType");
         assertTrue(phone.top() instanceof RcpAddActivity);
         phone.run("click tvSelectType").run("click Spotkanie")
                 .run("type dialog_rcp_description Narada działu utrzymania ruchu")
@@ -62,8 +85,11 @@ public class RcpTest extends SignedIn {
 
     @Test
     public void editsAnEntryFromItsRowMenu() {
-        phone.run("drawer RCP").run("click ivMenu");
+        phone.run("drawer RCP");
+        await("tvTypeTitle");
+        phone.run("click ivMenu");
         popup("Edytuj");
+        await("dialog_rcp_description: Spotkanie");
         assertEquals("Spotkanie", text("tvSelectType"));
         assertEquals("Spotkanie z klientem w sprawie przeglądów", text("dialog_rcp_description"));
         phone.run("type dialog_rcp_description Spotkanie z klientem: oferta na przeglądy")
@@ -80,7 +106,9 @@ public class RcpTest extends SignedIn {
 
     @Test
     public void deletesAnEntryAfterConfirming() {
-        phone.run("drawer RCP").run("click ivMenu");
+        phone.run("drawer RCP");
+        await("tvTypeTitle");
+        phone.run("click ivMenu");
         popup("Usuń");
         phone.run("dialog Usuń");
 
@@ -92,7 +120,9 @@ public class RcpTest extends SignedIn {
 
     @Test
     public void showsTheTimersAnEntryWasMadeFrom() {
-        phone.run("drawer RCP").run("click toolbar_imageView_filter").run("click btnToggleTimeRange").run("click Ostatnie 7 dni").run("click btnApply");
+        phone.run("drawer RCP");
+        await("tvTypeTitle");
+        phone.run("click toolbar_imageView_filter").run("click btnToggleTimeRange").run("click Ostatnie 7 dni").run("click btnApply");
         assertTrue(phone.screenText().contains("Diagnostyka czujnika temperatury"));
         phone.run("click tvTime");
 
@@ -101,5 +131,44 @@ public class RcpTest extends SignedIn {
         assertTrue(dialog.contains("tvTime: 01:05:00"));
         assertTrue(dialog.contains("tvTimerCount: 2"));
         assertTrue(dialog.contains("Wymiana przewodu"));
+    }
+
+    @Test
+    public void addsAnEntryFromTheNotificationOfAFinishedPhoneCall() throws Exception {
+        Application app = phone.app();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
+        new SettingsManager(app).setSettlePhoneCalls(true);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, -30);
+        RoboCursor calls = new RoboCursor();
+        calls.setColumnNames(Arrays.asList(CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION));
+        calls.setResults(new Object[][]{{77L, "600100200", start.getTimeInMillis(), 185}});
+        shadowOf(app.getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, calls);
+
+        // The system tells the receiver that the line rang and went idle again.
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE})
+            new PhoneCallBroadcast().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification offer = shadowOf(notifications).getAllNotifications().get(0);
+        offer.contentIntent.send();
+        phone.settle();
+
+        assertTrue(phone.top() instanceof RcpAddActivity);
+        assertEquals("Rozmowa telefoniczna: 600100200", text("dialog_rcp_description"));
+        assertEquals("Spotkanie", text("tvSelectType"));
+        phone.run("click btn_rcp_add_rcp");
+
+        assertTrue(phone.top() instanceof MainActivity);
+        JsonObject added = null;
+        for (JsonElement e : server.state().list("rcps"))
+            if ("Rozmowa telefoniczna: 600100200".equals(e.getAsJsonObject().get("description").getAsString())) added = e.getAsJsonObject();
+        assertEquals(3, added.get("type").getAsInt());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).format(start.getTime()) + ":00", added.get("date_start").getAsString());
+
+        // The settled call is not offered again.
+        notifications.cancelAll();
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE})
+            new PhoneCallBroadcast().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+        assertEquals(0, shadowOf(notifications).size());
     }
 }

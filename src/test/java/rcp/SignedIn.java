@@ -36,6 +36,14 @@ abstract class SignedIn {
         server.shutdown();
     }
 
+    /** Opens an issue's preview from the drawer's issue list (its first tab). */
+    protected void openIssue(String title) {
+        phone.run("drawer Zgłoszenia");
+        await(title);
+        phone.run("click " + title);
+        await("tvWorkedTime");
+    }
+
     /** Chooses an item of the popup menu the last tap opened (a row's menu, the issue's toolbar menu). */
     protected void popup(String title) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -80,6 +88,12 @@ abstract class SignedIn {
             }
         }
         return null;
+    }
+
+    /** Settles until the screen shows that text (a first answer on a cold path may come after the harness has settled); the screen. */
+    protected String await(String text) {
+        for (int i = 0; i < 20 && !phone.screenText().contains(text); i++) phone.settle();
+        return phone.screenText();
     }
 
     protected JsonObject rcp(int id) {

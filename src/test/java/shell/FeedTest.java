@@ -10,6 +10,7 @@ import com.braranex.veloDev.account.AccountClass;
 import com.braranex.veloDev.history_new.HistoryAdapter;
 import com.braranex.veloDev.issue.preview.IssuePreviewActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -29,10 +30,10 @@ public class FeedTest extends Shell {
     /** The entries of the stand-in's log that user's feed shows. */
     private int entriesFor(int userId) {
         int count = 0;
-        for (com.google.gson.JsonElement e : server.state().list("activity_log")) {
+        for (JsonElement e : server.state().list("activity_log")) {
             JsonObject entry = e.getAsJsonObject();
             boolean seen = !entry.has("audience");
-            if (!seen) for (com.google.gson.JsonElement id : entry.getAsJsonArray("audience")) seen |= id.getAsInt() == userId;
+            if (!seen) for (JsonElement id : entry.getAsJsonArray("audience")) seen |= id.getAsInt() == userId;
             if (seen) count++;
         }
         return count;
@@ -53,7 +54,7 @@ public class FeedTest extends Shell {
         feed().fling(0, 8000);
         phone.settle();
 
-        assertEquals(entriesFor(1), feed().getAdapter().getItemCount());
+        expect(() -> feed().getAdapter().getItemCount() == entriesFor(1));
         assertEquals(32, (int) AccountClass.getCurrentAccount().getLastHistoryItemId());
     }
 
@@ -66,7 +67,7 @@ public class FeedTest extends Shell {
         phone.run("drawer Zadania").run("back");
 
         HistoryAdapter adapter = (HistoryAdapter) feed().getAdapter();
-        assertEquals(26, adapter.getItemCount());
+        expect(() -> adapter.getItemCount() == 26);
         assertEquals(entry.get("id").getAsInt(), (int) adapter.getFirst().getId());
         assertTrue(phone.screenText().contains("dzisiaj"));
         assertTrue(phone.screenText().contains("Utworzenie zgłoszenia"));
@@ -79,7 +80,7 @@ public class FeedTest extends Shell {
 
         phone.run("click Kalibracja wagi");
 
-        assertTrue(phone.top() instanceof IssuePreviewActivity);
+        expect(() -> phone.top() instanceof IssuePreviewActivity);
         assertEquals(7, phone.top().getIntent().getIntExtra("PARAM_ID", 0));
     }
 

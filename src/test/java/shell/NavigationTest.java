@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import androidx.fragment.app.Fragment;
-
 import com.braranex.veloDev.MainActivity;
 import com.braranex.veloDev.R;
 import com.braranex.veloDev.history_new.NewHistoryFragment;
@@ -16,7 +14,7 @@ import com.braranex.veloDev.issue.IssueTabsFragment;
 import com.braranex.veloDev.machine.MachineFragment;
 import com.braranex.veloDev.module_access.MenuFragment;
 import com.braranex.veloDev.module_access.qcBreak.GsQcBreakListFragment;
-
+import com.braranex.veloDev.planner.NewPlannerFragment;
 import com.braranex.veloDev.timers.TimerFragment;
 import com.google.android.material.navigation.NavigationView;
 
@@ -27,14 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Moving between modules (J8), the production item (J9), the machine scan (J11), the floating menu (J12). */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends Shell {
-
-    /** The fragment of MainActivity the user sees. */
-    private Fragment shownFragment() {
-        Fragment shown = null;
-        for (Fragment f : ((MainActivity) phone.top()).getSupportFragmentManager().getFragments())
-            if (f.isVisible()) shown = f;
-        return shown;
-    }
 
     private MenuItem drawerItem(int id) {
         return ((NavigationView) phone.top().findViewById(R.id.nav_view)).getMenu().findItem(id);
@@ -51,8 +41,8 @@ public class NavigationTest extends Shell {
         phone.run("back");
         assertTrue(shownFragment() instanceof NewHistoryFragment);
 
-        phone.run("click btnOpenTimer");
-        assertTrue(shownFragment() instanceof TimerFragment);
+        phone.run("click btnOpenPlanner");
+        assertTrue(shownFragment() instanceof NewPlannerFragment);
 
         phone.run("back").run("back");
         assertTrue(phone.top() == null || !(phone.top() instanceof MainActivity));
@@ -75,11 +65,11 @@ public class NavigationTest extends Shell {
     @Test
     public void theProductionItemOpensTheModuleMenuForAUserWithBothModules() {
         signIn("jan.kowalski");
-        assertTrue(drawerItem(R.id.nav_menu_modules).isVisible());
+        expect(() -> drawerItem(R.id.nav_menu_modules).isVisible());
 
         phone.run("drawer Produkcja");
 
-        assertTrue(shownFragment() instanceof MenuFragment);
+        expect(() -> shownFragment() instanceof MenuFragment);
     }
 
     @Test
@@ -88,7 +78,7 @@ public class NavigationTest extends Shell {
 
         phone.run("drawer Produkcja");
 
-        assertTrue(shownFragment() instanceof GsQcBreakListFragment);
+        expect(() -> shownFragment() instanceof GsQcBreakListFragment);
     }
 
     @Test
@@ -108,7 +98,7 @@ public class NavigationTest extends Shell {
 
         phone.run("scan 0-0007|LINIA");
 
-        assertTrue(shownFragment() instanceof MachineFragment);
+        expect(() -> shownFragment() instanceof MachineFragment);
         assertTrue(phone.screenText().contains("Prasa hydrauliczna P-100"));
     }
 
@@ -118,8 +108,8 @@ public class NavigationTest extends Shell {
 
         phone.run("scan 9-9999");
 
-        assertTrue(shownFragment() instanceof NewHistoryFragment);
-        assertTrue(phone.takeOutput().contains("Nie znaleziono MPK"));
+        expect(() -> shownFragment() instanceof NewHistoryFragment);
+        expect(() -> phone.takeOutput().contains("Nie znaleziono MPK"));
     }
 
     // ---- J12 ----
@@ -130,7 +120,7 @@ public class NavigationTest extends Shell {
 
         phone.run("click view_fmb_btnMain").run("click Nowe zgłoszenie");
 
-        assertTrue(phone.top() instanceof IssueAddActivity);
+        expect(() -> phone.top() instanceof IssueAddActivity);
     }
 
     @Test
@@ -139,7 +129,7 @@ public class NavigationTest extends Shell {
 
         phone.run("click view_fmb_btnMain").run("click Nowy timer");
 
-        assertTrue(phone.takeOutput().contains("Musisz zeskanować MPK"));
+        expect(() -> phone.takeOutput().contains("Musisz zeskanować MPK"));
         assertTrue(shownFragment() instanceof NewHistoryFragment);
     }
 }

@@ -44,7 +44,7 @@ public class SessionTest extends Shell {
 
         phone.start();
 
-        assertTrue(phone.top() instanceof MainActivity);
+        expect(() -> phone.top() instanceof MainActivity);
         AccountClass again = AccountClass.getCurrentAccount();
         assertEquals(account.getId(), again.getId());
         assertEquals(1, AccountClass.count(AccountClass.class));
@@ -61,11 +61,11 @@ public class SessionTest extends Shell {
         server.shutdown();
 
         phone.start();
-        assertTrue(phone.screenText().contains("Sprawdź dostęp do Internetu lub serwera."));
+        expect(() -> phone.screenText().contains("Sprawdź dostęp do Internetu lub serwera."));
 
         server.start(port);
         phone.run("dialog Spróbuj ponownie");
-        assertTrue(phone.top() instanceof MainActivity);
+        expect(() -> phone.top() instanceof MainActivity);
     }
 
     @Test
@@ -81,7 +81,7 @@ public class SessionTest extends Shell {
 
         phone.start();
 
-        assertTrue(phone.top() instanceof LogInActivity);
+        expect(() -> phone.top() instanceof LogInActivity);
         List<AccountClass> accounts = AccountClass.listAll(AccountClass.class);
         assertEquals(1, accounts.size());
         assertNull(accounts.get(0).getJwt());
@@ -113,7 +113,7 @@ public class SessionTest extends Shell {
 
         signIn("anna.nowak");
 
-        assertTrue(phone.top() instanceof MainActivity);
+        expect(() -> phone.top() instanceof MainActivity);
         assertEquals(1, AccountClass.count(AccountClass.class));
         assertEquals(id, (long) AccountClass.getCurrentAccount().getId());
         assertEquals(2, (int) AccountClass.getCurrentAccount().getRemoteId());
@@ -170,7 +170,7 @@ public class SessionTest extends Shell {
                     .run("type dialog_id_user_password " + Shell.PASSWORD)
                     .run("click saveB");
 
-            assertNull(phone.dialog());
+            expect(() -> phone.dialog() == null);
             assertEquals(2, accountList().getCount());
             AccountClass added = AccountClass.getCurrentAccount();
             assertEquals("Produkcja", added.getAccountName());
@@ -180,9 +180,9 @@ public class SessionTest extends Shell {
             int before = server.requestCount();
             int otherBefore = other.requestCount();
             phone.run("back");
-            assertTrue(phone.top() instanceof MainActivity);
+            expect(() -> phone.top() instanceof MainActivity);
             assertEquals(before, server.requestCount());
-            assertTrue(other.requestCount() > otherBefore);
+            expect(() -> other.requestCount() > otherBefore);
         } finally {
             other.shutdown();
         }
@@ -200,7 +200,7 @@ public class SessionTest extends Shell {
                 .run("type dialog_id_user_password zle")
                 .run("click saveB");
 
-        assertTrue(phone.takeOutput().contains("Nieprawidłowy login lub hasło."));
+        expect(() -> phone.takeOutput().contains("Nieprawidłowy login lub hasło."));
         assertNotNull(phone.dialog());
         assertEquals(1, AccountClass.count(AccountClass.class));
     }
@@ -213,7 +213,7 @@ public class SessionTest extends Shell {
 
         phone.run("pick listView_accounts Magazyn");
 
-        assertTrue(phone.top() instanceof MainActivity);
+        expect(() -> phone.top() instanceof MainActivity);
         assertEquals(other.getId(), AccountClass.getCurrentAccount().getId());
         assertTrue(phone.takeOutput().contains("Zalogowano Magazyn"));
         TextView userName = ((NavigationView) phone.top().findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.userName);
@@ -234,6 +234,7 @@ public class SessionTest extends Shell {
                 .run("type dialog_id_user_password " + Shell.PASSWORD)
                 .run("click saveB");
 
+        expect(() -> "Zakład Poznań".equals(AccountClass.findById(AccountClass.class, account.getId()).getAccountName()));
         assertEquals(1, AccountClass.count(AccountClass.class));
         AccountClass edited = AccountClass.findById(AccountClass.class, account.getId());
         assertEquals("Zakład Poznań", edited.getAccountName());

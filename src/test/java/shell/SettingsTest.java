@@ -16,8 +16,6 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import com.braranex.veloDev.MainActivity;
 import com.braranex.veloDev.R;
 import com.braranex.veloDev.phone_call.PhoneCallBroadcast;
@@ -53,13 +51,6 @@ public class SettingsTest extends Shell {
         assertTrue(phone.top() instanceof SettingsActivity);
     }
 
-    private Fragment shownFragment() {
-        Fragment shown = null;
-        for (Fragment f : ((MainActivity) phone.top()).getSupportFragmentManager().getFragments())
-            if (f.isVisible()) shown = f;
-        return shown;
-    }
-
     @Test
     public void aNewStartScreenIsShownOnReturnAndKept() {
         openSettings();
@@ -69,7 +60,7 @@ public class SettingsTest extends Shell {
         phone.run("click btnToggleDrawer");
 
         assertTrue(phone.top() instanceof MainActivity);
-        assertTrue(shownFragment() instanceof NewPlannerFragment);
+        expect(() -> shownFragment() instanceof NewPlannerFragment);
         assertEquals("PLANNER", settings().getString("START_SCREEN", null));
     }
 
@@ -114,11 +105,11 @@ public class SettingsTest extends Shell {
     public void myPhoneNumberIsShownAndSavedOnTheServer() {
         openSettings();
         EditText phoneNumber = (EditText) phone.view("etPhoneNumber");
-        assertEquals("600100200", phoneNumber.getText().toString());
+        expect(() -> "600100200".equals(phoneNumber.getText().toString()));
 
         phone.run("type etPhoneNumber 601 222 333 ").run("click btnPhoneSave");
 
-        assertEquals("601 222 333", server.state().userById(1).get("phone").getAsString());
+        expect(() -> "601 222 333".equals(server.state().userById(1).get("phone").getAsString()));
     }
 
     @Test
@@ -127,7 +118,7 @@ public class SettingsTest extends Shell {
 
         phone.run("type etPhoneNumber 12ab").run("click btnPhoneSave");
 
-        assertEquals("Nieprawidłowy numer telefonu.", String.valueOf(((EditText) phone.view("etPhoneNumber")).getError()));
+        expect(() -> "Nieprawidłowy numer telefonu.".equals(String.valueOf(((EditText) phone.view("etPhoneNumber")).getError())));
         assertEquals("600100200", server.state().userById(1).get("phone").getAsString());
     }
 
@@ -137,6 +128,7 @@ public class SettingsTest extends Shell {
 
         phone.run("click btnShowProfile");
 
+        expect(() -> phone.screenText().contains("E-mail: jan.kowalski@example.com"));
         String screen = phone.screenText();
         assertTrue(screen.contains("Jan Kowalski"));
         assertTrue(screen.contains("E-mail: jan.kowalski@example.com"));

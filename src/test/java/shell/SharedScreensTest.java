@@ -66,13 +66,12 @@ public class SharedScreensTest extends Shell {
                 .putExtra(ImageShowAndUploadActivity.PICTURE, picture)
                 .putExtra(ImageShowAndUploadActivity.ISSUE_ID, 2)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        phone.settle();
+        expect(() -> phone.top() instanceof ImageShowAndUploadActivity);
         Activity confirm = phone.top();
-        assertTrue(phone.screenText(), confirm instanceof ImageShowAndUploadActivity);
 
         phone.run("click upload");
 
-        assertTrue(confirm.isFinishing() || confirm.isDestroyed());
+        expect(() -> confirm.isFinishing() || confirm.isDestroyed());
         assertEquals(files + 1, server.state().list("issue_files").size());
         JsonObject stored = null;
         for (JsonElement e : server.state().list("media_files"))
@@ -83,8 +82,9 @@ public class SharedScreensTest extends Shell {
     @Test
     public void aNonImageAttachmentIsDownloadedAndOpened() throws Exception {
         phone.app().startActivity(new Intent(phone.app(), TaskActivity.class).putExtra("Id", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        phone.settle();
+        expect(() -> phone.top() instanceof TaskActivity && phone.screenText().contains(phone.app().getString(R.string.tab_files)));
         phone.run("click " + phone.app().getString(R.string.tab_files));
+        expect(() -> phone.screenText().contains("lista_czesci.txt"));
 
         phone.run("click lista_czesci.txt");
         File downloaded = new File(phone.app().getExternalFilesDir(null), "901_lista_czesci.txt");
@@ -105,10 +105,12 @@ public class SharedScreensTest extends Shell {
         new SelectIssueOrTaskDialog(phone.top(), timer, null).show();
         phone.settle();
 
-        phone.run("click tvTypeTitle").run("pick recyclerView Zgłoszenie")
-                .run("click tvSelectIssue").run("pick recyclerView Wymiana filtra powietrza")
+        phone.run("click tvTypeTitle").run("pick recyclerView Zgłoszenie");
+        expect(() -> phone.view("tvSelectIssue").hasOnClickListeners());
+        phone.run("click tvSelectIssue").run("pick recyclerView Wymiana filtra powietrza")
                 .run("click saveB");
 
+        expect(() -> server.state().find("multitimer_groups", 1).get("issue").isJsonPrimitive());
         assertEquals(2, server.state().find("multitimer_groups", 1).get("issue").getAsInt());
         MultiTimer stored = MultiTimer.first(MultiTimer.class);
         assertEquals(2, stored.getMultitimerIssueId());

@@ -1,11 +1,16 @@
 package shell;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.braranex.veloDev.MainActivity;
+import com.braranex.veloDev.R;
 import com.braranex.veloDev.account.AccountClass;
-import com.braranex.veloDev.login.LogInActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +18,7 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
 import start.Phone;
@@ -55,11 +61,29 @@ abstract class Shell {
         return port;
     }
 
-    /** Signs in from the login screen; the first request of a run (loading the HTTP stack) may need more than one settle. */
+    /**
+     * Signs in from the login screen as that user (with a good password) and waits for the start
+     * screen's first page: the first requests of a run, loading the HTTP stack, may come after the
+     * first settle.
+     */
     Phone signIn(String login) {
         phone.signIn(login, PASSWORD);
-        for (int i = 0; i < 40 && phone.top() instanceof LogInActivity && phone.dialog() == null; i++) phone.settle();
+        for (int i = 0; i < 40 && !startScreenShown(); i++) phone.settle();
         return phone;
+    }
+
+    private boolean startScreenShown() {
+        if (!(phone.top() instanceof MainActivity)) return false;
+        RecyclerView feed = phone.top().findViewById(R.id.rvActivities);
+        return feed == null || feed.getAdapter().getItemCount() > 0 || server.state().list("activity_log").size() == 0;
+    }
+
+    /** The fragment of MainActivity the user sees. */
+    Fragment shownFragment() {
+        Fragment shown = null;
+        for (Fragment f : ((MainActivity) phone.top()).getSupportFragmentManager().getFragments())
+            if (f.isVisible()) shown = f;
+        return shown;
     }
 
     /** A stored account row for another user of the stand-in, as an earlier sign-in left it. */
@@ -69,6 +93,19 @@ abstract class Shell {
                 server.state().issueToken(server.state().userByLogin(login)), user);
         account.save();
         return account;
+    }
+
+    /**
+     * Asserts a condition that an answer of the stand-in brings about, settling the phone again
+     * while it does not hold yet (a busy machine may answer after the first settle).
+     */
+    void expect(BooleanSupplier condition) {
+        boolean holds = condition.getAsBoolean();
+        for (int i = 0; i < 40 && !holds; i++) {
+            phone.settle();
+            holds = condition.getAsBoolean();
+        }
+        assertTrue(phone.screenText(), holds);
     }
 
     boolean shown(String idName) {

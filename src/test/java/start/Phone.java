@@ -463,7 +463,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = followActivities();
             long now = server == null ? 0 : server.requestCount();
-            if (changed || now != requests || !shadowOf(Looper.getMainLooper()).isIdle()) quiet = 0;
+            if (changed || now != requests || callsRunning() || !shadowOf(Looper.getMainLooper()).isIdle()) quiet = 0;
             else quiet++;
             requests = now;
             sleep(25);
@@ -473,6 +473,14 @@ public class Phone {
             output.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
             toastsSeen = toasts;
         }
+    }
+
+    /** OkHttp names the thread that runs a call, until its callback is handed on, "OkHttp <url>". */
+    private static boolean callsRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) return true;
+        }
+        return false;
     }
 
     private boolean followActivities() {

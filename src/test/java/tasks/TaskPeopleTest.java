@@ -26,7 +26,7 @@ public class TaskPeopleTest extends TasksBase {
 
     /** The Users tab's rows as "name: status" with " (obserwator)" when the observer badge shows. */
     private java.util.List<String> users() {
-        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) phone.view("swipeRefreshLayout_task_users").findViewById(com.braranex.veloDev.R.id.list);
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) tabView().findViewById(com.braranex.veloDev.R.id.list);
         java.util.List<String> out = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             android.view.View row = list.getChildAt(i);

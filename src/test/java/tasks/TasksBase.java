@@ -34,6 +34,11 @@ abstract class TasksBase {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps the folders of the first test that used it in a static cache, and each
+        // Robolectric test has folders of its own: forget them, as a new process would.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         server = new StandInServer();
         server.start(0);
         phone = new Phone(server).start();
@@ -93,12 +98,16 @@ abstract class TasksBase {
         phone.settle();
     }
 
+    /** The view of the task screen's current tab. */
+    View tabView() {
+        ViewPager pager = (ViewPager) phone.view("viewPager");
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
     /** The texts shown on the task screen's current tab, one a line. */
     String tabText() {
-        ViewPager pager = (ViewPager) phone.view("viewPager");
-        androidx.fragment.app.Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         StringBuilder out = new StringBuilder();
-        texts(page.getView(), out);
+        texts(tabView(), out);
         return out.toString();
     }
 

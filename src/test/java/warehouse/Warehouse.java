@@ -60,7 +60,7 @@ abstract class Warehouse {
     @After
     public void stopTheServer() throws Exception {
         // Requests still on their way are answered before the stand-in goes.
-        phone.settle();
+        if (phone != null) phone.settle();
         server.shutdown();
     }
 
@@ -69,7 +69,8 @@ abstract class Warehouse {
      * come after the phone has settled.
      */
     void until(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !holds(condition); i++) phone.run("wait 100");
+        long end = System.currentTimeMillis() + 30_000;
+        while (!holds(condition) && System.currentTimeMillis() < end) phone.run("wait 100");
         assertTrue(what + "\n" + phone.screenText() + output, holds(condition));
     }
 

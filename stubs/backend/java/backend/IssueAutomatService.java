@@ -52,6 +52,11 @@ public final class IssueAutomatService {
         if (data == null || !data.isJsonObject() || !data.getAsJsonObject().has("running_group")
                 || data.getAsJsonObject().get("running_group").isJsonNull())
             return JsonNull.INSTANCE;
+        // The machine screen shows the timer's issue with its status, performer and action types: the whole issue.
+        final JsonObject group = data.getAsJsonObject().getAsJsonObject("running_group");
+        final JsonElement linked = group.get("multitimer_issue");
+        final JsonObject issue = linked != null && linked.isJsonObject() ? req.state().find("issues", linked.getAsJsonObject().get("id").getAsInt()) : null;
+        if (issue != null) group.add("multitimer_issue", IssueStore.issueJson(req.state(), issue, req.userId()));
         return data;
     }
 

@@ -4,6 +4,9 @@
 // NovigoStore lists.
 package backend;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -80,8 +83,12 @@ public final class LabelService {
         }
         if (errors.size() > 0) return NovigoStore.ok("Nie wszystkie etykiety zostały przyjęte (" + errors.size() + " z " + labels.size() + ").", "error", true, "error_list", errors);
         int pieces = 0;
-        for (JsonElement e : labels) pieces += apply(req, plan, e.getAsJsonObject(), action);
-        return NovigoStore.ok((action == ADD ? "Dodano " : "Pobrano ") + pieces + " szt. na " + labels.size() + " etykietach – "
+        final List<String> barcodes = new ArrayList<>();
+        for (JsonElement e : labels) {
+            pieces += apply(req, plan, e.getAsJsonObject(), action);
+            barcodes.add(NovigoStore.str(e.getAsJsonObject(), "Barcode"));
+        }
+        return NovigoStore.ok((action == ADD ? "Dodano " : "Pobrano ") + pieces + " szt. (" + String.join(", ", barcodes) + ") – "
                 + plan.get("DisplayName").getAsString() + ".", "error", false, "error_list", new JsonArray());
     }
 

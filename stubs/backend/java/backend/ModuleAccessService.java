@@ -215,46 +215,44 @@ public final class ModuleAccessService {
         return filter.isEmpty() || filter.contains(b.get(key).getAsString());
     }
 
+    /** Whether a break passes the list's filters: the _fr_ id and param lists, the days, the _dt_search text. */
+    private static boolean listed(Req req, JsonObject b) {
+        final String day = b.get("date_stopped").getAsString().substring(0, 10);
+        final String from = req.query("_fr_date_start"), to = req.query("_fr_date_end"), search = req.query("_dt_search");
+        return in(values(req.query("_fr_qc_corporation")), b, "qc_corporation") && in(values(req.query("_fr_qc_area")), b, "qc_area")
+                && in(values(req.query("_fr_qc_work_shift")), b, "qc_work_shift") && in(values(req.query("_fr_qc_status")), b, "qc_status")
+                && in(values(req.query("_fr_qc_stopped_asortment_type")), b, "qc_stopped_asortment_type")
+                && (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0)
+                && (search == null || ("Z-" + b.get("id") + " " + b.get("asortment").getAsString()).toLowerCase().contains(search.toLowerCase()));
+    }
+
     /**
-     * M1 list (datatables): the breaks in the user's corporations that pass the filters, by _dt_order_col id in
-     * _dt_order_dir, one page of _dt_limit from _dt_offset; recordsFiltered counts them all; permission joins the
-     * user's roles in the corporations asked for (all of theirs when none is).
+     * M1 list (datatables): the breaks in the user's corporations that pass the filters, by id in _dt_order_dir,
+     * one page of _dt_limit from _dt_offset; recordsFiltered counts them all; permission joins the user's roles in
+     * the corporations asked for (all of theirs when none is).
      */
     static MockResponse breaks(Req req) {
         if (!granted(req, "gsQcBreak")) return noModule();
         dateBreaks(req.state());
         final Map<Integer, JsonObject> own = permissions(req);
-        final Set<String> corporations = values(req.query("_fr_qc_corporation")), areas = values(req.query("_fr_qc_area")),
-                shifts = values(req.query("_fr_qc_work_shift")), statuses = values(req.query("_fr_qc_status")),
-                types = values(req.query("_fr_qc_stopped_asortment_type"));
-        final String from = req.query("_fr_date_start"), to = req.query("_fr_date_end"), search = req.query("_dt_search");
         final List<JsonObject> rows = new ArrayList<>();
-        int total = 0;
-        for (JsonElement e : req.state().list("qc_breaks")) {
-            final JsonObject b = e.getAsJsonObject();
-            if (!own.containsKey(b.get("qc_corporation").getAsInt())) continue;
-            total++;
-            final String day = b.get("date_stopped").getAsString().substring(0, 10);
-            if (in(corporations, b, "qc_corporation") && in(areas, b, "qc_area") && in(shifts, b, "qc_work_shift")
-                    && in(statuses, b, "qc_status") && in(types, b, "qc_stopped_asortment_type")
-                    && (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0)
-                    && (search == null || search.isEmpty() || ("Z-" + b.get("id") + " " + b.get("asortment").getAsString()).toLowerCase().contains(search.toLowerCase())))
-                rows.add(b);
-        }
+        for (JsonElement e : req.state().list("qc_breaks"))
+            if (own.containsKey(e.getAsJsonObject().get("qc_corporation").getAsInt()) && listed(req, e.getAsJsonObject())) rows.add(e.getAsJsonObject());
         final Comparator<JsonObject> byId = Comparator.comparingInt(b -> b.get("id").getAsInt());
         rows.sort("desc".equals(req.query("_dt_order_dir")) ? byId.reversed() : byId);
         final int offset = req.queryInt("_dt_offset") == null ? 0 : req.queryInt("_dt_offset");
         final int limit = req.queryInt("_dt_limit") == null ? rows.size() : req.queryInt("_dt_limit");
         final JsonArray data = new JsonArray();
         for (int i = offset; i < rows.size() && i < offset + limit; i++) data.add(breakJson(req.state(), rows.get(i)));
+        final Set<String> asked = values(req.query("_fr_qc_corporation"));
         final JsonObject permission = new JsonObject();
         for (String role : new String[]{"is_observer", "is_inspector", "is_manager"}) {
             boolean has = false;
             for (Map.Entry<Integer, JsonObject> p : own.entrySet())
-                has |= (corporations.isEmpty() || corporations.contains(String.valueOf(p.getKey()))) && State.flag(p.getValue(), role);
+                has |= (asked.isEmpty() || asked.contains(String.valueOf(p.getKey()))) && State.flag(p.getValue(), role);
             permission.addProperty(role, has);
         }
-        return Router.ok("data", data, "permission", permission, "recordsTotal", total, "recordsFiltered", rows.size());
+        return Router.ok("data", data, "permission", permission, "recordsFiltered", rows.size());
     }
 
     /** M2: one break. */

@@ -1,6 +1,6 @@
 // Part of the stand-in for the company backend (stubs/backend): the endpoints of the app's
 // api/services/RcpService (working-time records: the list with its summary and filters, add, edit,
-// delete), and the RCP records the issue and task RCP endpoints share.
+// delete), and the RCP records the other areas' RCP endpoints share.
 package backend;
 
 import java.time.Duration;
@@ -41,12 +41,12 @@ public final class RcpService {
     public static void register(Router router) {
         router.route("GET", "/api/v1/rcp/", RcpService::list);
         router.route("POST", "/api/v1/rcp/", RcpService::add);
-        router.route("DELETE", "/api/v1/rcp/{id}/", RcpService::delete);
         router.route("PUT", "/api/v1/rcp/{id}/modify/", RcpService::edit);
+        router.route("DELETE", "/api/v1/rcp/{id}/", RcpService::delete);
     }
 
     /**
-     * R-1, the datatable form: ?_dt_limit&_dt_offset&_dt_order_col&_dt_order_dir&_dt_search and the
+     * R1 (R-1), the datatable form: ?_dt_limit&_dt_offset&_dt_order_col&_dt_order_dir&_dt_search and the
      * indexed filters _fr_company_id, _fr_date_start, _fr_date_end, _fr_remote_work, _fr_settle,
      * _fr_settled, _fr_type, _fr_users (each "0=v0&1=v1…"; empty or absent: no filter) →
      * {"recordsFiltered", "recordsTotal", "data": {"summary": {total, total_settled, total_unsettled,
@@ -70,23 +70,14 @@ public final class RcpService {
         return Router.ok("recordsFiltered", shown.size(), "recordsTotal", mine.size(), "data", data);
     }
 
-    /** {company, date_start, date_end, description, remote_work, settle, time_spent, type} → a new entry of the caller. */
+    /** R2: {company, date_start, date_end, description, remote_work, settle, time_spent, type} → a new entry of the caller. */
     static MockResponse add(Req req) {
         final JsonObject body = req.json();
         return create(req, intOrNull(body, "issue"), intOrNull(body, "task"), intOrNull(body, "type"));
     }
 
-    /** the caller's own entry (an admin's: any) that is not settled yet. */
-    static MockResponse delete(Req req) {
-        final JsonObject r = find(req.state(), req.pathInt("id"));
-        final String refused = refuseChange(req, r);
-        if (refused != null) return Router.fail(refused);
-        req.state().list("rcps").remove(r);
-        return Router.ok();
-    }
-
     /**
-     * R-4: the fields the form edits (description, dates, time_spent, remote_work, settle, client);
+     * R3 (R-4): the fields the form edits (description, dates, time_spent, remote_work, settle, client);
      * the type and the linked issue or task stay as they are.
      */
     static MockResponse edit(Req req) {
@@ -101,7 +92,16 @@ public final class RcpService {
         return Router.ok("data", json(req.state(), r));
     }
 
-    // ---- shared with the issue (POST /api/v1/issues/{id}/rcps/) and task (POST /api/v1/task/{id}/rcp/) endpoints ----
+    /** R4: the caller's own entry (an admin's: any) that is not settled yet. */
+    static MockResponse delete(Req req) {
+        final JsonObject r = find(req.state(), req.pathInt("id"));
+        final String refused = refuseChange(req, r);
+        if (refused != null) return Router.fail(refused);
+        req.state().list("rcps").remove(r);
+        return Router.ok();
+    }
+
+    // ---- shared with the other areas' RCP endpoints (IssueService: POST /api/v1/issues/{id}/rcps/) ----
 
     /**
      * A new entry of the caller from the request's JSON body (description, date_start, date_end,

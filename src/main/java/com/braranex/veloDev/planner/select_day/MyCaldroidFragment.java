@@ -1,7 +1,12 @@
 package com.braranex.veloDev.planner.select_day;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
+
+import java.lang.reflect.Field;
 
 /**
  * Gives each month page a MyCaldroidAdapter that reads this fragment's extraData.
@@ -11,5 +16,22 @@ public class MyCaldroidFragment extends CaldroidFragment {
     public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
         return new MyCaldroidAdapter(getActivity(), month, year,
                 getCaldroidData(), extraData);
+    }
+
+    /**
+     * Mended: caldroid's onDetach clears the child fragment manager by reflection (an old support
+     * library workaround); androidx reads it right after onDetach, so closing the day picker crashed.
+     */
+    @Override
+    public void onDetach() {
+        FragmentManager children = getChildFragmentManager();
+        super.onDetach();
+        try {
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
+            field.setAccessible(true);
+            field.set(this, children);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -88,9 +88,12 @@ public class InventoryListTabFragment extends BaseTab {
             // Upper bound used until a page shorter than the limit arrives; from then on it holds
             // the exact total.
             private int totalCount = 1000;
+            // Mended: a reload counted the items it replaces; a page's start index counts those before it.
+            private int offset;
 
             @Override
             public Call<String> getCall(int offset, int limit) {
+                this.offset = offset;
                 // type is read on every request, so each page comes from the endpoint for this
                 // tab's type.
                 switch (type) {
@@ -118,10 +121,10 @@ public class InventoryListTabFragment extends BaseTab {
                     }.getType());
                     // a page that isn't full is the last one, so the total count is known
                     if (list.size() != recyclerView.getLimitPerDownload())
-                        totalCount = adapter.getItemCount() + list.size();
+                        totalCount = offset + list.size();
 
                     // The count reported includes this page.
-                    callback.onGetListSize(adapter.getItemCount() + list.size());
+                    callback.onGetListSize(offset + list.size());
                     return list;
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,0 +1,126 @@
+package issues;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.braranex.veloDev.issue.preview.IssuePreviewActivity;
+import com.braranex.veloDev.rcp.RcpAddActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+/** J14, J16, J20, J21: the preview's floating menu (activity, attachment, timer, RCP) and the attachment rows. */
+@RunWith(RobolectricTestRunner.class)
+public class IssueActionsTest extends Issues {
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4YaOBFTEMLQkAdntLARs7+acAAAAASUVORK5CYII=";
+
+    private IssuePreviewActivity openMine() {
+        phone.run("drawer Zgłoszenia").run("click Do mnie").run("click Wymiana filtra powietrza");
+        return (IssuePreviewActivity) phone.top();
+    }
+
+    private void floatingMenu(String title) {
+        phone.run("click view_fmb_btnMain").run("click " + title);
+    }
+
+    private static ResolveInfo app(String pkg, String name) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = name;
+        return info;
+    }
+
+    @Test
+    public void anActivityPostedFromTheMenuShowsAtOnce() {
+        openMine();
+        floatingMenu("Dodaj aktywność");
+        phone.run("type edit_text_dialog Zamówiono drugi filtr na zapas").run("click okB");
+
+        assertTrue(phone.screenText().contains("tvText: Zamówiono drugi filtr na zapas"));
+        assertTrue(phone.screenText().contains("titleTV: KOMENTARZE\n  counterTV: 2"));
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsAttachedAndAFileDeleted() throws Exception {
+        shadowOf(phone.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(phone.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                app("com.android.gallery3d", "com.android.gallery3d.app.PickActivity"));
+        shadowOf(phone.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER),
+                app("android", "com.android.internal.app.ChooserActivity"));
+        IssuePreviewActivity preview = openMine();
+
+        floatingMenu("Dodaj załącznik");
+        assertTrue(phone.takeOutput().contains("android.intent.action.CHOOSER"));
+        File picked = new File(phone.app().getCacheDir(), "filtr.png");
+        Files.write(picked.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(preview).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        phone.settle();
+        phone.run("click upload");
+
+        assertTrue(phone.top() instanceof IssuePreviewActivity);
+        assertEquals(2, server.state().list("issue_files").size());
+        assertTrue(phone.screenText().contains("titleTV: ZAŁĄCZNIKI\n  counterTV: 2"));
+
+        phone.run("click ZAŁĄCZNIKI").run("click btnMenu");
+        popup("Usuń");
+        assertEquals(1, server.state().list("issue_files").size());
+        assertFalse(phone.screenText().contains("1_schemat.png"));
+    }
+
+    @Test
+    public void aTimerStartsOnAnIssueWhosePlaceWasJustScanned() {
+        phone.run("scan 0-0003");
+        openMine();
+        floatingMenu("Uruchom timer");
+
+        JsonObject started = null;
+        for (JsonElement e : server.state().list("multitimer_groups"))
+            if (e.getAsJsonObject().get("issue").toString().equals("2")) started = e.getAsJsonObject();
+        assertEquals(1, started.get("user").getAsInt());
+        assertTrue(started.get("is_current").getAsBoolean());
+    }
+
+    @Test
+    public void withoutAScanTheTimerAsksForTheMpk() {
+        openMine();
+        floatingMenu("Uruchom timer");
+
+        assertTrue(phone.takeOutput().contains("Musisz zeskanować MPK"));
+        assertFalse(server.state().list("multitimer_groups").toString().contains("\"issue\":2"));
+    }
+
+    @Test
+    public void workTimeIsBookedOnTheIssue() {
+        openMine();
+        floatingMenu("Dodaj RCP");
+        assertTrue(phone.top() instanceof RcpAddActivity);
+        phone.run("type dialog_rcp_description Montaż nowego filtra").run("click btn_rcp_add_rcp");
+
+        assertTrue(phone.top() instanceof IssuePreviewActivity);
+        assertTrue(phone.screenText().contains("titleTV: RCP\n  counterTV: 2"));
+        assertTrue(phone.screenText().contains("tvDescription: Montaż nowego filtra"));
+        JsonObject booked = null;
+        for (JsonElement e : server.state().list("rcps"))
+            if ("Montaż nowego filtra".equals(e.getAsJsonObject().get("description").getAsString())) booked = e.getAsJsonObject();
+        assertEquals(2, booked.get("issue").getAsInt());
+        assertEquals(1, booked.get("user").getAsInt());
+    }
+}

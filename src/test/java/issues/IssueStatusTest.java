@@ -1,0 +1,77 @@
+package issues;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J6, J17, J18: status changes from the preview. Closing an issue of a department with DUR and
+ * production records asks for them first (the stand-in refuses with the form's action), the user
+ * may fill them or force the change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IssueStatusTest extends Issues {
+
+    private void openMine() {
+        phone.run("drawer Zgłoszenia").run("click Do mnie").run("click Wymiana filtra powietrza");
+    }
+
+    @Test
+    public void closingWithoutTheFormsIsForcedWhenTheUserDeclinesThem() {
+        openMine();
+        phone.run("click zakończone");
+        assertTrue(phone.takeOutput().contains("uzupełnij dane DUR"));
+        assertEquals(2, issue(2).get("status").getAsInt());
+
+        phone.run("dialog Nie");
+        assertEquals(3, issue(2).get("status").getAsInt());
+        assertTrue(phone.screenText().contains("tvStatus: zakończone"));
+    }
+
+    @Test
+    public void anyAllowedStatusAfterConfirmation() {
+        phone.run("drawer Zgłoszenia").run("click Obserwuje").run("click Awaria czujnika temperatury")
+                .run("click btnExpandAllStates").run("click oczekujące");
+        assertEquals(2, issue(3).get("status").getAsInt());
+        phone.run("dialog OK");
+
+        assertEquals(1, issue(3).get("status").getAsInt());
+        assertTrue(phone.screenText().contains("tvStatus: oczekujące"));
+    }
+
+    @Test
+    public void theDurFormIsFilledAndTheStatusSentAgain() {
+        openMine();
+        phone.run("click zakończone").run("dialog Tak")
+                .run("type fragment_durInformation_etDurInformation_id 120")
+                .run("type fragment_durInformation_etDescription Wymieniono filtr F-12")
+                .run("click fragment_durInformation_cbRegulation")
+                .run("click fragment_durInformation_btnSave");
+
+        JsonObject saved = issue(2);
+        assertEquals(120, saved.get("tpm_id").getAsInt());
+        assertEquals("Wymieniono filtr F-12", saved.get("tpm_description_of_activities").getAsString());
+        assertTrue(saved.get("tpm_adjustment").getAsBoolean());
+        // the status is sent again: now the production records are missing
+        assertTrue(phone.takeOutput().contains("uzupełnij informacje produkcyjne"));
+        phone.run("dialog Nie");
+        assertEquals(3, issue(2).get("status").getAsInt());
+    }
+
+    @Test
+    public void productionRecordsAreAddedEditedAndGeneratedAutomatically() {
+        openMine();
+        phone.run("click PRODUKCJA").run("click fragment_productionInformationList_btnAdd")
+                .run("type dialogEditProductionInformation_etProductionValue 85").run("click dialogEditProductionInformation_btnSave");
+        assertTrue(server.state().list("issue_production_informations").toString().contains("\"issue\":2,\"work_shift\":\"1\""));
+        assertTrue(phone.screenText().contains("85.0"));
+
+        phone.run("click fragment_productionInformationList_checkBox_automaticGenerationOf100Efficiency");
+        assertTrue(issue(2).get("efficiency_reverse").getAsBoolean());
+    }
+}
