@@ -1,7 +1,10 @@
 package issues;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.braranex.veloDev.issue.preview.IssuePreviewActivity;
 
@@ -38,6 +41,12 @@ public class AnalysisTest extends Issues {
         phone.run("click Awaria czujnika temperatury");
         assertTrue(phone.top() instanceof IssuePreviewActivity);
         assertTrue(phone.screenText().contains("tvId: #3"));
+        ViewPager tabs = (ViewPager) phone.view("viewPager");
+        assertEquals("HISTORIA", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
+
+        // later refreshes keep the tab the user went to
+        phone.run("click KOMENTARZE").run("type etNewComment Część zamówiona").run("click btnNewCommentSend");
+        assertEquals("KOMENTARZE", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
     }
 
     @Test

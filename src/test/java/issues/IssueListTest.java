@@ -49,4 +49,21 @@ public class IssueListTest extends Issues {
         assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 2"));
         assertFalse(AccountClass.getCurrentAccount().isIssue_filter_show_priority_high());
     }
+
+    @Test
+    public void filtersByAPlaceWithOrWithoutThePlacesBelow() {
+        phone.run("drawer Zgłoszenia").run("click Do działu").run("click toolbar_imageView_filter")
+                .run("click btnAddMpk").run("click Zakład Poznań")
+                .run("click btnAddMpk").run("click Hala A")
+                .run("click btnAddMpk").run("click Linia montażowa 1")
+                .run("click btnApply");
+        String screen = phone.screenText();
+        assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 1"));
+        assertTrue(screen, screen.contains("Wymiana filtra powietrza"));
+
+        phone.run("click toolbar_imageView_filter").run("click cbMpkDeep").run("click btnApply");
+        screen = phone.screenText();
+        assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 3"));
+        assertTrue(screen, screen.contains("Awaria czujnika temperatury"));
+    }
 }

@@ -44,7 +44,7 @@ public class IssuePreviewTest extends Issues {
 
     @Test
     public void assignsMeAsPerformerAndRemovesThePerformer() {
-        open("Nie przypisane", "Wyciek oleju z prasy P-100");
+        open("Obserwuje", "Wyciek oleju z prasy P-100");
         phone.run("click layoutPreferredStatus_btnAssignPerformer");
         assertEquals(1, issue(1).get("performer").getAsInt());
         assertTrue(phone.screenText().contains("Wykonawca\n  tvAccountName: Jan Kowalski"));

@@ -71,6 +71,10 @@ public class IssueStatusTest extends Issues {
         assertTrue(server.state().list("issue_production_informations").toString().contains("\"issue\":2,\"work_shift\":\"1\""));
         assertTrue(phone.screenText().contains("85.0"));
 
+        tapInRow("fragment_productionInformationList_lv", "85.0", "itemProductionInformation_btnEdit");
+        phone.run("type dialogEditProductionInformation_etProductionValue 92.5").run("click dialogEditProductionInformation_btnSave");
+        assertTrue(server.state().list("issue_production_informations").toString().contains("\"production_value\":\"92.5\""));
+
         phone.run("click fragment_productionInformationList_checkBox_automaticGenerationOf100Efficiency");
         assertTrue(issue(2).get("efficiency_reverse").getAsBoolean());
     }

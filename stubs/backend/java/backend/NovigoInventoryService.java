@@ -116,20 +116,7 @@ public final class NovigoInventoryService {
         } catch (DateTimeParseException e) {
             return Router.fail("Nieprawidłowa data rozpoczęcia.");
         }
-        final JsonObject inv = new JsonObject();
-        inv.addProperty("id", req.state().nextId("novigo_inventories"));
-        inv.add("title", null);
-        inv.add("type", type.get("Id"));
-        inv.addProperty("date_start", req.param("date_start"));
-        inv.add("work_shift_id", null);
-        inv.add("work_shift_key", null);
-        inv.add("areas", areas);
-        inv.addProperty("leader", req.userId());
-        inv.addProperty("in_progress", true);
-        inv.addProperty("sent", false);
-        inv.addProperty("closed", false);
-        inv.addProperty("approved", false);
-        req.state().list("novigo_inventories").add(inv);
+        final JsonObject inv = NovigoStore.newInventory(req, type.get("Id").getAsInt(), areas, req.param("date_start"));
         return NovigoStore.ok("Utworzono inwentaryzację " + inv.get("id") + ".", "data", NovigoStore.inventoryJson(req.state(), inv));
     }
 
@@ -338,11 +325,11 @@ public final class NovigoInventoryService {
         if (label == null || plan == null) return Router.fail(label == null ? "Nie znaleziono etykiety " + barcode + "." : "Wybierz plan produkcyjny.");
         if (quantity == null || quantity <= 0) return Router.fail("Podaj ilość większą od zera.");
         final List<JsonObject> group = NovigoStore.group(req.state(), inv, barcode);
-        final JsonObject p = group.isEmpty() ? NovigoStore.newPosition(req, inv, barcode, NovigoStore.intOrNull(label, "area"), 0) : group.get(0);
-        final int counted = p.get("quantity").isJsonNull() ? 0 : p.get("quantity").getAsInt();
-        final int result = add ? counted + quantity : counted - quantity;
+        final Integer before = group.isEmpty() ? null : NovigoStore.intOrNull(group.get(0), "quantity");
+        final int counted = before == null ? 0 : before, result = add ? counted + quantity : counted - quantity;
         if (result < 0) return Router.fail("Na etykiecie " + barcode + " jest tylko " + counted + " szt.");
         if (result > label.get("capacity").getAsInt()) return Router.fail("Etykieta " + barcode + " mieści najwyżej " + label.get("capacity").getAsInt() + " szt.");
+        final JsonObject p = group.isEmpty() ? NovigoStore.newPosition(req, inv, barcode, NovigoStore.intOrNull(label, "area"), result) : group.get(0);
         p.addProperty("quantity", result);
         final String comment = req.param("comment");
         p.addProperty("info", (add ? "Dodano " : "Pobrano ") + quantity + " szt. (" + plan.get("DisplayName").getAsString() + ")"
@@ -360,20 +347,7 @@ public final class NovigoInventoryService {
         if (inv == null) return Router.fail("Inwentaryzacja nie czeka na zatwierdzenie.");
         final int open = NovigoStore.unresolved(req.state(), inv);
         if (open > 0) return Router.fail("Inwentaryzacja ma nierozwiązane błędy (" + open + ").");
-        for (JsonObject p : NovigoStore.positions(req.state(), inv)) {
-            JsonObject label = NovigoStore.first(req.state(), "novigo_labels", "barcode", p.get("barcode").getAsString());
-            if (label == null) {
-                label = new JsonObject();
-                label.add("barcode", p.get("barcode"));
-                label.add("reference_id", null);
-                label.add("reference", null);
-                label.add("capacity", p.get("quantity"));
-                req.state().list("novigo_labels").add(label);
-            }
-            label.add("quantity", State.flag(p, "destroyed") ? new com.google.gson.JsonPrimitive(0) : p.get("quantity"));
-            label.add("area", p.get("area"));
-            label.addProperty("destroyed", State.flag(p, "destroyed"));
-        }
+        for (JsonObject p : NovigoStore.positions(req.state(), inv)) NovigoStore.takeCount(req.state(), p);
         inv.addProperty("closed", true);
         inv.addProperty("approved", true);
         return NovigoStore.ok("Zatwierdzono inwentaryzację.");

@@ -187,6 +187,25 @@ final class NovigoStore {
         return out;
     }
 
+    /** A new inventory in progress, led by the user who opens it. */
+    static JsonObject newInventory(Req req, int type, JsonArray areas, String dateStart) {
+        final JsonObject inv = new JsonObject();
+        inv.addProperty("id", req.state().nextId("novigo_inventories"));
+        inv.add("title", JsonNull.INSTANCE);
+        inv.addProperty("type", type);
+        inv.addProperty("date_start", dateStart);
+        inv.add("work_shift_id", JsonNull.INSTANCE);
+        inv.add("work_shift_key", JsonNull.INSTANCE);
+        inv.add("areas", areas);
+        inv.addProperty("leader", req.userId());
+        inv.addProperty("in_progress", true);
+        inv.addProperty("sent", false);
+        inv.addProperty("closed", false);
+        inv.addProperty("approved", false);
+        req.state().list("novigo_inventories").add(inv);
+        return inv;
+    }
+
     // ---- positions ----
 
     static List<JsonObject> positions(State s, JsonObject inv) {
@@ -310,6 +329,22 @@ final class NovigoStore {
         row.addProperty("CreatedBy", userName(req.state(), intOrNull(p, "created_by")));
         row.add("DateCreated", p.get("date_created"));
         return row;
+    }
+
+    /** A confirmed count becomes the label's: its quantity and area (a label unknown until now joins; a destroyed one leaves). */
+    static void takeCount(State s, JsonObject p) {
+        JsonObject label = first(s, "novigo_labels", "barcode", p.get("barcode").getAsString());
+        if (label == null) {
+            label = new JsonObject();
+            label.add("barcode", p.get("barcode"));
+            label.add("reference_id", JsonNull.INSTANCE);
+            label.add("reference", JsonNull.INSTANCE);
+            label.add("capacity", p.get("quantity"));
+            s.list("novigo_labels").add(label);
+        }
+        label.addProperty("quantity", State.flag(p, "destroyed") ? 0 : p.get("quantity").getAsInt());
+        label.add("area", p.get("area"));
+        label.addProperty("destroyed", State.flag(p, "destroyed"));
     }
 
     static JsonArray sorted(List<JsonObject> rows, String by) {
