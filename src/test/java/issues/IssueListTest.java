@@ -53,17 +53,21 @@ public class IssueListTest extends Issues {
     @Test
     public void filtersByAPlaceWithOrWithoutThePlacesBelow() {
         phone.run("drawer Zgłoszenia").run("click Do działu").run("click toolbar_imageView_filter")
+                .run("click Uwzględnij podrzędne MPK")
                 .run("click btnAddMpk").run("click Zakład Poznań")
                 .run("click btnAddMpk").run("click Hala A")
                 .run("click btnAddMpk").run("click Linia montażowa 1")
                 .run("click btnApply");
         String screen = phone.screenText();
-        assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 1"));
-        assertTrue(screen, screen.contains("Wymiana filtra powietrza"));
-
-        phone.run("click toolbar_imageView_filter").run("click cbMpkDeep").run("click btnApply");
-        screen = phone.screenText();
         assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 3"));
         assertTrue(screen, screen.contains("Awaria czujnika temperatury"));
+
+        phone.run("click toolbar_imageView_filter").run("click Uwzględnij podrzędne MPK");
+        tapInRow("layoutMpk", "3. Linia montażowa 1", "btnDelete");
+        phone.run("click btnAddMpk").run("click Linia montażowa 1").run("click btnApply");
+        screen = phone.screenText();
+        assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 1"));
+        assertTrue(screen, screen.contains("Wymiana filtra powietrza"));
+        assertFalse(screen, screen.contains("tvIssueTitle: Awaria czujnika temperatury"));
     }
 }
