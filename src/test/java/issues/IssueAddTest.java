@@ -23,12 +23,16 @@ public class IssueAddTest extends Issues {
     @Test
     public void createsTheIssueWithThePickedDepartmentCategoryAndPerformer() {
         openForm();
-        phone.run("type ed_issue_title Pęknięta osłona taśmociągu")
-                .run("click tvSelectDepartment").run("click Utrzymanie ruchu")
-                .run("click tvSelectCategory").run("click Przegląd")
-                .run("click tvSelectPerformer").run("click Jan Kowalski")
-                .run("click btnActionAddNewIssue");
+        phone.run("type ed_issue_title Pęknięta osłona taśmociągu");
+        tapUntil("tvSelectDepartment", "Utrzymanie ruchu");
+        tap("Utrzymanie ruchu");
+        tap("tvSelectCategory");
+        tap("Przegląd");
+        tap("tvSelectPerformer");
+        tap("Jan Kowalski");
+        phone.run("click btnActionAddNewIssue");
 
+        assertTrue(until(() -> issue(8) != null));
         assertTrue(phone.takeOutput().contains("Dodano nowe zgłoszenie"));
         assertFalse(phone.top() instanceof IssueAddActivity);
         JsonObject created = issue(8);
@@ -43,8 +47,10 @@ public class IssueAddTest extends Issues {
     @Test
     public void aScannedExtendedCodeFillsTheFormEvenWithoutAPriority() {
         openForm();
+        until(() -> phone.screenText().contains("tvSelectDepartment") && phone.screenText().contains("tvSelectObservers"));
         phone.run("scan 0-0007|5|9|396|393||1|0|Wymiana paska|Pasek napędowy pęknięty").run("dialog OK");
 
+        assertTrue(phone.screenText(), shows("tw_mpk_name: Prasa hydrauliczna P-100"));
         String screen = phone.screenText();
         assertTrue(screen, screen.contains("Wymiana paska"));
         assertTrue(screen, screen.contains("tvSelectDepartment: Dział techniczny"));
@@ -54,6 +60,7 @@ public class IssueAddTest extends Issues {
         assertTrue(screen, screen.contains("tw_mpk_name: Prasa hydrauliczna P-100"));
 
         phone.run("click btnActionAddNewIssue");
+        assertTrue(until(() -> issue(8) != null));
         JsonObject created = issue(8);
         assertEquals(5, created.get("department").getAsInt());
         assertEquals(396, created.get("performer").getAsInt());
@@ -64,9 +71,10 @@ public class IssueAddTest extends Issues {
     @Test
     public void aDepartmentThatRequiresAnMpkRefusesWithoutOne() {
         openForm();
-        phone.run("type ed_issue_title Brak etykiet")
-                .run("click tvSelectDepartment").run("click Produkcja")
-                .run("click btnActionAddNewIssue");
+        phone.run("type ed_issue_title Brak etykiet");
+        tapUntil("tvSelectDepartment", "Produkcja");
+        tap("Produkcja");
+        phone.run("click btnActionAddNewIssue");
 
         assertTrue(phone.takeOutput().contains("Ten dział wymaga podania MPK"));
         assertTrue(phone.top() instanceof IssueAddActivity);

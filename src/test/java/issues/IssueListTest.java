@@ -16,8 +16,10 @@ public class IssueListTest extends Issues {
 
     @Test
     public void tabsListTheirIssuesWithCounters() {
-        phone.run("drawer Zgłoszenia").run("click Do mnie");
+        phone.run("drawer Zgłoszenia");
+        tap("Do mnie");
 
+        assertTrue(phone.screenText(), shows("tvIssueNumber: #2\n  tvIssueTitle: Wymiana filtra powietrza"));
         String screen = phone.screenText();
         assertTrue(screen, screen.contains("titleTV: Do mnie\n  counterTV: 1"));
         assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 3"));
@@ -28,10 +30,12 @@ public class IssueListTest extends Issues {
 
     @Test
     public void searchNarrowsTheVisibleTab() {
-        phone.run("drawer Zgłoszenia").run("click Do działu")
-                .run("click toolbar_imageView_search").run("type toolbar_editText_search Czujnik");
+        phone.run("drawer Zgłoszenia");
+        tap("Do działu");
+        phone.run("click toolbar_imageView_search").run("type toolbar_editText_search Czujnik");
         later(1100);
 
+        assertTrue(phone.screenText(), shows("titleTV: Do działu\n  counterTV: 1"));
         String screen = phone.screenText();
         assertTrue(screen, screen.contains("#3\n  tvIssueTitle: Awaria czujnika temperatury"));
         assertFalse(screen, screen.contains("Wymiana filtra"));
@@ -40,9 +44,11 @@ public class IssueListTest extends Issues {
 
     @Test
     public void filtersApplyWhenThePanelCloses() {
-        phone.run("drawer Zgłoszenia").run("click Do działu")
-                .run("click toolbar_imageView_filter").run("click cbPriorityHigh").run("click btnApply");
+        phone.run("drawer Zgłoszenia");
+        tap("Do działu");
+        phone.run("click toolbar_imageView_filter").run("click cbPriorityHigh").run("click btnApply");
 
+        assertTrue(phone.screenText(), shows("titleTV: Do działu\n  counterTV: 2"));
         String screen = phone.screenText();
         assertFalse(screen, screen.contains("Wyciek oleju"));
         assertTrue(screen, screen.contains("Wymiana filtra powietrza"));
@@ -52,19 +58,25 @@ public class IssueListTest extends Issues {
 
     @Test
     public void filtersByAPlaceWithOrWithoutThePlacesBelow() {
-        phone.run("drawer Zgłoszenia").run("click Do działu").run("click toolbar_imageView_filter")
-                .run("click Uwzględnij podrzędne MPK")
-                .run("click btnAddMpk").run("click Zakład Poznań")
-                .run("click btnAddMpk").run("click Hala A")
-                .run("click btnAddMpk").run("click Linia montażowa 1")
-                .run("click btnApply");
+        phone.run("drawer Zgłoszenia");
+        tap("Do działu");
+        phone.run("click toolbar_imageView_filter").run("click Uwzględnij podrzędne MPK");
+        for (String place : new String[]{"Zakład Poznań", "Hala A", "Linia montażowa 1"}) {
+            tap("btnAddMpk");
+            tap(place);
+        }
+        phone.run("click btnApply");
+        assertTrue(phone.screenText(), shows("titleTV: Do działu\n  counterTV: 3"));
         String screen = phone.screenText();
         assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 3"));
         assertTrue(screen, screen.contains("Awaria czujnika temperatury"));
 
         phone.run("click toolbar_imageView_filter").run("click Uwzględnij podrzędne MPK");
         tapInRow("layoutMpk", "3. Linia montażowa 1", "btnDelete");
-        phone.run("click btnAddMpk").run("click Linia montażowa 1").run("click btnApply");
+        tap("btnAddMpk");
+        tap("Linia montażowa 1");
+        phone.run("click btnApply");
+        assertTrue(phone.screenText(), shows("titleTV: Do działu\n  counterTV: 1"));
         screen = phone.screenText();
         assertTrue(screen, screen.contains("titleTV: Do działu\n  counterTV: 1"));
         assertTrue(screen, screen.contains("Wymiana filtra powietrza"));

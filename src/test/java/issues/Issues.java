@@ -29,9 +29,7 @@ abstract class Issues {
         server = new StandInServer();
         server.start(0);
         phone = new Phone(server).start().signIn("jan.kowalski", "haslo123");
-        // a slow answer may come after the phone has settled
-        for (int i = 0; i < 40 && !(phone.top() instanceof MainActivity); i++) phone.settle();
-        assertTrue(phone.screenText() + phone.takeOutput(), phone.top() instanceof MainActivity);
+        assertTrue(phone.screenText() + phone.takeOutput(), until(() -> phone.top() instanceof MainActivity));
     }
 
     @After
@@ -48,6 +46,45 @@ abstract class Issues {
     void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         phone.settle();
+    }
+
+    /**
+     * Whether the screen shows the text, waiting a few seconds for it: an answer that comes after
+     * the phone has settled (a slow stand-in under load) still counts.
+     */
+    boolean shows(String text) {
+        return until(() -> phone.screenText().contains(text));
+    }
+
+    /** Clicks a text (or a view id) once it is on the screen, waiting for it as {@link #shows} does. */
+    void tap(String target) {
+        until(() -> {
+            try {
+                phone.view(target);
+                return true;
+            } catch (IllegalStateException notAnId) {
+                return phone.screenText().contains(target);
+            }
+        });
+        phone.run("click " + target);
+    }
+
+    /** Clicks the target until the screen (or its dialog) shows the next text: a picker opens only once its list has come. */
+    void tapUntil(String target, String next) {
+        for (int i = 0; i < 10 && !phone.screenText().contains(next); i++) {
+            if (phone.dialog() != null && phone.screenText().contains("[dialog")) phone.run("back");
+            tap(target);
+            shows(next);
+        }
+    }
+
+    /** Whether the condition holds, settling the phone again (a few seconds at most) until it does. */
+    boolean until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 40; i++) {
+            if (condition.getAsBoolean()) return true;
+            phone.settle();
+        }
+        return condition.getAsBoolean();
     }
 
     /** Taps the view with that id inside the row of a list that shows the text (a card's own button). */

@@ -35,7 +35,9 @@ public class StockStateTest extends Warehouse {
     public void anAreaPickedInTheTreeShowsItsStockAndATypeRowFiltersByItsType() {
         openWarehouse("jan.kowalski").run("click btnShowLocationState").run("click btnLocalization").run("click btnSelectFromList");
         until("the tree", () -> phone.screenText().contains("Magazyn narzędzi"));
-        search("strefa a").run("click Strefa A");
+        search("strefa");
+        assertFalse(phone.screenText().contains("Regał A1"));
+        phone.run("click Strefa A");
 
         // Strefa A: NT-0001, NT-0002 (Wiertarki, Regał A1), NT-0003 (Wiertarki, Regał A2), NT-0004 (Szlifierki)
         until("tvStateCount", "4");

@@ -160,29 +160,33 @@ public final class TaskService {
             return Router.fail("Nieprawidłowa data zadania.");
         }
         if (end.isBefore(start)) return Router.fail("Koniec zadania nie może być wcześniej niż jego początek.");
-        final int priority = req.param("priority") == null ? 1 : Integer.parseInt(req.param("priority"));
-
-        final JsonObject t = new JsonObject();
-        t.addProperty("id", s.nextId("tasks"));
-        t.addProperty("title", title);
-        t.addProperty("description", req.param("description") == null ? "" : req.param("description"));
-        t.addProperty("status", 0);
-        t.addProperty("priority", priority);
-        t.addProperty("progress", 0);
-        t.addProperty("type", type);
-        t.add("parent", JsonNull.INSTANCE);
-        t.addProperty("creator", req.userId());
-        t.add("leader", leader == null ? JsonNull.INSTANCE : Router.toJson(leader));
-        t.addProperty("date_created", IssueStore.now());
-        t.addProperty("date_start", start.toString());
-        t.addProperty("date_end", end.toString());
-        t.addProperty("user_finishable", "1".equals(req.param("user_finishable")) || "true".equals(req.param("user_finishable")));
-        t.add("favourites", new JsonArray());
+        final JsonObject t = newTask(req, title, type, leader, start, end);
         s.list("tasks").add(t);
         for (int user : participants) assign(s, t, user, false);
         for (int user : observers) if (TaskStore.assignment(s, TaskStore.id(t), user, true) == null) assign(s, t, user, true);
         TaskStore.history(s, t, req.userId(), 1, null);
         return Router.ok("data", TaskStore.taskJson(s, t));
+    }
+
+    /** A new open task of the caller (progress 0, no parent). */
+    private static JsonObject newTask(Req req, String title, int type, Integer leader, LocalDate start, LocalDate end) {
+        final JsonObject t = new JsonObject();
+        t.addProperty("id", req.state().nextId("tasks"));
+        t.addProperty("title", title);
+        t.addProperty("description", req.param("description") == null ? "" : req.param("description"));
+        t.addProperty("status", 0);
+        t.addProperty("priority", req.param("priority") == null ? 1 : Integer.parseInt(req.param("priority")));
+        t.addProperty("progress", 0);
+        t.addProperty("type", type);
+        t.add("parent", JsonNull.INSTANCE);
+        t.addProperty("creator", req.userId());
+        t.add("leader", Router.toJson(leader));
+        t.addProperty("date_created", IssueStore.now());
+        t.addProperty("date_start", start.toString());
+        t.addProperty("date_end", end.toString());
+        t.addProperty("user_finishable", "1".equals(req.param("user_finishable")) || "true".equals(req.param("user_finishable")));
+        t.add("favourites", new JsonArray());
+        return t;
     }
 
     private static List<Integer> ids(JsonObject body, String key) {
@@ -236,6 +240,22 @@ public final class TaskService {
             assigned.addProperty("task", id);
         }
         final JsonObject handOn = TaskStore.currentHandOn(s, id);
+        final JsonObject data = new JsonObject();
+        data.add("task", TaskStore.taskJson(s, t));
+        data.addProperty("is_creator", TaskStore.is(t, "creator", me));
+        data.addProperty("is_leader", TaskStore.is(t, "leader", me));
+        data.addProperty("can_edit", TaskStore.manages(t, me) || State.flag(req.user(), "is_admin"));
+        data.addProperty("is_task_favourite", IssueStore.ints(t, "favourites").contains(me));
+        data.addProperty("has_partial_modified_access", mine != null);
+        data.add("assigned_user", assigned);
+        data.add("hand_on", handOn == null ? JsonNull.INSTANCE : TaskStore.handOnJson(s, handOn));
+        data.add("tracker", JsonNull.INSTANCE);
+        data.add("counters", counters(s, id));
+        return Router.ok("data", data);
+    }
+
+    /** task/models/Counters of a task. */
+    private static JsonObject counters(State s, int id) {
         final JsonObject counters = new JsonObject();
         counters.addProperty("observers", TaskStore.assignments(s, id, true).size());
         counters.addProperty("participants", TaskStore.assignments(s, id, false).size());
@@ -247,19 +267,7 @@ public final class TaskService {
         counters.addProperty("rcps", rcpsOf(s, id).size());
         counters.addProperty("files", TaskStore.count(s, "task_files", id));
         counters.addProperty("logs", historyOf(s, id, null).size());
-
-        final JsonObject data = new JsonObject();
-        data.add("task", TaskStore.taskJson(s, t));
-        data.addProperty("is_creator", TaskStore.is(t, "creator", me));
-        data.addProperty("is_leader", TaskStore.is(t, "leader", me));
-        data.addProperty("can_edit", TaskStore.manages(t, me) || State.flag(req.user(), "is_admin"));
-        data.addProperty("is_task_favourite", IssueStore.ints(t, "favourites").contains(me));
-        data.addProperty("has_partial_modified_access", mine != null);
-        data.add("assigned_user", assigned);
-        data.add("hand_on", handOn == null ? JsonNull.INSTANCE : TaskStore.handOnJson(s, handOn));
-        data.add("tracker", JsonNull.INSTANCE);
-        data.add("counters", counters);
-        return Router.ok("data", data);
+        return counters;
     }
 
     /** T9: {"details": [Detail…]} at the root. */
@@ -550,10 +558,21 @@ public final class TaskService {
             return Router.fail("Nieprawidłowa data.");
         }
         if (!end.isAfter(start)) return Router.fail("Koniec musi być późniejszy niż początek.");
+        final JsonObject r = newRcp(req, TaskStore.id(t), description, start, end);
+        s.list("rcps").add(r);
+        final JsonObject changes = new JsonObject();
+        for (String key : new String[]{"date_start", "date_end", "time_spent", "settle", "remote_work", "description"})
+            changes.add(key, HistoryService.change(key, null, r.get(key).getAsString()).get(key));
+        TaskStore.history(s, t, req.userId(), 25, changes);
+        return Router.ok();
+    }
+
+    /** An RCP entry (common/models/RCP) of the caller, of type 5 (task), made by hand. */
+    private static JsonObject newRcp(Req req, int taskId, String description, LocalDateTime start, LocalDateTime end) {
         final JsonObject r = new JsonObject();
-        r.addProperty("id", s.nextId("rcps"));
+        r.addProperty("id", req.state().nextId("rcps"));
         r.addProperty("user", req.userId());
-        r.addProperty("task", TaskStore.id(t));
+        r.addProperty("task", taskId);
         r.add("issue", JsonNull.INSTANCE);
         r.addProperty("type", 5);
         r.addProperty("description", description);
@@ -568,12 +587,7 @@ public final class TaskService {
         r.addProperty("date_modified", IssueStore.now());
         r.add("timers", new JsonArray());
         r.add("client", JsonNull.INSTANCE);
-        s.list("rcps").add(r);
-        final JsonObject changes = new JsonObject();
-        for (String key : new String[]{"date_start", "date_end", "time_spent", "settle", "remote_work", "description"})
-            changes.add(key, HistoryService.change(key, null, r.get(key).getAsString()).get(key));
-        TaskStore.history(s, t, req.userId(), 25, changes);
-        return Router.ok();
+        return r;
     }
 
     // ---- T18: subtasks ----
@@ -612,18 +626,28 @@ public final class TaskService {
 
         final JsonObject previous = TaskStore.currentHandOn(s, id);
         if (previous != null) previous.addProperty("is_current", false);
+        s.list("task_hand_ons").add(newHandOn(s, id, owner, req.userId(), comment, forApprove ? question : null));
+        final JsonObject changes = HistoryService.change("owner", previous == null ? null : name(s, previous.get("owner").getAsInt()), name(s, owner));
+        changes.add("comment", HistoryService.change("comment", null, comment).get("comment"));
+        if (forApprove) changes.add("approve_text", HistoryService.change("approve_text", null, question).get("approve_text"));
+        TaskStore.history(s, t, req.userId(), 79, changes);
+        return Router.ok();
+    }
+
+    /** The current hand-on record; question null: nothing to answer. */
+    private static JsonObject newHandOn(State s, int taskId, int owner, int creator, String comment, String question) {
         final JsonObject h = new JsonObject();
         h.addProperty("id", s.nextId("task_hand_ons"));
-        h.addProperty("task", id);
+        h.addProperty("task", taskId);
         h.addProperty("owner", owner);
-        h.addProperty("creator", req.userId());
+        h.addProperty("creator", creator);
         h.addProperty("comment", comment);
-        h.addProperty("for_approve", forApprove);
+        h.addProperty("for_approve", question != null);
         h.add("is_approved", JsonNull.INSTANCE);
         h.addProperty("is_current", true);
         h.addProperty("date_created", IssueStore.now());
         final JsonArray approve = new JsonArray();
-        if (forApprove) {
+        if (question != null) {
             final JsonObject a = new JsonObject();
             a.addProperty("id", 1);
             a.addProperty("is_response", false);
@@ -633,12 +657,7 @@ public final class TaskService {
             approve.add(a);
         }
         h.add("approve", approve);
-        s.list("task_hand_ons").add(h);
-        final JsonObject changes = HistoryService.change("owner", previous == null ? null : name(s, previous.get("owner").getAsInt()), name(s, owner));
-        changes.add("comment", HistoryService.change("comment", null, comment).get("comment"));
-        if (forApprove) changes.add("approve_text", HistoryService.change("approve_text", null, question).get("approve_text"));
-        TaskStore.history(s, t, req.userId(), 79, changes);
-        return Router.ok();
+        return h;
     }
 
     /** The current hand-on of the path's task with the path's handOnId, or null. */

@@ -351,11 +351,12 @@ public final class WarehouseService {
         return Router.ok();
     }
 
-    /** The open document is dropped; the next GET makes a new, empty one. */
+    /** The open document is dropped (kept as deleted); the next GET makes a new, empty one. */
     static MockResponse deleteDocument(Req req) {
         final JsonObject doc = ownDoc(req);
         if (doc == null) return Router.fail("Nie znaleziono otwartego dokumentu.");
-        req.state().list("wh_documents").remove(doc);
+        doc.addProperty("closed", true);
+        doc.addProperty("deleted", true);
         return Router.ok();
     }
 

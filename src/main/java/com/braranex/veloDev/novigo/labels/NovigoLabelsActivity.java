@@ -155,7 +155,9 @@ public class NovigoLabelsActivity extends MerlinActivity {
 	 */
 	public void openInventoryList() {
 		if (userRole != null) {
-			if (userRole.isLeader()) {
+			// Mended: a leader who is also a master or former got both screens, one replacing the
+			// other while its list was loading.
+			if (userRole.isLeader() && !userRole.isFormer() && !userRole.isMaster()) {
 				setScreen(Screen.MY_INVENTORY_LIST);
 			}
 			if (userRole.isFormer() || userRole.isMaster()) {
