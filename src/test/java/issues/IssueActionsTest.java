@@ -32,7 +32,7 @@ public class IssueActionsTest extends Issues {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4YaOBFTEMLQkAdntLARs7+acAAAAASUVORK5CYII=";
 
     private IssuePreviewActivity openMine() {
-        phone.run("drawer Zgłoszenia").run("click Do mnie").run("click Wymiana filtra powietrza");
+        openIssue("Do mnie", "Wymiana filtra powietrza");
         return (IssuePreviewActivity) phone.top();
     }
 
@@ -54,7 +54,7 @@ public class IssueActionsTest extends Issues {
         floatingMenu("Dodaj aktywność");
         phone.run("type edit_text_dialog Zamówiono drugi filtr na zapas").run("click okB");
 
-        assertTrue(phone.screenText().contains("tvText: Zamówiono drugi filtr na zapas"));
+        assertTrue(phone.screenText(), shows("tvText: Zamówiono drugi filtr na zapas"));
         assertTrue(phone.screenText().contains("titleTV: KOMENTARZE\n  counterTV: 2"));
     }
 
@@ -73,24 +73,26 @@ public class IssueActionsTest extends Issues {
         Files.write(picked.toPath(), Base64.getDecoder().decode(PNG));
         shadowOf(preview).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         phone.settle();
-        phone.run("click upload");
+        tap("upload");
 
-        assertTrue(phone.top() instanceof IssuePreviewActivity);
+        assertTrue(phone.screenText(), until(() -> phone.top() instanceof IssuePreviewActivity) && shows("titleTV: ZAŁĄCZNIKI\n  counterTV: 2"));
         assertEquals(2, server.state().list("issue_files").size());
-        assertTrue(phone.screenText().contains("titleTV: ZAŁĄCZNIKI\n  counterTV: 2"));
 
-        phone.run("click ZAŁĄCZNIKI").run("click btnMenu");
+        phone.run("click ZAŁĄCZNIKI");
+        tapInRow("rvFiles", "1_schemat.png", "btnMenu");
         popup("Usuń");
+        assertTrue(phone.screenText(), until(() -> !phone.screenText().contains("1_schemat.png")));
         assertEquals(1, server.state().list("issue_files").size());
-        assertFalse(phone.screenText().contains("1_schemat.png"));
     }
 
     @Test
     public void aTimerStartsOnAnIssueWhosePlaceWasJustScanned() {
         phone.run("scan 0-0003");
+        assertTrue(phone.screenText(), shows("tvToolbarTitle: Linia montażowa 1"));
         openMine();
         floatingMenu("Uruchom timer");
 
+        assertTrue(until(() -> server.state().list("multitimer_groups").toString().contains("\"issue\":2")));
         JsonObject started = null;
         for (JsonElement e : server.state().list("multitimer_groups"))
             if (e.getAsJsonObject().get("issue").toString().equals("2")) started = e.getAsJsonObject();
@@ -114,8 +116,7 @@ public class IssueActionsTest extends Issues {
         assertTrue(phone.top() instanceof RcpAddActivity);
         phone.run("type dialog_rcp_description Montaż nowego filtra").run("click btn_rcp_add_rcp");
 
-        assertTrue(phone.top() instanceof IssuePreviewActivity);
-        assertTrue(phone.screenText().contains("titleTV: RCP\n  counterTV: 2"));
+        assertTrue(phone.screenText(), until(() -> phone.top() instanceof IssuePreviewActivity) && shows("titleTV: RCP\n  counterTV: 2"));
         assertTrue(phone.screenText().contains("tvDescription: Montaż nowego filtra"));
         JsonObject booked = null;
         for (JsonElement e : server.state().list("rcps"))

@@ -17,8 +17,7 @@ public class IssuePreviewTest extends Issues {
 
     /** Opens the issue with that title from a tab of the issue list. */
     private void open(String tab, String title) {
-        phone.run("drawer Zgłoszenia").run("click " + tab).run("click " + title);
-        assertTrue(phone.top() instanceof IssuePreviewActivity);
+        openIssue(tab, title);
     }
 
     private void menu(String title) {
@@ -46,22 +45,22 @@ public class IssuePreviewTest extends Issues {
     public void assignsMeAsPerformerAndRemovesThePerformer() {
         open("Obserwuje", "Wyciek oleju z prasy P-100");
         phone.run("click layoutPreferredStatus_btnAssignPerformer");
+        assertTrue(phone.screenText(), shows("Wykonawca\n  tvAccountName: Jan Kowalski"));
         assertEquals(1, issue(1).get("performer").getAsInt());
-        assertTrue(phone.screenText().contains("Wykonawca\n  tvAccountName: Jan Kowalski"));
 
         menu("Usuń wykonawcę");
         phone.run("dialog OK");
+        assertTrue(until(() -> !phone.screenText().contains("Wykonawca\n  tvAccountName: Jan Kowalski")));
         assertTrue(issue(1).get("performer").isJsonNull());
-        assertFalse(phone.screenText().contains("Wykonawca\n  tvAccountName: Jan Kowalski"));
     }
 
     @Test
     public void togglesTheFavourite() {
         open("Do mnie", "Wymiana filtra powietrza");
         phone.run("click ivFavourite");
-        assertFalse(issue(2).getAsJsonArray("favorites").toString().contains("1"));
+        assertTrue(until(() -> issue(2).getAsJsonArray("favorites").size() == 0));
         phone.run("click ivFavourite");
-        assertEquals("[1]", issue(2).getAsJsonArray("favorites").toString());
+        assertTrue(until(() -> issue(2).getAsJsonArray("favorites").toString().equals("[1]")));
     }
 
     @Test
@@ -69,20 +68,20 @@ public class IssuePreviewTest extends Issues {
         open("Do mnie", "Wymiana filtra powietrza");
         menu("Zmień tytuł");
         phone.run("type etText Wymiana filtra sprężarki").run("click btnConfirm");
+        assertTrue(phone.screenText(), shows("tvTitle: Wymiana filtra sprężarki"));
         menu("Zmień opis");
         phone.run("type etText Filtr F-12").run("click btnConfirm");
 
+        assertTrue(phone.screenText(), shows("tvTitle: Wymiana filtra sprężarki\n  tvDescription: Filtr F-12"));
         assertEquals("Wymiana filtra sprężarki", issue(2).get("title").getAsString());
         assertEquals("Filtr F-12", issue(2).get("description").getAsString());
-        String screen = phone.screenText();
-        assertTrue(screen, screen.contains("tvTitle: Wymiana filtra sprężarki\n  tvDescription: Filtr F-12"));
     }
 
     @Test
     public void changesThePriority() {
         open("Do mnie", "Wymiana filtra powietrza");
         phone.run("click ivPriority").run("click ivPriorityHigh").run("click btnConfirm");
-        assertEquals(2, issue(2).get("priority").getAsInt());
+        assertTrue(until(() -> issue(2).get("priority").getAsInt() == 2));
     }
 
     @Test
@@ -92,32 +91,36 @@ public class IssuePreviewTest extends Issues {
         phone.run("click tvCategoryHeader").run("click Awaria maszyny")
                 .run("type etReason Filtr zatkany, maszyna stoi").run("click btnConfirm");
 
+        assertTrue(phone.screenText(), shows("tvCategory: Awaria maszyny"));
         assertEquals(9, issue(2).get("category").getAsInt());
-        assertTrue(phone.screenText().contains("tvCategory: Awaria maszyny"));
     }
 
     @Test
     public void movesTheIssueToAnotherDepartment() {
         open("Do mnie", "Wymiana filtra powietrza");
         menu("Zmień dział");
-        phone.run("click tvDepartment").run("click Dział techniczny")
-                .run("click tvCategoryHeader").run("click Zakupy")
+        tapUntil("tvDepartment", "Dział techniczny");
+        tap("Dział techniczny");
+        phone.run("click tvCategoryHeader").run("click Zakupy")
                 .run("type etReason Zakup nowego filtra").run("click btnConfirm");
 
+        assertTrue(phone.screenText(), shows("tvDepartment: Dział techniczny"));
         JsonObject moved = issue(2);
         assertEquals(5, moved.get("department").getAsInt());
         assertEquals(10, moved.get("category").getAsInt());
-        assertTrue(phone.screenText().contains("tvDepartment: Dział techniczny"));
     }
 
     @Test
     public void changesTheMpkThroughTheTree() {
         open("Do mnie", "Wymiana filtra powietrza");
         menu("Zmień MPK");
-        phone.run("click btnAddMpk").run("click Prasa hydrauliczna P-100").run("click btnConfirm");
+        assertTrue(phone.screenText(), shows("3. Linia montażowa 1"));
+        tapUntil("btnAddMpk", "Prasa hydrauliczna P-100");
+        tap("Prasa hydrauliczna P-100");
+        phone.run("click btnConfirm");
 
+        assertTrue(phone.screenText(), shows("tvMpkName: Prasa hydrauliczna P-100"));
         assertEquals(7, issue(2).get("place_cost").getAsInt());
-        assertTrue(phone.screenText().contains("tvMpkName: Prasa hydrauliczna P-100"));
     }
 
     @Test
@@ -125,17 +128,18 @@ public class IssuePreviewTest extends Issues {
         open("Do mnie", "Wymiana filtra powietrza");
         phone.run("click KOMENTARZE").run("type etNewComment Filtr wymieniony").run("click btnNewCommentSend");
 
-        assertTrue(phone.screenText().contains("tvText: Filtr wymieniony"));
+        assertTrue(phone.screenText(), shows("tvText: Filtr wymieniony"));
         assertTrue(server.state().list("issue_activities").toString().contains("\"issue\":2,\"creator\":1,\"description\":\"Filtr wymieniony\""));
     }
 
     @Test
     public void replacesTheObservers() {
         open("Do mnie", "Wymiana filtra powietrza");
-        phone.run("click UŻYTKOWNICY").run("click layoutObserversEdit")
-                .run("click Piotr Wiśniewski").run("click btnConfirm");
+        phone.run("click UŻYTKOWNICY");
+        tapUntil("layoutObserversEdit", "Piotr Wiśniewski");
+        phone.run("click Piotr Wiśniewski").run("click btnConfirm");
 
+        assertTrue(phone.screenText(), shows("tvAccountName: Piotr Wiśniewski"));
         assertEquals("[2,3]", issue(2).getAsJsonArray("observers").toString());
-        assertTrue(phone.screenText().contains("tvAccountName: Piotr Wiśniewski"));
     }
 }

@@ -18,64 +18,69 @@ import org.robolectric.RobolectricTestRunner;
 public class IssueStatusTest extends Issues {
 
     private void openMine() {
-        phone.run("drawer Zgłoszenia").run("click Do mnie").run("click Wymiana filtra powietrza");
+        openIssue("Do mnie", "Wymiana filtra powietrza");
     }
 
     @Test
     public void closingWithoutTheFormsIsForcedWhenTheUserDeclinesThem() {
         openMine();
         phone.run("click zakończone");
-        assertTrue(phone.takeOutput().contains("uzupełnij dane DUR"));
+        assertTrue(phone.screenText(), shows("uzupełnij dane DUR"));
         assertEquals(2, issue(2).get("status").getAsInt());
 
         phone.run("dialog Nie");
+        assertTrue(phone.screenText(), shows("tvStatus: zakończone"));
         assertEquals(3, issue(2).get("status").getAsInt());
-        assertTrue(phone.screenText().contains("tvStatus: zakończone"));
     }
 
     @Test
     public void anyAllowedStatusAfterConfirmation() {
-        phone.run("drawer Zgłoszenia").run("click Obserwuje").run("click Awaria czujnika temperatury")
-                .run("click btnExpandAllStates").run("click oczekujące");
+        openIssue("Obserwuje", "Awaria czujnika temperatury");
+        phone.run("click btnExpandAllStates").run("click oczekujące");
+        assertTrue(phone.screenText(), shows("Zmienić status na"));
         assertEquals(2, issue(3).get("status").getAsInt());
         phone.run("dialog OK");
 
+        assertTrue(phone.screenText(), shows("tvStatus: oczekujące"));
         assertEquals(1, issue(3).get("status").getAsInt());
-        assertTrue(phone.screenText().contains("tvStatus: oczekujące"));
     }
 
     @Test
     public void theDurFormIsFilledAndTheStatusSentAgain() {
         openMine();
-        phone.run("click zakończone").run("dialog Tak")
+        phone.run("click zakończone");
+        assertTrue(phone.screenText(), shows("uzupełnij dane DUR"));
+        phone.run("dialog Tak")
                 .run("type fragment_durInformation_etDurInformation_id 120")
                 .run("type fragment_durInformation_etDescription Wymieniono filtr F-12")
                 .run("click fragment_durInformation_cbRegulation")
                 .run("click fragment_durInformation_btnSave");
 
+        assertTrue(phone.screenText(), shows("uzupełnij informacje produkcyjne"));
         JsonObject saved = issue(2);
         assertEquals(120, saved.get("tpm_id").getAsInt());
         assertEquals("Wymieniono filtr F-12", saved.get("tpm_description_of_activities").getAsString());
         assertTrue(saved.get("tpm_adjustment").getAsBoolean());
-        // the status is sent again: now the production records are missing
-        assertTrue(phone.takeOutput().contains("uzupełnij informacje produkcyjne"));
+        // the status was sent again: now the production records are missing
         phone.run("dialog Nie");
-        assertEquals(3, issue(2).get("status").getAsInt());
+        assertTrue(until(() -> issue(2).get("status").getAsInt() == 3));
     }
 
     @Test
     public void productionRecordsAreAddedEditedAndGeneratedAutomatically() {
         openMine();
-        phone.run("click PRODUKCJA").run("click fragment_productionInformationList_btnAdd")
-                .run("type dialogEditProductionInformation_etProductionValue 85").run("click dialogEditProductionInformation_btnSave");
+        phone.run("click PRODUKCJA");
+        tapUntil("fragment_productionInformationList_btnAdd", "dialogEditProductionInformation_btnSave");
+        phone.run("type dialogEditProductionInformation_etProductionValue 85").run("click dialogEditProductionInformation_btnSave");
+        assertTrue(phone.screenText(), shows("85.0"));
         assertTrue(server.state().list("issue_production_informations").toString().contains("\"issue\":2,\"work_shift\":\"1\""));
-        assertTrue(phone.screenText().contains("85.0"));
 
         tapInRow("fragment_productionInformationList_lv", "85.0", "itemProductionInformation_btnEdit");
         phone.run("type dialogEditProductionInformation_etProductionValue 92.5").run("click dialogEditProductionInformation_btnSave");
+        assertTrue(phone.screenText(), shows("92.5"));
         assertTrue(server.state().list("issue_production_informations").toString().contains("\"production_value\":\"92.5\""));
 
         phone.run("click fragment_productionInformationList_checkBox_automaticGenerationOf100Efficiency");
-        assertTrue(issue(2).get("efficiency_reverse").getAsBoolean());
+        assertTrue(until(() -> issue(2).get("efficiency_reverse").getAsBoolean()));
     }
 }

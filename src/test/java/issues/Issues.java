@@ -56,6 +56,14 @@ abstract class Issues {
         return until(() -> phone.screenText().contains(text));
     }
 
+    /** Opens an issue from a tab of the issue list (drawer "Zgłoszenia") and waits for its details. */
+    void openIssue(String tab, String title) {
+        phone.run("drawer Zgłoszenia");
+        tap(tab);
+        tap(title);
+        assertTrue(phone.screenText(), until(() -> phone.top() instanceof com.braranex.veloDev.issue.preview.IssuePreviewActivity) && shows("tvTitle: " + title));
+    }
+
     /** Clicks a text (or a view id) once it is on the screen, waiting for it as {@link #shows} does. */
     void tap(String target) {
         until(() -> {
@@ -72,7 +80,6 @@ abstract class Issues {
     /** Clicks the target until the screen (or its dialog) shows the next text: a picker opens only once its list has come. */
     void tapUntil(String target, String next) {
         for (int i = 0; i < 10 && !phone.screenText().contains(next); i++) {
-            if (phone.dialog() != null && phone.screenText().contains("[dialog")) phone.run("back");
             tap(target);
             shows(next);
         }

@@ -21,10 +21,16 @@ public class MachineTest extends Issues {
         return found;
     }
 
+    private void scan(String code) {
+        phone.run("scan " + code);
+        assertTrue(phone.screenText(), shows("titleTV: Awarie\n  counterTV: "));
+    }
+
     @Test
     public void aScannedPlaceShowsItsBreakdownsAndOtherIssues() {
-        phone.run("scan 0-0003");
+        scan("0-0003");
 
+        assertTrue(phone.screenText(), shows("titleTV: Pozostałe\n  counterTV: 1"));
         String screen = phone.screenText();
         assertTrue(screen, screen.contains("tvToolbarTitle: Linia montażowa 1"));
         assertTrue(screen, screen.contains("titleTV: Awarie\n  counterTV: 2\n  titleTV: Pozostałe\n  counterTV: 1"));
@@ -34,11 +40,12 @@ public class MachineTest extends Issues {
 
     @Test
     public void workStartsOnABreakdownAndTheUserTakesItOver() {
-        phone.run("scan 0-0003");
+        scan("0-0003");
         tapInRow("rvBreakdowns", "Awaria czujnika temperatury", "btnTimerPlay");
-        assertTrue(phone.screenText().contains("Obecny wykonawca: Krzysztof Wójcik"));
+        assertTrue(phone.screenText(), shows("Obecny wykonawca: Krzysztof Wójcik"));
         phone.run("dialog Tak");
 
+        assertTrue(phone.screenText(), shows("tvTimerId: #3"));
         assertEquals(1, issue(3).get("performer").getAsInt());
         assertTrue(groupOf(3).get("is_current").getAsBoolean());
         String screen = phone.screenText();
@@ -47,17 +54,19 @@ public class MachineTest extends Issues {
 
     @Test
     public void stoppingWorkFinishesTheBreakdownWhenTheFormsAreDeclined() {
-        phone.run("scan 0-0003");
+        scan("0-0003");
         tapInRow("rvBreakdowns", "Awaria czujnika temperatury", "btnTimerPlay");
-        phone.run("dialog Nie").run("click btnTimerStop");
-        assertTrue(phone.screenText().contains("Czy chcesz zakończyć awarię?"));
-        phone.run("dialog Tak");
-        assertTrue(phone.screenText().contains("Czy chcesz rozliczyć timer?"));
+        assertTrue(phone.screenText(), shows("Obecny wykonawca"));
         phone.run("dialog Nie");
-        assertTrue(phone.screenText().contains("uzupełnij dane DUR"));
+        tap("btnTimerStop");
+        assertTrue(phone.screenText(), shows("Czy chcesz zakończyć awarię?"));
+        phone.run("dialog Tak");
+        assertTrue(phone.screenText(), shows("Czy chcesz rozliczyć timer?"));
+        phone.run("dialog Nie");
+        assertTrue(phone.screenText(), shows("uzupełnij dane DUR"));
         phone.run("dialog Nie");
 
-        assertEquals(3, issue(3).get("status").getAsInt());
+        assertTrue(until(() -> issue(3).get("status").getAsInt() == 3));
         assertEquals(396, issue(3).get("performer").getAsInt());
         assertTrue(server.state().list("multitimer_singles").toString().contains("\"group\":" + groupOf(3).get("id").getAsInt()));
     }

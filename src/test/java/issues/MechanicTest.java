@@ -27,6 +27,7 @@ public class MechanicTest extends Issues {
     public void myTabListsTheIssuesAssignedToMe() {
         phone.run("drawer Mechanik");
 
+        assertTrue(phone.screenText() + phone.takeOutput(), until(() -> list("rvMyIssues").contains("Wymiana filtra powietrza")));
         String mine = list("rvMyIssues");
         assertTrue(mine, mine.contains("#2\nWymiana filtra powietrza"));
         assertFalse(mine, mine.contains("Awaria czujnika temperatury"));
@@ -34,36 +35,40 @@ public class MechanicTest extends Issues {
 
     @Test
     public void areaAndAllTabsListOtherIssuesAndAssignToMe() {
-        phone.run("drawer Mechanik").run("click Z obszaru");
+        phone.run("drawer Mechanik");
+        tap("Z obszaru");
+        assertTrue(until(() -> list("rvIssues").contains("Awaria czujnika temperatury")));
         String area = list("rvIssues");
         assertTrue(area, area.contains("#3\nAwaria czujnika temperatury"));
         assertFalse(area, area.contains("Kalibracja wagi"));
 
         tapInRow("rvIssues", "Awaria czujnika temperatury", "btnAssignToMe");
+        assertTrue(list("rvIssues"), until(() -> list("rvIssues").contains("Awaria czujnika temperatury\nMPK: \nPrasa hydrauliczna P-100\n2024-05-08T11:20:00\nJan Kowalski")));
         assertEquals(1, issue(3).get("performer").getAsInt());
-        assertTrue(list("rvIssues"), list("rvIssues").contains("Awaria czujnika temperatury\nMPK: \nPrasa hydrauliczna P-100\n2024-05-08T11:20:00\nJan Kowalski"));
 
-        phone.run("click Wszystkie");
-        assertTrue(phone.screenText().contains("tvTitle: Kalibracja wagi"));
+        tap("Wszystkie");
+        assertTrue(phone.screenText(), shows("tvTitle: Kalibracja wagi"));
     }
 
     @Test
     public void theScanButtonOpensTheScannedMachine() {
-        phone.run("drawer Mechanik").run("click btnScanMpk");
-        assertTrue(phone.top() instanceof CaptureActivity);
+        phone.run("drawer Mechanik");
+        tap("btnScanMpk");
+        assertTrue(until(() -> phone.top() instanceof CaptureActivity));
 
         Activity camera = phone.top();
         camera.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "0-0007").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         camera.finish();
         phone.settle();
 
-        assertTrue(phone.screenText().contains("tvToolbarTitle: Prasa hydrauliczna P-100"));
+        assertTrue(phone.screenText(), shows("tvToolbarTitle: Prasa hydrauliczna P-100"));
     }
 
     @Test
     public void aQuickAddButtonFillsTheNewIssue() {
-        phone.run("drawer Mechanik").run("click Awaria");
-        assertTrue(phone.top() instanceof IssueAddActivity);
+        phone.run("drawer Mechanik");
+        tap("Awaria");
+        assertTrue(until(() -> phone.top() instanceof IssueAddActivity) && shows("tw_mpk_name: Prasa hydrauliczna P-100"));
         String form = phone.screenText();
         assertTrue(form, form.contains("Sprzątanie stanowiska pracy"));
         assertTrue(form, form.contains("tvSelectDepartment: Dział techniczny"));
@@ -72,6 +77,7 @@ public class MechanicTest extends Issues {
         assertTrue(form, form.contains("tw_mpk_name: Prasa hydrauliczna P-100"));
 
         phone.run("click btnActionAddNewIssue");
+        assertTrue(until(() -> issue(8) != null));
         JsonObject created = issue(8);
         assertEquals(9, created.get("category").getAsInt());
         assertEquals(396, created.get("performer").getAsInt());
@@ -81,11 +87,11 @@ public class MechanicTest extends Issues {
 
     @Test
     public void aQuickAddCodeWithoutAnMpkAsksForNoPlace() {
-        phone.run("drawer Mechanik").run("click Zakupy");
+        phone.run("drawer Mechanik");
+        tap("Zakupy");
 
-        assertTrue(phone.top() instanceof IssueAddActivity);
+        assertTrue(phone.screenText(), until(() -> phone.top() instanceof IssueAddActivity) && shows("tvSelectCategory: Zakupy"));
         assertEquals(null, phone.dialog());
-        assertTrue(phone.screenText().contains("tvSelectCategory: Zakupy"));
         assertFalse(phone.takeOutput().contains("Nie znaleziono MPK"));
     }
 }

@@ -42,6 +42,18 @@ final class Planner {
         return phone;
     }
 
+    /**
+     * Closes the screens still open, as leaving the app does: their fragments stop listening to the
+     * app-wide event bus, which would otherwise outlive the test and reach into the next one.
+     */
+    static void closeAll(Phone phone) {
+        for (int i = 0; i < 10 && phone.top() != null; i++) {
+            if (phone.dialog() != null) phone.dialog().dismiss();
+            phone.top().finish();
+            phone.settle();
+        }
+    }
+
     /** The fragment of MainActivity the user sees. */
     static Fragment shownFragment(Phone phone) {
         Fragment shown = null;

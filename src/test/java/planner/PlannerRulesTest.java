@@ -41,6 +41,7 @@ public class PlannerRulesTest {
 
     @After
     public void tearDown() throws Exception {
+        Planner.closeAll(phone);
         server.shutdown();
     }
 

@@ -53,6 +53,7 @@ public class PlannerTest {
 
     @After
     public void tearDown() throws Exception {
+        Planner.closeAll(phone);
         server.shutdown();
     }
 

@@ -61,6 +61,7 @@ public class StopwatchRulesTest {
     /** The socket's version check is kept in a static field: the next test starts without it. */
     @After
     public void tearDown() throws Exception {
+        Planner.closeAll(phone);
         if (socketService != null) socketService.destroy();
         Field minVersion = SocketService.class.getDeclaredField("minVersionOfApp");
         minVersion.setAccessible(true);
@@ -127,14 +128,15 @@ public class StopwatchRulesTest {
 
     @Test
     public void stopWithoutSettlingClosesTheTimerAndResetsTheStopwatch() {
-        TimersTest.runningTimer(server, 10, "Smarowanie łożysk", null, 30);
         phone.run("drawer Planner");
+        Planner.click(phone, Planner.day(phone), R.id.btnTimerNewTimer);
+        assertTrue(DataModel.getDataModel().getStopwatch(false).isRunning());
         Planner.click(phone, Planner.day(phone), R.id.btnTimerStop);
         assertTrue(phone.screenText().contains("Czy chcesz rozliczyć bieżący timer?"));
         phone.run("dialog Nie");
 
-        assertTrue(server.state().find("multitimer_groups", 10).get("closed").getAsBoolean());
-        assertFalse(server.state().find("multitimer_singles", 10).get("date_paused").isJsonNull());
+        assertTrue(server.state().find("multitimer_groups", 3).get("closed").getAsBoolean());
+        assertFalse(server.state().find("multitimer_singles", 3).get("date_paused").isJsonNull());
         assertTrue(DataModel.getDataModel().getStopwatch(false).isReset());
         assertEquals("0", Planner.text(Planner.day(phone), R.id.tvTimerMinutes));
     }

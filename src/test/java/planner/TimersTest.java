@@ -52,6 +52,7 @@ public class TimersTest {
 
     @After
     public void tearDown() throws Exception {
+        Planner.closeAll(phone);
         server.shutdown();
     }
 

@@ -89,8 +89,9 @@ public class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The launcher intent, as the home screen sends it. */
+    /** The launcher intent, as the home screen sends it, to a freshly started app process. */
     public Phone start() {
+        forgetFileProviderRoots();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(PACKAGE);
         open(launch, null);
         settle();
@@ -103,6 +104,20 @@ public class Phone {
                 .run("type editLogin " + login)
                 .run("type editPassword " + password)
                 .run("click btnLogin");
+    }
+
+    /**
+     * FileProvider keeps the folders of the first test that used it in a static cache, while each
+     * Robolectric test has folders of its own: forget them, as a new process would.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity top() {

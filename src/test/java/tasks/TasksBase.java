@@ -34,11 +34,6 @@ abstract class TasksBase {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the folders of the first test that used it in a static cache, and each
-        // Robolectric test has folders of its own: forget them, as a new process would.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         server = new StandInServer();
         server.start(0);
         phone = new Phone(server).start();
@@ -52,8 +47,6 @@ abstract class TasksBase {
     /** Jan Kowalski (id 1, administrator), Anna Nowak (2) or Piotr Wiśniewski (3). */
     void signIn(String login) {
         phone.signIn(login, PASSWORD);
-        // settle() counts a request only once the stand-in has it: on a busy machine the answer may still be on its way.
-        for (int i = 0; i < 40 && !(phone.top() instanceof com.braranex.veloDev.MainActivity); i++) phone.settle();
     }
 
     RecyclerView taskList() {

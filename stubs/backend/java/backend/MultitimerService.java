@@ -369,6 +369,21 @@ public final class MultitimerService {
         return data;
     }
 
+    /**
+     * {"model": "multitimer", "action": "CURRENT_TIMER", "data": {running_single, running_group} or
+     * null}, sent when the user's WebSocket opens: the app takes the timer the server holds.
+     */
+    static String currentTimer(State s, int user) {
+        synchronized (s) {
+            final JsonObject group = current(s, user);
+            final JsonObject message = new JsonObject();
+            message.addProperty("model", "multitimer");
+            message.addProperty("action", "CURRENT_TIMER");
+            message.add("data", group == null ? JsonNull.INSTANCE : runningData(s, group));
+            return Router.text(message);
+        }
+    }
+
     /** {"model": "multitimer", "action": "CLOSE", "data": group}: the app clears its timer. */
     private static void pushClose(State s, int user, JsonObject group) {
         final JsonObject message = new JsonObject();

@@ -57,6 +57,7 @@ public final class SocketEndpoint {
             state.socketOpened(userId, webSocket);
             webSocket.send("succesfully connected");
             webSocket.send(versionCheck(state));
+            webSocket.send(MultitimerService.currentTimer(state, userId));
         }
 
         @Override
