@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braranex.veloDev.common.autoadapter.AutoAdapter;
 import com.braranex.veloDev.issue.IssueAddActivity;
+import com.braranex.veloDev.issue.models.IssueItem;
 import com.google.gson.JsonObject;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
@@ -23,14 +27,23 @@ public class MechanicTest extends Issues {
         return texts(phone.view(idName));
     }
 
+    /** The titles in a list's adapter (the "Moje" list may have no room on a small screen). */
+    private String items(String idName) {
+        AutoAdapter<?> adapter = (AutoAdapter<?>) ((RecyclerView) phone.view(idName)).getAdapter();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            IssueItem item = (IssueItem) adapter.get(i);
+            titles.append('#').append(item.getId()).append(' ').append(item.getTitle()).append('\n');
+        }
+        return titles.toString();
+    }
+
     @Test
     public void myTabListsTheIssuesAssignedToMe() {
         phone.run("drawer Mechanik");
 
-        assertTrue(phone.screenText() + phone.takeOutput(), until(() -> list("rvMyIssues").contains("Wymiana filtra powietrza")));
-        String mine = list("rvMyIssues");
-        assertTrue(mine, mine.contains("#2\nWymiana filtra powietrza"));
-        assertFalse(mine, mine.contains("Awaria czujnika temperatury"));
+        assertTrue(items("rvMyIssues"), until(() -> !items("rvMyIssues").isEmpty()));
+        assertEquals("#2 Wymiana filtra powietrza\n", items("rvMyIssues"));
     }
 
     @Test

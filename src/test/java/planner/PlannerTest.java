@@ -37,7 +37,7 @@ import start.Phone;
 
 /** The planner's jobs from the start (P1–P15), as Jan Kowalski, the manager of his department. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pl-w360dp-h640dp")
+@Config(qualifiers = "pl-w360dp-h800dp")
 public class PlannerTest {
     private StandInServer server;
     private Phone phone;

@@ -34,8 +34,13 @@ public final class IssueAutomatService {
     static JsonObject call(Router router, Req req, String method, String pathAndQuery, String jsonBody) {
         final Buffer body = new Buffer().writeUtf8(jsonBody == null ? "" : jsonBody);
         final Headers headers = Headers.of("Authorization", "JWT " + req.token(), "Content-Type", "application/json; charset=utf-8");
-        final RecordedRequest inner = new RecordedRequest(method + " " + pathAndQuery + " HTTP/1.1", headers,
-                Collections.emptyList(), body.size(), body, 0, new Socket());
+        final RecordedRequest inner;
+        try (Socket unconnected = new Socket()) {
+            inner = new RecordedRequest(method + " " + pathAndQuery + " HTTP/1.1", headers,
+                    Collections.emptyList(), body.size(), body, 0, unconnected);
+        } catch (java.io.IOException e) {
+            return new JsonObject();
+        }
         final Buffer answer = router.dispatch(inner).getBody();
         try {
             final JsonElement json = JsonParser.parseString(answer == null ? "" : answer.readUtf8());
