@@ -266,7 +266,7 @@ public class Phone {
             }
         }
         for (View root : roots()) {
-            if (view == null) view = find(root, v -> hasText(v, target));
+            if (view == null) view = find(root, v -> !(v instanceof EditText) && hasText(v, target));
         }
         if (view == null) throw new IllegalStateException("nothing to click: " + target);
         View clickable = view;
