@@ -27,7 +27,7 @@ import start.Phone;
 
 /** The planner's rules and error paths: who may switch plans, the title rule, refusals, early taps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pl-w360dp-h800dp")
+@Config(qualifiers = "pl-w360dp-h640dp")
 public class PlannerRulesTest {
     private StandInServer server;
     private Phone phone;

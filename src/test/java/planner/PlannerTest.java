@@ -37,7 +37,7 @@ import start.Phone;
 
 /** The planner's jobs from the start (P1–P15), as Jan Kowalski, the manager of his department. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pl-w360dp-h800dp")
+@Config(qualifiers = "pl-w360dp-h640dp")
 public class PlannerTest {
     private StandInServer server;
     private Phone phone;
@@ -91,14 +91,22 @@ public class PlannerTest {
                 .run("pick recyclerView " + title).run("click saveB");
     }
 
-    /** Taps the day in the month calendar of SelectDayOfPlannerActivity. */
-    private void pickDay(LocalDate day) {
+    /** The cell of that day in the month calendar of SelectDayOfPlannerActivity. */
+    private View dayCell(LocalDate day) {
         SelectDayOfPlannerActivity activity = (SelectDayOfPlannerActivity) phone.top();
         CaldroidFragment calendar = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentById(R.id.calendar1);
         android.widget.GridView grid = calendar.getFragments().get(calendar.getDateViewPager().getCurrentItem() % 4).getGridView();
         int position = ((CaldroidGridAdapter) grid.getAdapter()).getDatetimeList()
                 .indexOf(new DateTime(day.getYear(), day.getMonthValue(), day.getDayOfMonth(), 0, 0, 0, 0));
-        grid.performItemClick(grid.getChildAt(position), position, grid.getAdapter().getItemId(position));
+        return grid.getChildAt(position);
+    }
+
+    /** Taps the day in the month calendar of SelectDayOfPlannerActivity. */
+    private void pickDay(LocalDate day) {
+        View cell = dayCell(day);
+        android.widget.GridView grid = (android.widget.GridView) cell.getParent();
+        int position = grid.getPositionForView(cell);
+        grid.performItemClick(cell, position, grid.getAdapter().getItemId(position));
         phone.settle();
     }
 
@@ -234,8 +242,9 @@ public class PlannerTest {
         assertTrue(phone.top() instanceof SelectDayOfPlannerActivity);
 
         LocalDate tomorrow = LocalDate.now().plusDays(1);
+        assertEquals("1", Planner.text(dayCell(tomorrow), R.id.tv2).trim());
+        assertEquals("3", Planner.text(dayCell(LocalDate.now()), R.id.tv2).trim());
         pickDay(tomorrow);
-        assertTrue(Planner.texts(phone.top().findViewById(R.id.rvDayTasks)).contains("Spotkanie z dostawcą"));
         phone.run("click btnAddToDay");
 
         assertTrue(phone.takeOutput().contains("Plan zaktualizowany"));

@@ -43,7 +43,7 @@ import start.Phone;
  * arrives through the WebSocket.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pl-w360dp-h800dp")
+@Config(qualifiers = "pl-w360dp-h640dp")
 public class StopwatchRulesTest {
     private StandInServer server;
     private Phone phone;

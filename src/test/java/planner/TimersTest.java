@@ -35,7 +35,7 @@ import start.Phone;
 
 /** The timer jobs from the start (M1–M10), as Jan Kowalski. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pl-w360dp-h800dp")
+@Config(qualifiers = "pl-w360dp-h640dp")
 public class TimersTest {
     private StandInServer server;
     private Phone phone;
