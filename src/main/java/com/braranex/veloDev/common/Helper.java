@@ -185,7 +185,7 @@ public class Helper {
 
     /**
      * Shows an OK dialog on a live activity, or a Toast on any other context. A dialog of the
-     * same kind that is still showing is kept instead of opening another.
+     * same kind that is still showing on that activity is kept instead of opening another.
      */
     private static WeakReference<Dialog> showMessage(Context context, WeakReference<Dialog> previous, String title, String message) {
         if (context == null) return previous;
@@ -193,7 +193,7 @@ public class Helper {
             Activity activity = (Activity) context;
             if (activity.isFinishing() || activity.isDestroyed()) return previous;
             Dialog shown = previous.get();
-            if (shown != null && shown.isShowing()) return previous;
+            if (shown != null && shown.isShowing() && activityOf(shown.getContext()) == activity) return previous;
             Dialog dialog = new AlertDialog.Builder(activity)
                     .setTitle(title)
                     .setMessage(message)
@@ -204,6 +204,13 @@ public class Helper {
         }
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         return previous;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public static void playErrorSound(Context context) {
