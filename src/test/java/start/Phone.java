@@ -383,6 +383,22 @@ public class Phone {
 
     // --- what the user sees ---
 
+    /** Texts of the visible TextViews with that id name, in screen order (in the open dialog if there is one). */
+    public List<String> texts(String idName) {
+        List<String> out = new ArrayList<>();
+        Dialog dialog = dialog();
+        collect(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), id(idName), out);
+        return out;
+    }
+
+    private static void collect(View view, int id, List<String> out) {
+        if (!view.isShown()) return;
+        if (view.getId() == id && view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, out);
+        }
+    }
+
     public String screenText() {
         StringBuilder text = new StringBuilder();
         Activity activity = top();

@@ -211,19 +211,7 @@ abstract class Warehouse {
         return last;
     }
 
-    /** Texts of the visible TextViews with that id, in screen order. */
     List<String> texts(String idName) {
-        List<String> out = new ArrayList<>();
-        int id = phone.app().getResources().getIdentifier(idName, "id", phone.app().getPackageName());
-        View root = phone.dialog() != null ? phone.dialog().getWindow().getDecorView() : phone.top().getWindow().getDecorView();
-        collect(root, id, out);
-        return out;
-    }
-
-    private static void collect(View view, int id, List<String> out) {
-        if (!view.isShown()) return;
-        if (view.getId() == id && view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, out);
+        return phone.texts(idName);
     }
 }
