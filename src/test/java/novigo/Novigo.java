@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braranex.veloDev.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.After;
@@ -108,15 +105,7 @@ abstract class Novigo {
 
     /** The camera screen (zxing's CaptureActivity) returns the code it decoded. */
     Phone camera(String code) {
-        Activity capture = phone.top();
-        assertTrue("the camera is not open: " + capture, capture instanceof CaptureActivity);
-        Intent result = new Intent(Intents.Scan.ACTION);
-        result.putExtra(Intents.Scan.RESULT, code);
-        result.putExtra(Intents.Scan.RESULT_FORMAT, BarcodeFormat.QR_CODE.toString());
-        capture.setResult(Activity.RESULT_OK, result);
-        capture.finish();
-        phone.settle();
-        return phone;
+        return phone.run("camera " + code);
     }
 
     /** Scrolls the lists on screen until a row shows that text, as a user would, and taps it. */

@@ -142,7 +142,7 @@ public class Phone {
     /**
      * One command: {@code type <id> <text>}, {@code click <id|text>}, {@code drawer <title>},
      * {@code menu <id|title>}, {@code back}, {@code dialog <button text>}, {@code pick <id> <position|text>},
-     * {@code scan <code>}, {@code print}, {@code screenshot <file.png>}, {@code wait <ms>}.
+     * {@code scan <code>}, {@code camera <code>}, {@code print}, {@code screenshot <file.png>}, {@code wait <ms>}.
      */
     public Phone run(String command) {
         String[] parts = command.trim().split("\\s+", 2);
@@ -177,6 +177,9 @@ public class Phone {
             }
             case "scan":
                 scan(rest);
+                break;
+            case "camera":
+                camera(rest);
                 break;
             case "print":
                 output.append(screenText());
@@ -379,6 +382,16 @@ public class Phone {
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.motorolasolutions.emdk.datawedge.data_string", code);
         app().sendBroadcast(intent);
+    }
+
+    /** The open camera screen (zxing's CaptureActivity) returns the code it decoded. */
+    private void camera(String code) {
+        Activity capture = top();
+        if (!(capture instanceof com.journeyapps.barcodescanner.CaptureActivity)) throw new IllegalStateException("the camera is not open");
+        Intent result = new Intent(com.google.zxing.client.android.Intents.Scan.ACTION);
+        result.putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, code);
+        capture.setResult(Activity.RESULT_OK, result);
+        capture.finish();
     }
 
     // --- what the user sees ---

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
@@ -114,15 +112,7 @@ abstract class Warehouse {
 
     /** The camera screen (zxing's CaptureActivity) returns the code it decoded. */
     Phone camera(String code) {
-        Activity capture = phone.top();
-        assertTrue("the camera is not open: " + capture, capture instanceof CaptureActivity);
-        Intent result = new Intent(Intents.Scan.ACTION);
-        result.putExtra(Intents.Scan.RESULT, code);
-        result.putExtra(Intents.Scan.RESULT_FORMAT, BarcodeFormat.CODE_128.toString());
-        capture.setResult(Activity.RESULT_OK, result);
-        capture.finish();
-        phone.settle();
-        return phone;
+        return phone.run("camera " + code);
     }
 
     /** The embedded camera (SerialScannerFragment), armed by the screen, decodes the code. */
