@@ -2,17 +2,39 @@ package issues;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import com.braranex.veloDev.services.sockets.SocketService;
+import com.braranex.veloDev.timers.stopwach.DataModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** J24–J26: the machine screen, opened by scanning a place's code (the Zebra broadcast stands in for the camera). */
 @RunWith(RobolectricTestRunner.class)
 public class MachineTest extends Issues {
+    private ServiceController<SocketService> socketService;
+
+    /** The socket's version check is kept in a static field: the next test starts without it. */
+    @After
+    public void stopTheSocket() throws Exception {
+        if (socketService != null) socketService.destroy();
+        Field minVersion = SocketService.class.getDeclaredField("minVersionOfApp");
+        minVersion.setAccessible(true);
+        minVersion.set(null, null);
+    }
 
     private JsonObject groupOf(int issueId) {
         JsonObject found = null;
@@ -69,5 +91,28 @@ public class MachineTest extends Issues {
         assertTrue(until(() -> issue(3).get("status").getAsInt() == 3));
         assertEquals(396, issue(3).get("performer").getAsInt());
         assertTrue(server.state().list("multitimer_singles").toString().contains("\"group\":" + groupOf(3).get("id").getAsInt()));
+    }
+
+    @Test
+    public void theRunningPanelCountsTheTimerTheServerPushesOnStart() {
+        // The stopwatch model is one object for the whole process: the test starts from no timer.
+        DataModel.getDataModel().resetStopwatch(false);
+        socketService = Robolectric.buildService(SocketService.class, new Intent(phone.app(), SocketService.class)).create().startCommand(0, 1);
+        assertTrue(until(() -> SocketService.getMinVersionOfApp() != null));
+        scan("0-0003");
+        tapInRow("rvBreakdowns", "Awaria czujnika temperatury", "btnTimerPlay");
+        assertTrue(phone.screenText(), shows("Obecny wykonawca"));
+        phone.run("dialog Nie");
+        assertTrue(phone.screenText(), shows("tvTimerId: #3"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        phone.settle();
+
+        String time = ((android.widget.TextView) phone.view("tvTimerTime")).getText().toString();
+        assertTrue(time, time.matches("00:00:0[3-9]"));
+        JsonObject single = null;
+        for (JsonElement e : server.state().list("multitimer_singles"))
+            if (e.getAsJsonObject().get("group").getAsInt() == groupOf(3).get("id").getAsInt()) single = e.getAsJsonObject();
+        assertTrue(single.get("date_paused").isJsonNull());
     }
 }

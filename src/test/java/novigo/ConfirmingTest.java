@@ -152,6 +152,11 @@ public class ConfirmingTest extends Novigo {
         assertTrue(confirmed.get("closed").getAsBoolean());
         assertTrue(confirmed.get("approved").getAsBoolean());
         assertEquals(10, label("100009").get("quantity").getAsInt());
+
+        phone.run("click Zamknięte");
+        until("the closed list", () -> texts("tvTitle").contains(WEEKLY));
+        String closed = phone.screenText();
+        assertTrue(closed, closed.contains("tvTitle: " + WEEKLY + "\n  status_done: Zamknięta\n  -: Typ"));
     }
 
     @Test

@@ -130,13 +130,19 @@ public class StopwatchRulesTest {
     public void stopWithoutSettlingClosesTheTimerAndResetsTheStopwatch() {
         phone.run("drawer Planner");
         Planner.click(phone, Planner.day(phone), R.id.btnTimerNewTimer);
+        // paused and resumed: group 3's second run gets id 4, the id of the next group
+        Planner.click(phone, Planner.day(phone), R.id.btnTimerPlay);
+        Planner.click(phone, Planner.day(phone), R.id.btnTimerPlay);
+        Planner.click(phone, Planner.day(phone), R.id.btnTimerNewTimer);
+        assertEquals(4, server.state().find("multitimer_singles", 5).get("group").getAsInt());
         assertTrue(DataModel.getDataModel().getStopwatch(false).isRunning());
         Planner.click(phone, Planner.day(phone), R.id.btnTimerStop);
         assertTrue(phone.screenText().contains("Czy chcesz rozliczyć bieżący timer?"));
         phone.run("dialog Nie");
 
-        assertTrue(server.state().find("multitimer_groups", 3).get("closed").getAsBoolean());
-        assertFalse(server.state().find("multitimer_singles", 3).get("date_paused").isJsonNull());
+        assertTrue(server.state().find("multitimer_groups", 4).get("closed").getAsBoolean());
+        assertFalse(server.state().find("multitimer_groups", 3).get("closed").getAsBoolean());
+        assertFalse(server.state().find("multitimer_singles", 5).get("date_paused").isJsonNull());
         assertTrue(DataModel.getDataModel().getStopwatch(false).isReset());
         assertEquals("0", Planner.text(Planner.day(phone), R.id.tvTimerMinutes));
     }
@@ -157,5 +163,25 @@ public class StopwatchRulesTest {
         assertTrue(phone.takeOutput().contains("Timer nie jest uruchomiony."));
         assertTrue(DataModel.getDataModel().getStopwatch(false).isPaused());
         assertTrue(time().startsWith("00:29:0"));
+    }
+
+    @Test
+    public void aTaskAssignedFromThePlannerReachesTheTimersScreenThroughTheSocket() {
+        TimersTest.runningTimer(server, 10, "Szkolenie", null, 5);
+        socketService = Robolectric.buildService(SocketService.class, new Intent(phone.app(), SocketService.class)).create().startCommand(0, 1);
+        waitFor("the socket", () -> SocketService.getMinVersionOfApp() != null);
+        phone.run("drawer Timery");
+        assertEquals("brak", Planner.text(Planner.shownFragment(phone).getView(), R.id.titleTV));
+
+        phone.run("drawer Planner");
+        Planner.click(phone, Planner.day(phone), R.id.btnAssignTaskToTimer);
+        phone.run("click tvTypeTitle").run("pick recyclerView Zadanie")
+                .run("click tvSelectTask").run("pick recyclerView Szkolenie BHP dla zmiany II").run("click saveB");
+        assertEquals(2, server.state().find("multitimer_groups", 10).get("task").getAsInt());
+        phone.run("drawer Timery");
+
+        waitFor("the task on the Timers screen", () -> "Szkolenie BHP dla zmiany II".equals(Planner.text(Planner.shownFragment(phone).getView(), R.id.titleTV)));
+        assertEquals("Zadanie", Planner.text(Planner.shownFragment(phone).getView(), R.id.taskOrIssueTV));
+        assertTrue(DataModel.getDataModel().getStopwatch(false).isRunning());
     }
 }

@@ -238,4 +238,30 @@ public class TimersTest {
         assertTrue(phone.top() instanceof IssuePreviewActivity);
         assertTrue(phone.screenText().contains("Wyciek oleju z prasy P-100"));
     }
+
+    @Test
+    public void afterAPauseAndANewTimerDescribingAndDeletingActOnTheNewGroup() {
+        runningTimer(server, 10, "Smarowanie łożysk", null, 30);
+        // paused and resumed: group 10's second run gets id 11, the id of the new group
+        phone.run("drawer Timery").run("click fab_play").run("click fab_play").run("click new_timerB");
+        assertEquals(11, single(12).get("group").getAsInt());
+
+        phone.run("click menu");
+        Planner.popup(phone, "Opis");
+        phone.run("type descriptionET Przegląd wózka").run("click saveB");
+        assertEquals("Przegląd wózka", group(11).get("description").getAsString());
+        assertEquals("Smarowanie łożysk", group(10).get("description").getAsString());
+        assertEquals("Przegląd wózka", Planner.text(timers(), R.id.descriptionTV));
+
+        phone.run("click nieprzypisane");
+        Planner.row(list(), "Przegląd wózka").findViewById(R.id.menu).performClick();
+        phone.settle();
+        Planner.popup(phone, "Usuń");
+
+        assertNull(group(11));
+        assertFalse(group(10).get("closed").getAsBoolean());
+        String left = Planner.texts(list());
+        assertFalse(left.contains("Przegląd wózka"));
+        assertTrue(left.contains("Smarowanie łożysk"));
+    }
 }

@@ -94,4 +94,19 @@ public class FeedTest extends Shell {
         assertTrue(phone.screenText().contains("Brak aktywności"));
         assertFalse(shown("rvActivities"));
     }
+
+    @Test
+    public void aTaskStatusChangeShowsTheStatusesBeforeAndAfter() {
+        signIn("jan.kowalski");
+
+        for (int i = 0; i < feed().getAdapter().getItemCount() && !phone.screenText().contains("Zmieniono status zadania"); i++) {
+            feed().scrollToPosition(i);
+            phone.settle();
+        }
+
+        String screen = phone.screenText();
+        assertTrue(screen, screen.contains("Aktualizacja instrukcji stanowiskowych"));
+        assertTrue(screen, screen.contains("tvOldStatus: Otwarte\n  -: →\n  tvNewStatus: W trakcie\n"));
+        assertEquals(2, server.state().find("tasks", 3).get("status").getAsInt());
+    }
 }

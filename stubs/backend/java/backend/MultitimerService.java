@@ -85,10 +85,10 @@ public final class MultitimerService {
         return Router.ok("data", push(s, req.userId(), created ? "CREATE" : "RESTORE", group));
     }
 
-    /** MT-6: the running run (a run id, or its group's id) is paused; pushes PAUSE. */
+    /** MT-6: the running run (a run id) is paused; pushes PAUSE. */
     static MockResponse pause(Req req) {
         final State s = req.state();
-        final JsonObject group = groupOf(s, req.userId(), req.pathInt("id"));
+        final JsonObject group = groupOfRun(s, req.userId(), req.pathInt("id"));
         if (group == null) return Router.fail("Nie znaleziono timera.");
         final JsonObject single = newest(s, group);
         if (single == null || !single.get("date_paused").isJsonNull()) return Router.fail("Timer nie jest uruchomiony.");
@@ -96,10 +96,10 @@ public final class MultitimerService {
         return Router.ok("data", push(s, req.userId(), "PAUSE", group));
     }
 
-    /** MT-7: the group of a run (or the group) runs again as the current timer; pushes RESTORE. */
+    /** MT-7: the group of a run (a run id) runs again as the current timer; pushes RESTORE. */
     static MockResponse restore(Req req) {
         final State s = req.state();
-        final JsonObject group = groupOf(s, req.userId(), req.pathInt("id"));
+        final JsonObject group = groupOfRun(s, req.userId(), req.pathInt("id"));
         if (group == null) return Router.fail("Nie znaleziono timera.");
         if (State.flag(group, "closed")) return Router.fail("Timer jest zamknięty.");
         run(s, req.userId(), group);
@@ -127,7 +127,10 @@ public final class MultitimerService {
         return Router.ok();
     }
 
-    /** MT-5 {"type": "task"|"issue", "destination", "timers": [group ids]}: links the caller's groups to the item. */
+    /**
+     * MT-5 {"type": "task"|"issue", "destination", "timers": [group ids]}: links the caller's groups
+     * to the item. Pushes CURRENT_TIMER if the current timer was one of them.
+     */
     static MockResponse assign(Req req) {
         final State s = req.state();
         final JsonObject body = req.json();
@@ -142,6 +145,7 @@ public final class MultitimerService {
             g.addProperty("task", "task".equals(type) ? destination : null);
             g.addProperty("issue", "issue".equals(type) ? destination : null);
         }
+        if (chosen.contains(current(s, req.userId()))) s.push(req.userId(), currentTimer(s, req.userId()));
         return Router.ok();
     }
 
@@ -270,11 +274,14 @@ public final class MultitimerService {
         return out;
     }
 
-    /** The caller's unsettled group of a run id, else of a group id; null if neither. */
-    private static JsonObject groupOf(State s, int user, int id) {
+    /** The caller's unsettled group of a run id; null if none. */
+    private static JsonObject groupOfRun(State s, int user, int id) {
         final JsonObject single = s.find("multitimer_singles", id);
-        for (JsonObject g : groups(s, user))
-            if (single != null && g.get("id").getAsInt() == single.get("group").getAsInt()) return g;
+        return single == null ? null : groupOf(s, user, single.get("group").getAsInt());
+    }
+
+    /** The caller's unsettled group of a group id; null if none. */
+    private static JsonObject groupOf(State s, int user, int id) {
         for (JsonObject g : groups(s, user))
             if (g.get("id").getAsInt() == id) return g;
         return null;

@@ -161,7 +161,7 @@ final class NovigoStore {
         return manages(role) || inventory.get("leader").getAsInt() == userId;
     }
 
-    /** Inventory {Id, DateStart, InventoryTitle, Type, TypeKey, WorkShiftId, WorkShiftKey, Areas, IsSent, HasErrors, IsInProgress, IsApproved, IsClosed, Leader}. */
+    /** Inventory {Id, DateStart, InventoryTitle, Type, TypeKey, WorkShiftId, WorkShiftKey, Areas, IsSent (sent, not yet confirmed), HasErrors, IsInProgress, IsApproved, IsClosed, Leader}. */
     static JsonObject inventoryJson(State s, JsonObject inv) {
         final JsonObject type = first(s, "novigo_inventory_types", "Id", inv.get("type").getAsString());
         final JsonArray areas = new JsonArray();
@@ -178,7 +178,7 @@ final class NovigoStore {
         out.add("WorkShiftId", inv.get("work_shift_id"));
         out.add("WorkShiftKey", inv.get("work_shift_key"));
         out.add("Areas", areas);
-        out.addProperty("IsSent", State.flag(inv, "sent"));
+        out.addProperty("IsSent", State.flag(inv, "sent") && !State.flag(inv, "closed"));
         out.addProperty("HasErrors", unresolved(s, inv) > 0);
         out.addProperty("IsInProgress", State.flag(inv, "in_progress"));
         out.addProperty("IsApproved", State.flag(inv, "approved"));
