@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import backend.StandInServer;
 import start.Phone;
 
-/** The planner's rules and error paths: who may switch plans, the title rule, refusals, early taps. */
+/** The planner's rules and error paths: who may switch plans, the title rule, refusals, early taps, the new issues' count. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pl-w360dp-h640dp")
 public class PlannerRulesTest {
@@ -76,6 +76,20 @@ public class PlannerRulesTest {
 
         assertEquals("minimum 3 znaki", String.valueOf(((EditText) phone.view("etTitle")).getError()));
         assertEquals(before, server.state().list("planner_tasks").size());
+    }
+
+    @Test
+    public void aFourthNewIssueOfTheDepartmentIsCountedInItsHeader() {
+        Planner.signIn(phone, server, "jan.kowalski");
+        synchronized (server.state()) {
+            JsonObject issue = server.state().find("issues", 2).deepCopy();
+            issue.addProperty("id", server.state().nextId("issues"));
+            issue.addProperty("title", "Wymiana uszczelki zaworu");
+            server.state().list("issues").add(issue);
+        }
+        phone.run("drawer Planner");
+
+        assertEquals("4", Planner.text(Planner.day(phone), R.id.tvNewIssuesCount));
     }
 
     @Test

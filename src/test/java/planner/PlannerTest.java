@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -110,7 +111,9 @@ public class PlannerTest {
         phone.settle();
     }
 
+    /** Drawn as the phone draws it (native graphics), so the rows take their real heights. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void p1_theWeekOpensOnTodayWithItsEntriesAndCounts() {
         assertTrue(Planner.shownFragment(phone) instanceof NewPlannerFragment);
         View today = today();

@@ -92,14 +92,31 @@ public class NavigationTest extends Shell {
 
     // ---- J11 ----
 
+    /** Receivers are registered as Android 14 checks them: without an export flag, a target of 34 throws. */
     @Test
     public void scanningAMachinesCodeOpensItsScreen() {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            signIn("jan.kowalski");
+
+            phone.run("scan 0-0007|LINIA");
+
+            expect(() -> shownFragment() instanceof MachineFragment);
+            assertTrue(phone.screenText().contains("Prasa hydrauliczna P-100"));
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
+    @Test
+    public void backFromTheStartScreenAfterTheTasksWhileTheirListReloadsClosesTheApp() {
         signIn("jan.kowalski");
+        phone.run("drawer Zadania").run("drawer Zgłoszenia").run("back");
+        assertTrue(shownFragment() instanceof NewHistoryFragment);
 
-        phone.run("scan 0-0007|LINIA");
+        phone.run("back");
 
-        expect(() -> shownFragment() instanceof MachineFragment);
-        assertTrue(phone.screenText().contains("Prasa hydrauliczna P-100"));
+        assertTrue(phone.top() == null || !(phone.top() instanceof MainActivity));
     }
 
     @Test

@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.braranex.veloDev.MainActivity;
 import com.braranex.veloDev.R;
@@ -160,6 +163,24 @@ public class SettingsTest extends Shell {
 
         assertTrue(settings().getBoolean("SETTLE_PHONE_CALLS", false));
         assertTrue(phone.screenText().contains("kontaktów"));
+    }
+
+    @Test
+    public void settlingPhoneCallsStaysOffWhenThePermissionsAreDenied() {
+        openSettings();
+        View box = phone.view("cbSettlePhoneCalls");
+
+        box.findViewById(R.id.content).performClick();
+        phone.settle();
+        ShadowActivity.PermissionsRequest request = shadowOf(phone.top()).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        phone.top().onRequestPermissionsResult(7, request.requestedPermissions, denied);
+        phone.settle();
+
+        assertFalse(((CompoundButton) box.findViewById(R.id.switchValue)).isChecked());
+        assertEquals("Wyłączone", ((TextView) box.findViewById(R.id.tvValue)).getText().toString());
+        assertFalse(settings().getBoolean("SETTLE_PHONE_CALLS", false));
     }
 
     @Test

@@ -58,6 +58,8 @@ public class HandOnTest extends TasksBase {
         assertFalse(answered.get("is_current").getAsBoolean());
         assertEquals(3, current(3).get("owner").getAsInt());
         assertEquals("Instrukcje gotowe do sprawdzenia.", text("handOnCommentTV"));
+        assertFalse(shown("handOnQuestionTV"));
+        assertFalse(shown("handOnQuestionB"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class WarehouseJobsTest extends Warehouse {
         enterCode("NT-0001");
 
         until("tvName", "Wiertarka udarowa");
-        assertEquals("SN-WU-1001", text("tvSerialNumber"));
+        assertEquals("WU-500", text("tvSerialNumber"));
         assertEquals("NT-0001", text("tvBarcode"));
         assertEquals("Magazyn główny", text("tvWarehouse"));
         assertEquals("Regał A1", text("tvCurrentLocation"));

@@ -198,7 +198,7 @@ public class LoadingAnimation
 
     public void setContentHeight(int height)
     {
-        // Mended: new params request another layout, whose listener set them again without end.
+        // New params request another layout, whose listener comes back here: equal heights stop.
         if (progressViewLayout.getLayoutParams().height == height) return;
         // The new RelativeLayout params keep the current width but drop any rules or margins from
         // the old params. The parent is expected to be a RelativeLayout.

@@ -33,8 +33,10 @@ public abstract class SettlingPhoneCallsUtils {
         }
 
         requestPermissions(settingsManager, activity, setUpPhoneCallsRequestCode);
+        // Posted, so the caller's switch listener has returned when the callback resets the switch
+        // and the switch's label follows.
         if (callback != null) {
-            callback.onCancel();
+            activity.getWindow().getDecorView().post(callback::onCancel);
         }
     }
 

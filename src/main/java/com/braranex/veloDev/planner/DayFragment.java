@@ -793,6 +793,7 @@ public class DayFragment extends BaseFragment
                     // When recordsFiltered is missing, totalCount keeps its previous value and the
                     // expand button is left as it was.
                     totalCount = jsonObject.getInt("recordsFiltered");
+                    tvNewIssuesCount.setText(String.valueOf(totalCount));
                     btnExpandNewIssues.setVisibility(totalCount <= 3 ? View.GONE : View.VISIBLE);
                 } catch (JSONException e)
                 {

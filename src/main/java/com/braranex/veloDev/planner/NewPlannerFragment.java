@@ -358,7 +358,7 @@ public class NewPlannerFragment extends BaseFragment {
     @Override
     public boolean onBackPressedInterception() {
         // Back presses go to the day page currently shown.
-        // Mended: before the first week reply there is no adapter (and no page), which crashed here.
+        // Before the first week reply there is no adapter (and no page).
         if (adapter == null) return super.onBackPressedInterception();
         return adapter.getItem(viewPager.getCurrentItem()).onBackPressedInterception();
     }

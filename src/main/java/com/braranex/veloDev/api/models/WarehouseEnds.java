@@ -81,8 +81,8 @@ public class WarehouseEnds {
     public Call<String> toggleAllDocumentPosition(Long docId) {
         JSONObject object = new JSONObject();
         try {
-            // Same endpoint as toggleDocumentPosition but without a code. Fixed: it sent true, so
-            // clearing the partial-move list marked every position partial instead of none.
+            // Same endpoint as toggleDocumentPosition but without a code; false clears the
+            // partial-move list, so no position is partial.
             object.put("partial", false);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 @SuppressWarnings("unused")
 public class AssignedOrObserver implements Parcelable {
 
-    // Fixed: parsers rename every "id" to "remote_id" before Gson, which left this field null.
+    // Parsers rename every "id" to "remote_id" before Gson, so both names are read.
     @SerializedName(value = "id", alternate = {"remote_id"})
     @Expose
     private Integer id;

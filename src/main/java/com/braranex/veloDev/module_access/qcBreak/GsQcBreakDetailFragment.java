@@ -165,7 +165,7 @@ public class GsQcBreakDetailFragment extends Fragment {
         inspectorTV.setText(qcBreak.getInspector());
         // A parent break is shown with the same "Z-" prefix as list rows, e.g. parent 7 gives
         // "Z-7".
-        // Mended: Gson reads a numeric parent id into this Object field as a Double, which showed "Z-7.0".
+        // Gson reads a numeric parent id into this Object field as a Double, so it is shown as an int.
         Object parent = qcBreak.getQcStoppedAgainParent() instanceof Number ? ((Number) qcBreak.getQcStoppedAgainParent()).intValue() : qcBreak.getQcStoppedAgainParent();
         connectedToTV.setText(parent!=null? "Z-"+parent : getString(R.string.brak_danych));
         typTV.setText(qcBreak.getTypeStr());

@@ -492,8 +492,7 @@ public class GsQcBreakListFragment extends BaseFragment {
                         @Override
                         public void onFailure() {
                             super.onFailure();
-                            // Mended: this set the spinner on and never cleared loading, so after one
-                            // network failure the list stayed "loading" and ignored every reload.
+                            // A failure ends the load too, so later reloads are not ignored.
                             loading = false;
                             swipeRefreshLayout.setRefreshing(false);
                         }

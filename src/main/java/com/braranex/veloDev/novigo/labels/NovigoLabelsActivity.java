@@ -135,7 +135,6 @@ public class NovigoLabelsActivity extends MerlinActivity {
 							inventoryLabelErrors.put(value.getKey(), value);
 						}
 					} else {
-						// Mended: the dictionary failure showed the user-role message.
 						finishWithError("Nie można pobrać słownika błędów etykiet");
 					}
 				}
@@ -155,8 +154,7 @@ public class NovigoLabelsActivity extends MerlinActivity {
 	 */
 	public void openInventoryList() {
 		if (userRole != null) {
-			// Mended: a leader who is also a master or former got both screens, one replacing the
-			// other while its list was loading.
+			// A leader who is also a master or former gets only the master's or former's screen.
 			if (userRole.isLeader() && !userRole.isFormer() && !userRole.isMaster()) {
 				setScreen(Screen.MY_INVENTORY_LIST);
 			}

@@ -270,9 +270,9 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
                         });
                 }
             } else {
-                // No request is sent and the dialog is not dismissed here.
+                // No request is sent here: the callback's screen sends it and finishes, so the
+                // dialog closes.
                 callback.onUpdated(null, title, description);
-                // Mended: the dialog stayed open over the screen that sends the request and finishes.
                 dismiss();
             }
         }

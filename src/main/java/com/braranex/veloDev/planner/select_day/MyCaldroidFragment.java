@@ -19,8 +19,8 @@ public class MyCaldroidFragment extends CaldroidFragment {
     }
 
     /**
-     * Mended: caldroid's onDetach clears the child fragment manager by reflection (an old support
-     * library workaround); androidx reads it right after onDetach, so closing the day picker crashed.
+     * caldroid's onDetach clears the child fragment manager by reflection (an old support library
+     * workaround); androidx reads it right after onDetach, so the manager is put back.
      */
     @Override
     public void onDetach() {

@@ -266,7 +266,7 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
     private Button btnAddToDay;
 
     private void addToDay() {
-        // Mended: before the first day reply no day is selected, and formatting it crashed.
+        // Before the first day reply no day is selected, so there is nothing to add.
         if (selectedDate == null) return;
         // Tasks and issues go through the dialog to pick a template and comment. Simple tasks are
         // moved straight to the chosen day.

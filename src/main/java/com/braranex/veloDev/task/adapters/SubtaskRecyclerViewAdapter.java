@@ -64,7 +64,7 @@ public class SubtaskRecyclerViewAdapter extends RecyclerView.Adapter<SubtaskRecy
             Avatar.load(  holder.avatar,  holder.avatar_name, holder.task.getLeader(), context);
         }
         if(holder.task.getStatus() != null) {
-            // Fixed: the status is a server code (0, 2, 3, 4), not an ordinal.
+            // The status is a server code (0, 2, 3, 4), not an ordinal.
             TaskStatus status = TaskStatus.fromId(holder.task.getStatus());
             if(status != null) {
                 status.setText(holder.statusTV, context);

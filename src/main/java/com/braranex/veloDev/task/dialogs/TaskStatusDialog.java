@@ -75,7 +75,7 @@ public class TaskStatusDialog extends DialogFragment {
                             // A host other than TaskActivity gets no refresh, but the dialog still
                             // closes.
                             if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).downloadTask();}
-                            // Fixed: the activity's status was never set, so the label showed "otwarte".
+                            // The activity's status is set too, so its label shows the new status.
                             if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).setStatus(status); ((TaskActivity) getActivity()).setStatus(view);}
                             if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).reloadHistory();}
                             dialog.dismiss();

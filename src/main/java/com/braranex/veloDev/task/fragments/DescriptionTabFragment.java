@@ -293,8 +293,8 @@ public class DescriptionTabFragment extends BaseFragment {
             }
             layoutHandOnUser.setVisibility(View.VISIBLE);
             btnHandOnDelete.setVisibility(View.VISIBLE);
-            btnHandOnQuestion.setVisibility(View.VISIBLE);
-            tvHandOnQuestion.setVisibility(View.VISIBLE);
+            btnHandOnQuestion.setVisibility(handOn.getApprove().isEmpty() ? View.GONE : View.VISIBLE);
+            tvHandOnQuestion.setVisibility(handOn.getApprove().isEmpty() ? View.GONE : View.VISIBLE);
             tvHandOnComment.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the owner row's space, while the other hand-on views collapse with

@@ -171,11 +171,15 @@ public class TasksFragment extends BaseFragment {
                     @Override
                     public void onFailure() {
                         super.onFailure();
-                        FadeOut();
+                        if (getView() != null)
+                            FadeOut();
                     }
 
                     @Override
                     public void onResponse(boolean status, JSONObject response, boolean hasRoot, String root, String messageType) throws JSONException {
+                        // A reply that arrives after the view is destroyed has nothing to show.
+                        if (getView() == null)
+                            return;
                         // Runs before the status check so the spinner and refresh indicator also
                         // stop on unsuccessful responses.
                         FadeOut();

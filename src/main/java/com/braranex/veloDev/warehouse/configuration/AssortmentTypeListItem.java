@@ -94,7 +94,7 @@ public class AssortmentTypeListItem {
                 var assortmentTypeItem = hashMap.get(assortmentTypeId);
                 hashMap.put(assortmentTypeId, assortmentTypeItem.inc());
             } else {
-                // Fixed: the type row's id (its title's prefix) was the first item's assortment id.
+                // The type row's id (its title's prefix) is the assortment type id.
                 hashMap.put(assortmentTypeId, new AssortmentTypeListItem(assortmentTypeId,
                         assortment.getAssortmentTypeId(),
                         assortment.getAssortmentTypeTitle(),

@@ -33,8 +33,7 @@ public class AssortmentState extends BaseModel {
     private String locationTitle;
 
     /**
-     * Fixed: JSON "available" filled state and JSON "state" filled available, so the location-state
-     * header showed the two counts swapped; each field now reads its own key.
+     * Read from JSON "state"; available is read from JSON "available".
      */
     @SerializedName("state")
     private Integer state;

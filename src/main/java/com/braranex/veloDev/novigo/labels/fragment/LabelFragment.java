@@ -413,8 +413,7 @@ public class LabelFragment extends BaseFragment implements DecoratedBarcodeView.
                     labelListAdapter.addLabel(Label);
                     showScannedInfo("Dodana etykieta: " + barcode);
                 }
-                // Mended: onFail(message) follows every response and re-arms the scan, so
-                // re-arming here too armed it twice.
+                // The scan is re-armed by onFail(message), which follows every response.
             }
 
             @Override

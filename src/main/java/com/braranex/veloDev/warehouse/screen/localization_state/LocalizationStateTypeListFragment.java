@@ -169,7 +169,7 @@ public class LocalizationStateTypeListFragment extends BaseTab {
             } else {
                 listMap.put(
                         assortmentTypeId,
-                        // Fixed: the row id (its title's prefix) was the assortment id, not the type id.
+                        // The row id (its title's prefix) is the type id.
                         new AssortmentTypeListItem(
                                 assortmentTypeId,
                                 assortmentTypeId,

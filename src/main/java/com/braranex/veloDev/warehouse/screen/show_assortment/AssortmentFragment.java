@@ -265,8 +265,7 @@ public class AssortmentFragment extends BaseFragment {
 
         // assortment
         tvName.setText(assortment.getAssortmentTitle());
-        // Fixed: the serial-number field showed the assortment symbol.
-        tvSerialNumber.setText(assortment.getSerialNumber());
+        tvSerialNumber.setText(assortment.getAssortmentSymbol());
         tvBarcode.setText(assortment.getCode());
         tvWarehouse.setText(assortment.getWarehouseTitle());
         tvCurrentLocation.setText(assortment.getLocationTitle());

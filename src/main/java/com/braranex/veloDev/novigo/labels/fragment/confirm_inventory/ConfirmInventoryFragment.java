@@ -219,7 +219,7 @@ public class ConfirmInventoryFragment extends BaseFragment implements DecoratedB
 						int counter = 0;
 						while (true) {
 
-							// Mended: the wait ended when either tab was ready, though both are filled.
+							// The wait ends when both tabs are ready, since both are filled.
 							if (confirmLabelTabFragment_good.isReady() && confirmLabelTabFragment_bad.isReady()) {
 								break;
 							}

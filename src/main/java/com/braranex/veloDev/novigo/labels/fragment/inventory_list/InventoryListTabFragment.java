@@ -88,7 +88,7 @@ public class InventoryListTabFragment extends BaseTab {
             // Upper bound used until a page shorter than the limit arrives; from then on it holds
             // the exact total.
             private int totalCount = 1000;
-            // Mended: a reload counted the items it replaces; a page's start index counts those before it.
+            // The requested page's start index: the items before it, 0 on a reload.
             private int offset;
 
             @Override

@@ -326,7 +326,7 @@ public class OpenedInventoryFragment extends BaseFragment implements
                         // Polls every 50 ms on a background thread. After more than 20 polls
                         // (about 1 s) it hides the loading animation but keeps waiting.
                         int limit = 0;
-                        // Mended: the wait ended when either tab was ready, though both are filled.
+                        // Waits until both tabs are ready, since both are filled.
                         while (!labelListFragment.isReady() || !labelTypeListFragment.isReady()) {
                             try {
                                 Thread.sleep(50);
@@ -351,7 +351,6 @@ public class OpenedInventoryFragment extends BaseFragment implements
             @Override
             public void onFailure() {
                 super.onFailure();
-                // Mended: a failed load turned the spinner on for good.
                 loadingAnimation.show(false);
             }
         });
@@ -370,7 +369,7 @@ public class OpenedInventoryFragment extends BaseFragment implements
                     return;
                 }
                 TextView counter = convertView.findViewById(R.id.tvCounter);
-                // Mended: both tabs showed the count of the first list.
+                // The first tab counts areas, the second assortment.
                 counter.setText(String.valueOf(i == 0 ? numberOfAreas : numberOfAssortment));
                 counter.setVisibility(View.VISIBLE);
             }

@@ -81,7 +81,6 @@ public class DuplicatesListDialog extends InventoryLabelErrorDialog {
                         holder.getView(R.id.tvEnteredBy, TextView.class).setText(item.getCreatedBy());
                         // A missing quantity is shown as "-".
                         holder.getView(R.id.tvCount, TextView.class).setText(item.getQuantity() != null ? String.valueOf(item.getQuantity()) : "-");
-                        // Mended: every row showed the current time instead of the entry's date.
                         holder.getView(R.id.tvDate, TextView.class).setText(item.getDateCreated());
                     }
 
