@@ -79,8 +79,8 @@ public class IssueActionsTest extends Issues {
         assertEquals(2, server.state().list("issue_files").size());
 
         phone.run("click ZAŁĄCZNIKI");
-        tapInRow("rvFiles", "1_schemat.png", "btnMenu");
-        popup("Usuń");
+        phone.run("click btnMenu in 1_schemat.png");
+        phone.run("popup Usuń");
         assertTrue(phone.screenText(), until(() -> !phone.screenText().contains("1_schemat.png")));
         assertEquals(1, server.state().list("issue_files").size());
     }

@@ -72,7 +72,7 @@ public class IssueListTest extends Issues {
         assertTrue(screen, screen.contains("Awaria czujnika temperatury"));
 
         phone.run("click toolbar_imageView_filter").run("click Uwzględnij podrzędne MPK");
-        tapInRow("layoutMpk", "3. Linia montażowa 1", "btnDelete");
+        phone.run("click btnDelete in 3. Linia montażowa 1");
         tap("btnAddMpk");
         tap("Linia montażowa 1");
         phone.run("click btnApply");

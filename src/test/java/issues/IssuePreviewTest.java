@@ -22,7 +22,7 @@ public class IssuePreviewTest extends Issues {
 
     private void menu(String title) {
         phone.run("click toolbar_imageView_menu");
-        popup(title);
+        phone.run("popup " + title);
     }
 
     @Test

@@ -75,7 +75,7 @@ public class IssueStatusTest extends Issues {
         assertTrue(phone.screenText(), shows("85.0"));
         assertTrue(server.state().list("issue_production_informations").toString().contains("\"issue\":2,\"work_shift\":\"1\""));
 
-        tapInRow("fragment_productionInformationList_lv", "85.0", "itemProductionInformation_btnEdit");
+        phone.run("click itemProductionInformation_btnEdit in 85.0");
         phone.run("type dialogEditProductionInformation_etProductionValue 92.5").run("click dialogEditProductionInformation_btnSave");
         assertTrue(phone.screenText(), shows("92.5"));
         assertTrue(server.state().list("issue_production_informations").toString().contains("\"production_value\":\"92.5\""));

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.MenuItem;
-import android.widget.PopupMenu;
 
 import com.braranex.veloDev.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 
@@ -94,21 +91,6 @@ abstract class Issues {
         return condition.getAsBoolean();
     }
 
-    /** Taps the view with that id inside the row of a list that shows the text (a card's own button). */
-    void tapInRow(String listId, String text, String buttonId) {
-        android.view.ViewGroup list = (android.view.ViewGroup) phone.view(listId);
-        int button = phone.app().getResources().getIdentifier(buttonId, "id", phone.app().getPackageName());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            android.view.View row = list.getChildAt(i);
-            if (texts(row).contains(text)) {
-                row.findViewById(button).performClick();
-                phone.settle();
-                return;
-            }
-        }
-        throw new IllegalStateException("no row " + text + " in " + listId);
-    }
-
     /** The texts inside a view, one a line. */
     static String texts(android.view.View view) {
         if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "\n";
@@ -116,19 +98,5 @@ abstract class Issues {
         if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
         return out.toString();
-    }
-
-    /** Picks an item of the popup menu that was opened last (the preview's toolbar menu). */
-    void popup(String title) {
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < menu.getMenu().size(); i++) {
-            MenuItem item = menu.getMenu().getItem(i);
-            if (title.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
-                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
-                phone.settle();
-                return;
-            }
-        }
-        throw new IllegalStateException("no popup item " + title);
     }
 }

@@ -41,7 +41,7 @@ public class MachineTest extends Issues {
     @Test
     public void workStartsOnABreakdownAndTheUserTakesItOver() {
         scan("0-0003");
-        tapInRow("rvBreakdowns", "Awaria czujnika temperatury", "btnTimerPlay");
+        phone.run("click btnTimerPlay in Awaria czujnika temperatury");
         assertTrue(phone.screenText(), shows("Obecny wykonawca: Krzysztof Wójcik"));
         phone.run("dialog Tak");
 
@@ -55,7 +55,7 @@ public class MachineTest extends Issues {
     @Test
     public void stoppingWorkFinishesTheBreakdownWhenTheFormsAreDeclined() {
         scan("0-0003");
-        tapInRow("rvBreakdowns", "Awaria czujnika temperatury", "btnTimerPlay");
+        phone.run("click btnTimerPlay in Awaria czujnika temperatury");
         assertTrue(phone.screenText(), shows("Obecny wykonawca"));
         phone.run("dialog Nie");
         tap("btnTimerStop");

@@ -55,7 +55,7 @@ public class MechanicTest extends Issues {
         assertTrue(area, area.contains("#3\nAwaria czujnika temperatury"));
         assertFalse(area, area.contains("Kalibracja wagi"));
 
-        tapInRow("rvIssues", "Awaria czujnika temperatury", "btnAssignToMe");
+        phone.run("click btnAssignToMe in Awaria czujnika temperatury");
         assertTrue(list("rvIssues"), until(() -> list("rvIssues").contains("Awaria czujnika temperatury\nMPK: \nPrasa hydrauliczna P-100\n2024-05-08T11:20:00\nJan Kowalski")));
         assertEquals(1, issue(3).get("performer").getAsInt());
 

@@ -18,7 +18,7 @@ public class MachineAmountRulesTest extends Modules {
     @Test
     public void aCorrectionBelowZeroIsRefusedAndTheDialogStays() {
         openProduction("jan.kowalski").run("click asortmentB");
-        clickInRow("Piła taśmowa PT-3", "editB");
+        phone.run("click editB in Piła taśmowa PT-3");
 
         phone.run("type quantityET -5").run("click setB");
 
@@ -31,7 +31,7 @@ public class MachineAmountRulesTest extends Modules {
     @Test
     public void aNewAmountTakesDigitsOnly() {
         openProduction("jan.kowalski").run("click asortmentB");
-        clickInRow("Prasa krawędziowa PK-1", "resetB");
+        phone.run("click resetB in Prasa krawędziowa PK-1");
 
         phone.run("type quantityET -3").run("click setB");
 

@@ -1,11 +1,5 @@
 package modules;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.braranex.veloDev.MainActivity;
 import com.braranex.veloDev.R;
 import com.google.android.material.navigation.NavigationView;
@@ -66,35 +60,5 @@ abstract class Modules {
         if (start < 0) return null;
         int end = screen.indexOf("numberTV: ", start + 1);
         return screen.substring(start, end < 0 ? screen.indexOf("-: Menu", start) : end);
-    }
-
-    /** Taps the button of the list row that shows that text, as a user taps it in that row. */
-    void clickInRow(String text, String buttonId) {
-        View row = rowWith(phone.top().getWindow().getDecorView(), text);
-        if (row == null) throw new IllegalStateException("no row " + text);
-        row.findViewById(phone.app().getResources().getIdentifier(buttonId, "id", phone.app().getPackageName())).performClick();
-        phone.settle();
-    }
-
-    private static View rowWith(View view, String text) {
-        if (view instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < list.getChildCount(); i++)
-                if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = rowWith(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString().equals(text);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
     }
 }

@@ -103,7 +103,7 @@ public class ModulesJobsTest extends Modules {
     @Test
     public void m3_aManagerFillsAFinalBreak() {
         openProduction("jan.kowalski").run("click breakB");
-        clickInRow("Z-2 Końcowa", "fillB");
+        phone.run("click fillB in Z-2 Końcowa");
         assertTrue(phone.top() instanceof FillQcBreakActivity);
         assertTrue(phone.screenText(), phone.screenText().contains("destroyedTV: 3 szt."));
 
@@ -136,7 +136,7 @@ public class ModulesJobsTest extends Modules {
     @Test
     public void m5_anAmountIsCorrectedRelatively() {
         openProduction("jan.kowalski").run("click asortmentB");
-        clickInRow("Prasa krawędziowa PK-1", "editB");
+        phone.run("click editB in Prasa krawędziowa PK-1");
         assertTrue(phone.screenText(), phone.screenText().contains("alertTitle: Skoryguj bieżącą wartość o:"));
 
         phone.run("type quantityET -5").run("click setB");
@@ -150,7 +150,7 @@ public class ModulesJobsTest extends Modules {
     @Test
     public void m6_anAmountIsSetAbsolutely() {
         openProduction("jan.kowalski").run("click asortmentB");
-        clickInRow("Lakiernia LK-1", "resetB");
+        phone.run("click resetB in Lakiernia LK-1");
         assertTrue(phone.screenText(), phone.screenText().contains("alertTitle: Ustaw nową wartość:"));
 
         phone.run("type quantityET 0").run("click setB");

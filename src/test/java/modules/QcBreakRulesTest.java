@@ -79,7 +79,7 @@ public class QcBreakRulesTest extends Modules {
     @Test
     public void onlyAManagerOfTheBreaksCorporationFillsIt() {
         openProduction("jan.kowalski").run("click breakB");
-        clickInRow("Z-3 Końcowa", "fillB");
+        phone.run("click fillB in Z-3 Końcowa");
 
         phone.run("type destroyedET 1").run("type repairedET 39").run("click submitB");
 

@@ -4,11 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -121,47 +119,6 @@ final class Planner {
         for (int i = 0; i < list.getChildCount(); i++)
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         throw new IllegalStateException("no row " + text);
-    }
-
-    /**
-     * Picks an item of the popup menu opened last (androidx PopupMenu: a list in its own window),
-     * as a user taps it.
-     */
-    static void popup(Phone phone, String title) {
-        List<View> windows;
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            @SuppressWarnings("unchecked") List<View> all = new ArrayList<>((List<View>) views.get(instance));
-            windows = all;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            AdapterView<?> list = adapterView(windows.get(w));
-            if (list == null || list.getAdapter() == null) continue;
-            for (int p = 0; p < list.getAdapter().getCount(); p++) {
-                Object item = list.getAdapter().getItem(p);
-                if (item instanceof MenuItem && ((MenuItem) item).isVisible() && title.equalsIgnoreCase(String.valueOf(((MenuItem) item).getTitle()))) {
-                    list.performItemClick(null, p, list.getAdapter().getItemId(p));
-                    phone.settle();
-                    return;
-                }
-            }
-        }
-        throw new IllegalStateException("no popup item " + title);
-    }
-
-    private static AdapterView<?> adapterView(View view) {
-        if (view instanceof AdapterView) return (AdapterView<?>) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /**

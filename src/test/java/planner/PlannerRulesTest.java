@@ -114,7 +114,7 @@ public class PlannerRulesTest {
         phone.settle();
         phone.run("click btnShowMenu");
         breakThePlanner();
-        Planner.popup(phone, "Przenieś");
+        phone.run("popup Przenieś");
         phone.run("dialog OK");
 
         phone.run("click btnAddToDay");

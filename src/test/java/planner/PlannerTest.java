@@ -185,7 +185,7 @@ public class PlannerTest {
     public void p6_anEntryIsEdited() {
         open("Przegląd sprężarki");
         phone.run("click btnShowMenu");
-        Planner.popup(phone, "Edytuj");
+        phone.run("popup Edytuj");
         phone.run("type etTitle Przegląd sprężarki nr 2").run("type etDescription Wymienić filtr.").run("click btnConfirm");
 
         assertEquals("Przegląd sprężarki nr 2", entry(1).get("title").getAsString());
@@ -199,7 +199,7 @@ public class PlannerTest {
     public void p7_anEntryIsLinkedToAnIssue() {
         open("Przegląd sprężarki");
         phone.run("click btnShowMenu");
-        Planner.popup(phone, "Powiąż ze zgłoszeniem lub zadaniem");
+        phone.run("popup Powiąż ze zgłoszeniem lub zadaniem");
         link("Zgłoszenie", "Wymiana filtra powietrza");
 
         assertEquals(2, entry(1).get("type").getAsInt());
@@ -238,7 +238,7 @@ public class PlannerTest {
     public void p10_anEntryIsMovedToTomorrowInTheCalendar() {
         open("Przegląd sprężarki");
         phone.run("click btnShowMenu");
-        Planner.popup(phone, "Przenieś");
+        phone.run("popup Przenieś");
         assertTrue(phone.top() instanceof SelectDayOfPlannerActivity);
 
         LocalDate tomorrow = LocalDate.now().plusDays(1);
@@ -280,7 +280,7 @@ public class PlannerTest {
     public void p12_aTimerIsStartedForTheLinkedIssue() {
         open("Usunąć wyciek z prasy");
         phone.run("click btnShowMenu");
-        Planner.popup(phone, "Uruchom timer");
+        phone.run("popup Uruchom timer");
 
         JsonObject running = null;
         for (JsonElement e : server.state().list("multitimer_groups")) {

@@ -161,7 +161,7 @@ public class TimersTest {
     public void m5_theTimerGetsADescription() {
         runningTimer(server, 10, null, null, 5);
         phone.run("drawer Timery").run("click menu");
-        Planner.popup(phone, "Opis");
+        phone.run("popup Opis");
         phone.run("type descriptionET Wymiana oleju").run("click saveB");
 
         assertEquals("Wymiana oleju", group(10).get("description").getAsString());
@@ -173,7 +173,7 @@ public class TimersTest {
     public void m6_theTimerIsAssignedToATask() {
         runningTimer(server, 10, "Szkolenie", null, 5);
         phone.run("drawer Timery").run("click menu");
-        Planner.popup(phone, "Przypisz do zgłoszenia lub zadania");
+        phone.run("popup Przypisz do zgłoszenia lub zadania");
         phone.run("click tvTypeTitle").run("pick recyclerView Zadanie")
                 .run("click tvSelectTask").run("pick recyclerView Szkolenie BHP dla zmiany II").run("click saveB");
 
@@ -222,7 +222,7 @@ public class TimersTest {
         phone.run("drawer Timery").run("click nieprzypisane");
         Planner.row(list(), "Porządki na stanowisku").findViewById(R.id.menu).performClick();
         phone.settle();
-        Planner.popup(phone, "Usuń");
+        phone.run("popup Usuń");
 
         assertNull(group(1));
         assertNull(single(1));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.braranex.veloDev.R;
 import com.braranex.veloDev.action_types.SelectActionTypesActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,7 +22,7 @@ public class ActionTypesTest extends SignedIn {
     public void openActionTypesOfIssue4() {
         openIssue("Brak papieru w drukarce etykiet");
         phone.run("click toolbar_imageView_menu");
-        popup("Typy czynności");
+        phone.run("popup Typy czynności");
         await("Czyszczenie");
     }
 
@@ -40,9 +39,9 @@ public class ActionTypesTest extends SignedIn {
 
         phone.run("click Naprawa");
         assertTrue(await("Naprawa mechaniczna").contains("Naprawa mechaniczna"));
-        tapIn("Naprawa mechaniczna", R.id.cbSelected);
+        phone.run("click cbSelected in Naprawa mechaniczna");
         assertTrue(phone.screenText().contains("Wybierz kategorie"));
-        tapIn("Hydraulika", R.id.cbItemSelected);
+        phone.run("click cbItemSelected in Hydraulika");
         phone.run("dialog Wróć");
 
         assertTrue(phone.screenText().contains("tvSubTypes: Hydraulika"));
@@ -56,12 +55,12 @@ public class ActionTypesTest extends SignedIn {
 
     @Test
     public void uncheckingATypeDropsItsCategories() {
-        tapIn("Przegląd", R.id.cbSelected);
-        tapIn("Mechanika", R.id.cbItemSelected);
+        phone.run("click cbSelected in Przegląd");
+        phone.run("click cbItemSelected in Mechanika");
         phone.run("dialog Wróć");
         assertEquals(1, checkedOfIssue4().size());
 
-        tapIn("Przegląd", R.id.cbSelected);
+        phone.run("click cbSelected in Przegląd");
         assertEquals(0, checkedOfIssue4().size());
         assertEquals(0, server.state().list("issue_action_types").size());
         assertFalse(phone.screenText().contains("tvSubTypes: Mechanika"));
@@ -69,7 +68,7 @@ public class ActionTypesTest extends SignedIn {
 
     @Test
     public void aReadOnlyTypeIsRefusedAndStaysUnchecked() {
-        tapIn("Zgłoszenie z systemu", R.id.cbSelected);
+        phone.run("click cbSelected in Zgłoszenie z systemu");
 
         assertTrue(phone.takeOutput().contains("Tego typu czynności nie można zmienić."));
         assertTrue(phone.screenText().contains("cbSelected:  [ ]\n  tvName: Zgłoszenie z systemu"));

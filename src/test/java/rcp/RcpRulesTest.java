@@ -39,7 +39,7 @@ public class RcpRulesTest extends SignedIn {
         await("tvTypeTitle");
         phone.run("click toolbar_imageView_filter").run("click btnToggleTimeRange").run("click Wczoraj").run("click btnApply")
                 .run("click ivMenu");
-        popup("Edytuj");
+        phone.run("popup Edytuj");
         await("Szkolenie BHP dla zmiany II");
         assertEquals("Szkolenie BHP dla zmiany II", text("tvSelectTask"));
         phone.run("type dialog_rcp_description Inny opis").run("click btn_rcp_add_rcp");

@@ -88,7 +88,7 @@ public class RcpTest extends SignedIn {
         phone.run("drawer RCP");
         await("tvTypeTitle");
         phone.run("click ivMenu");
-        popup("Edytuj");
+        phone.run("popup Edytuj");
         await("dialog_rcp_description: Spotkanie");
         assertEquals("Spotkanie", text("tvSelectType"));
         assertEquals("Spotkanie z klientem w sprawie przeglądów", text("dialog_rcp_description"));
@@ -109,7 +109,7 @@ public class RcpTest extends SignedIn {
         phone.run("drawer RCP");
         await("tvTypeTitle");
         phone.run("click ivMenu");
-        popup("Usuń");
+        phone.run("popup Usuń");
         phone.run("dialog Usuń");
 
         assertNull(rcp(2));

@@ -1,10 +1,6 @@
 package rcp;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.Menu;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.braranex.veloDev.MainActivity;
@@ -12,7 +8,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import backend.StandInServer;
 import start.Phone;
@@ -42,32 +37,6 @@ abstract class SignedIn {
         await(title);
         phone.run("click " + title);
         await("tvWorkedTime");
-    }
-
-    /** Chooses an item of the popup menu the last tap opened (a row's menu, the toolbar menu). */
-    protected void popup(String title) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        Menu menu = popup.getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).isVisible() && menu.getItem(i).getTitle().toString().equals(title)) {
-                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(i));
-                phone.settle();
-                return;
-            }
-        }
-        throw new IllegalStateException("no popup item " + title);
-    }
-
-    /** Taps the view with that id in the row holding the given text (the open dialog's first). */
-    protected void tapIn(String text, int id) {
-        View found = phone.dialog() == null ? null : find(phone.dialog().getWindow().getDecorView(), text);
-        if (found == null) found = find(phone.top().getWindow().getDecorView(), text);
-        if (found == null) throw new IllegalStateException("no text " + text);
-        View target = null;
-        for (View v = found; target == null && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
-            target = v.findViewById(id);
-        target.performClick();
-        phone.settle();
     }
 
     /** Taps the view showing that text inside the view with that id name (e.g. a chip of a filter group). */

@@ -52,6 +52,10 @@ public class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private final StringBuilder output = new StringBuilder();
     private int toastsSeen;
+    private Screen asker;
+    private Intent asked;
+    private ShadowActivity.PermissionsRequest answered;
+    private final List<Object[]> callLog = new ArrayList<>();
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -92,6 +96,7 @@ public class Phone {
     /** The launcher intent, as the home screen sends it, to a freshly started app process. */
     public Phone start() {
         forgetFileProviderRoots();
+        installPhoneApps();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(PACKAGE);
         open(launch, null);
         settle();
@@ -142,7 +147,10 @@ public class Phone {
     /**
      * One command: {@code type <id> <text>}, {@code click <id|text>}, {@code drawer <title>},
      * {@code menu <id|title>}, {@code back}, {@code dialog <button text>}, {@code pick <id> <position|text>},
-     * {@code scan <code>}, {@code camera <code>}, {@code print}, {@code screenshot <file.png>}, {@code wait <ms>}.
+     * {@code scan <code>}, {@code camera <code>}, {@code print}, {@code screenshot <file.png>}, {@code wait <ms>};
+     * {@code popup <title>}, {@code click <id|text> in <row text>}, {@code date <yyyy-mm-dd>}, {@code time <hh:mm>},
+     * {@code refresh <id>}, {@code drag <list id> <from> <to>}, {@code photo <file>}, {@code grant}, {@code deny},
+     * {@code call <number> <seconds>}, {@code notification}.
      */
     public Phone run(String command) {
         String[] parts = command.trim().split("\\s+", 2);
@@ -189,6 +197,40 @@ public class Phone {
                 break;
             case "wait":
                 sleep(Long.parseLong(rest));
+                break;
+            case "popup":
+                popup(rest);
+                break;
+            case "date":
+                date(rest);
+                break;
+            case "time":
+                time(rest);
+                break;
+            case "refresh":
+                refresh(view(rest));
+                break;
+            case "drag": {
+                String[] a = rest.split("\\s+");
+                drag((RecyclerView) view(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+                break;
+            }
+            case "photo":
+                photo(rest);
+                break;
+            case "grant":
+                answerPermissions(true);
+                break;
+            case "deny":
+                answerPermissions(false);
+                break;
+            case "call": {
+                String[] a = rest.split("\\s+");
+                call(a[0], Integer.parseInt(a[1]));
+                break;
+            }
+            case "notification":
+                notification();
                 break;
             default:
                 throw new IllegalArgumentException("unknown command: " + parts[0]);
@@ -260,6 +302,7 @@ public class Phone {
     }
 
     private void click(String target) {
+        if (clickInRow(target) || calendarDay(target)) return;
         View view = null;
         if (id(target) != 0) {
             try {
@@ -271,6 +314,7 @@ public class Phone {
         for (View root : roots()) {
             if (view == null) view = find(root, v -> !(v instanceof EditText) && hasText(v, target));
         }
+        if (view == null) view = inDrawerHeader(target);
         if (view == null) throw new IllegalStateException("nothing to click: " + target);
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
@@ -384,14 +428,319 @@ public class Phone {
         app().sendBroadcast(intent);
     }
 
-    /** The open camera screen (zxing's CaptureActivity) returns the code it decoded. */
+    /** The open camera screen (zxing's CaptureActivity) returns the code it decoded; without one, the camera view on the screen decodes it. */
     private void camera(String code) {
         Activity capture = top();
-        if (!(capture instanceof com.journeyapps.barcodescanner.CaptureActivity)) throw new IllegalStateException("the camera is not open");
+        if (!(capture instanceof com.journeyapps.barcodescanner.CaptureActivity)) {
+            embeddedCamera(code);
+            return;
+        }
         Intent result = new Intent(com.google.zxing.client.android.Intents.Scan.ACTION);
         result.putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, code);
         capture.setResult(Activity.RESULT_OK, result);
         capture.finish();
+    }
+
+    // --- touch commands ---
+
+    /** {@code click <id or text> in <row text>}: the view inside the list row (or nearest ancestor) that shows the row text (exactly, or else within a text). */
+    private boolean clickInRow(String target) {
+        int split = target.indexOf(" in ");
+        if (split <= 0 || id(target) != 0) return false;
+        for (View root : roots()) {
+            if (find(root, v -> hasText(v, target)) != null) return false;
+        }
+        String what = target.substring(0, split).trim();
+        String rowText = target.substring(split + 4).trim();
+        View row = null;
+        for (View root : roots()) {
+            if (row == null) row = find(root, v -> hasText(v, rowText));
+        }
+        for (View root : roots()) {
+            if (row == null) row = find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(rowText));
+        }
+        if (row == null) throw new IllegalStateException("no row " + rowText);
+        int id = id(what);
+        for (View v = row; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View found = find(v, c -> c.isShown() && (id != 0 ? c.getId() == id : hasText(c, what)));
+            if (found != null) {
+                found.performClick();
+                return true;
+            }
+        }
+        throw new IllegalStateException("no " + what + " in " + rowText);
+    }
+
+    /** A day number on a shown caldroid calendar: that day of the month it shows. */
+    private boolean calendarDay(String day) {
+        if (!day.matches("\\d{1,2}") || !(top() instanceof androidx.fragment.app.FragmentActivity)) return false;
+        com.roomorama.caldroid.CaldroidFragment calendar = calendar(((androidx.fragment.app.FragmentActivity) top()).getSupportFragmentManager());
+        if (calendar == null || calendar.getView() == null || !calendar.getView().isShown()) return false;
+        for (View root : roots()) {
+            View grid = find(root, v -> v instanceof android.widget.GridView && ((android.widget.GridView) v).getAdapter() instanceof com.roomorama.caldroid.CaldroidGridAdapter
+                    && shows((com.roomorama.caldroid.CaldroidGridAdapter) ((android.widget.GridView) v).getAdapter(), calendar));
+            if (grid == null) continue;
+            android.widget.GridView cells = (android.widget.GridView) grid;
+            List<hirondelle.date4j.DateTime> dates = ((com.roomorama.caldroid.CaldroidGridAdapter) cells.getAdapter()).getDatetimeList();
+            for (int p = 0; p < dates.size(); p++) {
+                if (dates.get(p).getMonth() == calendar.getMonth() && dates.get(p).getDay() == Integer.parseInt(day)) {
+                    cells.performItemClick(cells.getChildAt(p - cells.getFirstVisiblePosition()), p, cells.getItemIdAtPosition(p));
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static com.roomorama.caldroid.CaldroidFragment calendar(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof com.roomorama.caldroid.CaldroidFragment) return (com.roomorama.caldroid.CaldroidFragment) fragment;
+            com.roomorama.caldroid.CaldroidFragment inner = fragment.isAdded() ? calendar(fragment.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Whether a page of the calendar is the month it shows (the pager keeps the months beside it too). */
+    private static boolean shows(com.roomorama.caldroid.CaldroidGridAdapter page, com.roomorama.caldroid.CaldroidFragment calendar) {
+        List<hirondelle.date4j.DateTime> dates = page.getDatetimeList();
+        hirondelle.date4j.DateTime middle = dates.get(dates.size() / 2);
+        return middle.getMonth() == calendar.getMonth() && middle.getYear() == calendar.getYear();
+    }
+
+    /** A view of the navigation drawer's header (the accounts), by id name or text. */
+    private View inDrawerHeader(String target) {
+        NavigationView navigation = top() == null ? null : (NavigationView) find(top().getWindow().getDecorView(), v -> v instanceof NavigationView);
+        if (navigation == null) return null;
+        int id = id(target);
+        for (int i = 0; i < navigation.getHeaderCount(); i++) {
+            View found = find(navigation.getHeaderView(i), v -> v.getVisibility() == View.VISIBLE
+                    && (id != 0 && v.getId() == id || v instanceof TextView && target.equalsIgnoreCase(((TextView) v).getText().toString().trim())));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Chooses a visible item of the open popup menu: the platform's, or androidx's list in a window of its own. */
+    private void popup(String title) {
+        for (View window : windows()) {
+            AdapterView<?> list = (AdapterView<?>) find(window, v -> v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null);
+            if (list == null || !window.isShown()) continue;
+            for (int p = 0; p < list.getAdapter().getCount(); p++) {
+                Object item = list.getAdapter().getItem(p);
+                if (item instanceof MenuItem && ((MenuItem) item).isVisible() && title.equalsIgnoreCase(String.valueOf(((MenuItem) item).getTitle()))) {
+                    list.performItemClick(list.getChildAt(p - list.getFirstVisiblePosition()), p, list.getAdapter().getItemId(p));
+                    return;
+                }
+            }
+        }
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        if (popup == null || !shadowOf(popup).isShowing()) throw new IllegalStateException("no popup menu open");
+        MenuItem item = findItem(popup.getMenu(), title);
+        if (item == null || !item.isVisible()) throw new IllegalStateException("no popup item " + title);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        popup.dismiss();
+    }
+
+    /** The windows on screen, newest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> windows = new ArrayList<>((List<View>) views.get(instance));
+            java.util.Collections.reverse(windows);
+            return windows;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets the open date picker to yyyy-mm-dd and confirms it. */
+    private void date(String value) {
+        Dialog dialog = dialog();
+        if (!(dialog instanceof android.app.DatePickerDialog)) throw new IllegalStateException("no date picker open");
+        String[] ymd = value.split("-");
+        ((android.app.DatePickerDialog) dialog).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        ((android.app.DatePickerDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Sets the open time picker to hh:mm and confirms it. */
+    private void time(String value) {
+        Dialog dialog = dialog();
+        if (!(dialog instanceof android.app.TimePickerDialog)) throw new IllegalStateException("no time picker open");
+        String[] hm = value.split(":");
+        ((android.app.TimePickerDialog) dialog).updateTime(Integer.parseInt(hm[0]), Integer.parseInt(hm[1]));
+        ((android.app.TimePickerDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Pulls a swipe-to-refresh list down: it shows its spinner and tells its listener, as on release. */
+    private static void refresh(View view) {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) view;
+        layout.setRefreshing(true);
+        try {
+            java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            Object onRefresh = listener.get(layout);
+            if (onRefresh != null) ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) onRefresh).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Long-presses a row and drags it over its neighbours to another position, then lets go (the list's ItemTouchHelper). */
+    private static void drag(RecyclerView list, int from, int to) {
+        androidx.recyclerview.widget.ItemTouchHelper.Callback callback = null;
+        try {
+            for (int i = 0; i < list.getItemDecorationCount(); i++) {
+                if (list.getItemDecorationAt(i) instanceof androidx.recyclerview.widget.ItemTouchHelper) {
+                    java.lang.reflect.Field field = androidx.recyclerview.widget.ItemTouchHelper.class.getDeclaredField("mCallback");
+                    field.setAccessible(true);
+                    callback = (androidx.recyclerview.widget.ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (callback == null || !callback.isLongPressDragEnabled()) throw new IllegalStateException("the list can't be dragged");
+        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(from);
+        if (dragged == null) throw new IllegalStateException("no row " + from);
+        callback.onSelectedChanged(dragged, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG);
+        for (int at = from; at != to; at += Integer.signum(to - from)) {
+            RecyclerView.ViewHolder target = list.findViewHolderForAdapterPosition(at + Integer.signum(to - from));
+            if (target == null) throw new IllegalStateException("no row " + (at + Integer.signum(to - from)));
+            if (callback.onMove(list, dragged, target)) {
+                callback.onMoved(list, dragged, at, target, target.getAdapterPosition(), 0, 0);
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        callback.onSelectedChanged(null, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_IDLE);
+        callback.clearView(list, dragged);
+    }
+
+    /** A phone with a camera app, a gallery, the system's app chooser, and a speaker that plays any sound (a scan's beep). */
+    private void installPhoneApps() {
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(app().getPackageManager());
+        packages.addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), installed("com.android.camera", "com.android.camera.Camera"));
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                installed("com.android.gallery3d", "com.android.gallery3d.app.PickActivity"));
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), installed("com.android.gallery3d", "com.android.gallery3d.app.PickActivity"));
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), installed("android", "com.android.internal.app.ChooserActivity"));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(sound -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+    }
+
+    private static android.content.pm.ResolveInfo installed(String packageName, String activity) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = activity;
+        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        return info;
+    }
+
+    /**
+     * The camera or gallery the app opened returns that picture: a camera writes it to the request's EXTRA_OUTPUT,
+     * a gallery returns its uri (in a chooser, the camera is taken when offered).
+     */
+    private void photo(String file) {
+        if (asked == null || !stack.contains(asker)) throw new IllegalStateException("no camera or gallery open");
+        List<Intent> offered = new ArrayList<>();
+        if (Intent.ACTION_CHOOSER.equals(asked.getAction())) {
+            offered.add(asked.getParcelableExtra(Intent.EXTRA_INTENT));
+            android.os.Parcelable[] more = asked.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+            if (more != null) for (android.os.Parcelable intent : more) offered.add((Intent) intent);
+        } else {
+            offered.add(asked);
+        }
+        java.io.File picture = new java.io.File(file).getAbsoluteFile();
+        Intent result = new Intent().setData(android.net.Uri.fromFile(picture));
+        for (Intent intent : offered) {
+            android.net.Uri output = intent == null ? null : intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            if (output == null || !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) continue;
+            try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+                out.write(java.nio.file.Files.readAllBytes(picture.toPath()));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            result = null;
+            break;
+        }
+        shadowOf(asker.controller.get()).receiveResult(asked, Activity.RESULT_OK, result);
+        asked = null;
+    }
+
+    /** Answers the top screen's open permission request as the system's dialog does (its answer comes back as an activity result). */
+    private void answerPermissions(boolean grant) {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) throw new IllegalStateException("no permission request open");
+        answered = request;
+        if (grant) shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) results[i] = app().checkSelfPermission(request.requestedPermissions[i]);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        try {
+            java.lang.reflect.Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class, Intent.class, String.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(activity, "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer, "permissions");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A phone call of that length ends: the line went off hook and is idle again, with the call's row in the call log. */
+    private void call(String number, int seconds) {
+        callLog.add(0, new Object[]{(long) callLog.size() + 1, number, System.currentTimeMillis() - seconds * 1000L, seconds});
+        org.robolectric.fakes.RoboCursor calls = new org.robolectric.fakes.RoboCursor();
+        calls.setColumnNames(java.util.Arrays.asList(android.provider.CallLog.Calls._ID, android.provider.CallLog.Calls.NUMBER,
+                android.provider.CallLog.Calls.DATE, android.provider.CallLog.Calls.DURATION));
+        calls.setResults(callLog.toArray(new Object[0][]));
+        shadowOf(app().getContentResolver()).setCursor(android.provider.CallLog.Calls.CONTENT_URI, calls);
+        for (String state : new String[]{android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK, android.telephony.TelephonyManager.EXTRA_STATE_IDLE}) {
+            app().sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(android.telephony.TelephonyManager.EXTRA_STATE, state)
+                    .putExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        }
+    }
+
+    /** Taps the newest notification the app posted. */
+    private void notification() {
+        android.app.NotificationManager manager = app().getSystemService(android.app.NotificationManager.class);
+        android.service.notification.StatusBarNotification newest = null;
+        for (android.service.notification.StatusBarNotification posted : shadowOf(manager).getActiveNotifications()) {
+            if (newest == null || posted.getPostTime() >= newest.getPostTime()) newest = posted;
+        }
+        if (newest == null || newest.getNotification().contentIntent == null) throw new IllegalStateException("no notification to tap");
+        if ((newest.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(newest.getTag(), newest.getId());
+        try {
+            newest.getNotification().contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The embedded camera view on the screen (zxing's BarcodeView) decodes the code, as its decoder thread reports it. */
+    private void embeddedCamera(String code) {
+        com.journeyapps.barcodescanner.BarcodeView camera = null;
+        for (View root : roots()) {
+            if (camera == null) camera = (com.journeyapps.barcodescanner.BarcodeView) find(root, v -> v instanceof com.journeyapps.barcodescanner.BarcodeView && v.isShown());
+        }
+        if (camera == null) throw new IllegalStateException("the camera is not open");
+        com.journeyapps.barcodescanner.BarcodeResult result = new com.journeyapps.barcodescanner.BarcodeResult(
+                new com.google.zxing.Result(code, null, null, com.google.zxing.BarcodeFormat.CODE_128), null);
+        try {
+            java.lang.reflect.Field handler = com.journeyapps.barcodescanner.BarcodeView.class.getDeclaredField("resultCallback");
+            handler.setAccessible(true);
+            ((android.os.Handler.Callback) handler.get(camera)).handleMessage(
+                    android.os.Message.obtain(null, com.google.zxing.client.android.R.id.zxing_decode_succeeded, result));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // --- what the user sees ---
@@ -540,6 +889,10 @@ public class Phone {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(PACKAGE)
                     && !next.getComponent().getClassName().startsWith("com.journeyapps")) {
                 output.append("[intent] ").append(next).append('\n');
+                if (requestIntent != null) {
+                    asker = caller;
+                    asked = requestIntent;
+                }
                 continue;
             }
             open(next, requestIntent == null ? null : caller);

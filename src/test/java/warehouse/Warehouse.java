@@ -14,19 +14,12 @@ import androidx.fragment.app.Fragment;
 import com.braranex.veloDev.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeCallback;
-import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.CaptureActivity;
-import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -113,18 +106,6 @@ abstract class Warehouse {
     /** The camera screen (zxing's CaptureActivity) returns the code it decoded. */
     Phone camera(String code) {
         return phone.run("camera " + code);
-    }
-
-    /** The embedded camera (SerialScannerFragment), armed by the screen, decodes the code. */
-    Phone serialScan(String code) throws Exception {
-        BarcodeView barcodeView = ((DecoratedBarcodeView) phone.view("zxing_barcode_scanner")).getBarcodeView();
-        Field callback = BarcodeView.class.getDeclaredField("callback");
-        callback.setAccessible(true);
-        BarcodeCallback armed = (BarcodeCallback) callback.get(barcodeView);
-        assertNotNull("the embedded scanner is not waiting for a code", armed);
-        armed.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.CODE_128), null));
-        phone.settle();
-        return phone;
     }
 
     /** Types a query in the open dialog's search field. */

@@ -104,7 +104,7 @@ public class WarehouseJobsTest extends Warehouse {
         untilToast("Dodano do listy asortyment z kodem: NT-0001");
 
         phone.run("click btnScan");
-        serialScan("NT-0005");
+        phone.run("camera NT-0005");
         until("the three positions", () -> texts("tvCode").containsAll(Arrays.asList("NT-0001", "NT-0003", "NT-0005")));
         assertEquals(3, openDocument(1).getAsJsonArray("positions").size());
 
@@ -180,7 +180,7 @@ public class WarehouseJobsTest extends Warehouse {
         enterCode("NT-0005");
         untilToast("Szlifierka kątowa - SK-125");
         phone.run("click btnScanAssortment");
-        serialScan("NT-0001");
+        phone.run("camera NT-0001");
         untilToast("Wiertarka udarowa - WU-500");
 
         clickIn("sStatus", "view_autoSpinner_tvSpinner").run("click Uszkodzony").run("click btnSubmit");
