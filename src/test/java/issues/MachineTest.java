@@ -63,7 +63,7 @@ public class MachineTest extends Issues {
     @Test
     public void workStartsOnABreakdownAndTheUserTakesItOver() {
         scan("0-0003");
-        tapInRow("rvBreakdowns", "Awaria czujnika temperatury", "btnTimerPlay");
+        phone.run("click btnTimerPlay in Awaria czujnika temperatury");
         assertTrue(phone.screenText(), shows("Obecny wykonawca: Krzysztof Wójcik"));
         phone.run("dialog Tak");
 
@@ -77,7 +77,7 @@ public class MachineTest extends Issues {
     @Test
     public void stoppingWorkFinishesTheBreakdownWhenTheFormsAreDeclined() {
         scan("0-0003");
-        tapInRow("rvBreakdowns", "Awaria czujnika temperatury", "btnTimerPlay");
+        phone.run("click btnTimerPlay in Awaria czujnika temperatury");
         assertTrue(phone.screenText(), shows("Obecny wykonawca"));
         phone.run("dialog Nie");
         tap("btnTimerStop");
