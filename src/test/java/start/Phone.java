@@ -150,7 +150,7 @@ public class Phone {
      * {@code scan <code>}, {@code camera <code>}, {@code print}, {@code screenshot <file.png>}, {@code wait <ms>};
      * {@code popup <title>}, {@code click <id|text> in <row text>}, {@code date <yyyy-mm-dd>}, {@code time <hh:mm>},
      * {@code refresh <id>}, {@code drag <list id> <from> <to>}, {@code photo <file>}, {@code grant}, {@code deny},
-     * {@code call <number> <seconds>}, {@code notification}.
+     * {@code call <number> <seconds>}, {@code notification}, {@code launch}.
      */
     public Phone run(String command) {
         String[] parts = command.trim().split("\\s+", 2);
@@ -231,6 +231,9 @@ public class Phone {
             }
             case "notification":
                 notification();
+                break;
+            case "launch":
+                launch();
                 break;
             default:
                 throw new IllegalArgumentException("unknown command: " + parts[0]);
@@ -706,6 +709,11 @@ public class Phone {
                     .putExtra(android.telephony.TelephonyManager.EXTRA_STATE, state)
                     .putExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         }
+    }
+
+    /** Taps the app's icon on the home screen: with no screen of the app open, the launcher intent starts it again. */
+    private void launch() {
+        if (stack.isEmpty()) open(app().getPackageManager().getLaunchIntentForPackage(PACKAGE), null);
     }
 
     /** Taps the newest notification the app posted. */

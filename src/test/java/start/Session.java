@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -24,6 +25,8 @@ public class Session {
         try {
             String script = System.getProperty("script", "");
             BufferedReader reader = new BufferedReader(script.isEmpty() ? new InputStreamReader(System.in) : new FileReader(script));
+            // -Dphone.manufacturer plays a phone of that maker (a Zebra scanner: "Zebra Technologies")
+            if (System.getProperty("phone.manufacturer") != null) ShadowBuild.setManufacturer(System.getProperty("phone.manufacturer"));
             Phone phone = new Phone(server).start();
             System.out.print(phone.takeOutput());
             phone.runScript(reader);
