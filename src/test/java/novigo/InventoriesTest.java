@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.view.MotionEvent;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -64,12 +60,7 @@ public class InventoriesTest extends Novigo {
 
         phone.run("click Miesięczna").run("click view_autoSpinner_tvSpinner").run("click Regał A").run("click Bufor produkcji").run("click btnConfirm");
         assertEquals("Regał A, Bufor produkcji", text("view_autoSpinner_tvSpinner"));
-        phone.view("etDate").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        phone.settle();
-        ((DatePickerDialog) phone.dialog()).updateDate(2024, 4, 20);
-        phone.run("dialog OK");
-        ((TimePickerDialog) phone.dialog()).updateTime(6, 30);
-        phone.run("dialog OK").run("click btnConfirm");
+        phone.run("click etDate").run("date 2024-05-20").run("time 06:30").run("click btnConfirm");
 
         until("the new inventory listed", () -> texts("tvTitle").contains("Inwentaryzacja 6"));
         assertEquals(Arrays.asList("5", "1"), texts("tvCounter"));

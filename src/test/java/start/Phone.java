@@ -316,6 +316,7 @@ public class Phone {
         }
         if (view == null) view = inDrawerHeader(target);
         if (view == null) throw new IllegalStateException("nothing to click: " + target);
+        if (touch(view)) return;
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
         if (!clickable.isClickable()) clickable = view;
@@ -442,6 +443,18 @@ public class Phone {
     }
 
     // --- touch commands ---
+
+    /** A view whose own touch listener handles a tap (it has no click listener) gets a touch, down and up; true if it had one. */
+    private static boolean touch(View view) {
+        if (shadowOf(view).getOnTouchListener() == null || view.hasOnClickListeners()) return false;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return true;
+    }
 
     /** {@code click <id or text> in <row text>}: the view inside the list row (or nearest ancestor) that shows the row text (exactly, or else within a text). */
     private boolean clickInRow(String target) {
