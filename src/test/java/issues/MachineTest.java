@@ -100,7 +100,7 @@ public class MachineTest extends Issues {
         socketService = Robolectric.buildService(SocketService.class, new Intent(phone.app(), SocketService.class)).create().startCommand(0, 1);
         assertTrue(until(() -> SocketService.getMinVersionOfApp() != null));
         scan("0-0003");
-        tapInRow("rvBreakdowns", "Awaria czujnika temperatury", "btnTimerPlay");
+        phone.run("click btnTimerPlay in Awaria czujnika temperatury");
         assertTrue(phone.screenText(), shows("Obecny wykonawca"));
         phone.run("dialog Nie");
         assertTrue(phone.screenText(), shows("tvTimerId: #3"));

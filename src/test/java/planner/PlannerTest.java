@@ -130,6 +130,20 @@ public class PlannerTest {
     }
 
     @Test
+    public void p1_aSwipeOverTheDayTabsChangesTheWeekAndTodayComesBack() {
+        LocalDate monday = LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        phone.run("swipe tabLayout left");
+        assertEquals(String.valueOf(monday.plusWeeks(1).getDayOfMonth()), phone.texts("tvDayNumber").get(0));
+
+        phone.run("swipe tabLayout right").run("swipe tabLayout right");
+        assertEquals(String.valueOf(monday.minusWeeks(1).getDayOfMonth()), phone.texts("tvDayNumber").get(0));
+
+        phone.run("click btnOpenToday");
+        assertEquals(String.valueOf(monday.getDayOfMonth()), phone.texts("tvDayNumber").get(0));
+        assertEquals("Dzisiaj", Planner.text(today(), R.id.tvUpperHeader));
+    }
+
+    @Test
     public void p2_aManagerPreviewsTheWeekOfAnEmployee() {
         phone.run("click toolbar_imageView_changeUser").run("pick recyclerView Katarzyna");
 

@@ -247,7 +247,7 @@ public class TimersTest {
         assertEquals(11, single(12).get("group").getAsInt());
 
         phone.run("click menu");
-        Planner.popup(phone, "Opis");
+        phone.run("popup Opis");
         phone.run("type descriptionET Przegląd wózka").run("click saveB");
         assertEquals("Przegląd wózka", group(11).get("description").getAsString());
         assertEquals("Smarowanie łożysk", group(10).get("description").getAsString());
@@ -256,7 +256,7 @@ public class TimersTest {
         phone.run("click nieprzypisane");
         Planner.row(list(), "Przegląd wózka").findViewById(R.id.menu).performClick();
         phone.settle();
-        Planner.popup(phone, "Usuń");
+        phone.run("popup Usuń");
 
         assertNull(group(11));
         assertFalse(group(10).get("closed").getAsBoolean());

@@ -149,7 +149,7 @@ public class Phone {
      * {@code menu <id|title>}, {@code back}, {@code dialog <button text>}, {@code pick <id> <position|text>},
      * {@code scan <code>}, {@code camera <code>}, {@code print}, {@code screenshot <file.png>}, {@code wait <ms>};
      * {@code popup <title>}, {@code click <id|text> in <row text>}, {@code date <yyyy-mm-dd>}, {@code time <hh:mm>},
-     * {@code refresh <id>}, {@code drag <list id> <from> <to>}, {@code photo <file>}, {@code grant}, {@code deny},
+     * {@code refresh <id>}, {@code swipe <id> <left|right>}, {@code drag <list id> <from> <to>}, {@code photo <file>}, {@code grant}, {@code deny},
      * {@code call <number> <seconds>}, {@code notification}.
      */
     public Phone run(String command) {
@@ -210,6 +210,11 @@ public class Phone {
             case "refresh":
                 refresh(view(rest));
                 break;
+            case "swipe": {
+                String[] a = rest.split("\\s+");
+                swipe(view(a[0]), a[1]);
+                break;
+            }
             case "drag": {
                 String[] a = rest.split("\\s+");
                 drag((RecyclerView) view(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
@@ -588,6 +593,17 @@ public class Phone {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A finger moves across the view towards its left or right edge and lets go. */
+    private static void swipe(View view, String towards) {
+        float from = view.getWidth() * ("left".equals(towards) ? 0.9f : 0.1f), to = view.getWidth() - from, y = view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 10, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP, to, y, 0));
     }
 
     /** Long-presses a row and drags it over its neighbours to another position, then lets go (the list's ItemTouchHelper). */
