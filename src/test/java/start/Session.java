@@ -13,9 +13,9 @@ import java.io.InputStreamReader;
 
 import backend.StandInServer;
 
-/** One run of the app as a phone: the stand-in on the configured port, then the script's commands. */
+/** One run of the app as a phone set to Polish: the stand-in on the configured port, then the script's commands. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "pl-w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Session {
     @Test
