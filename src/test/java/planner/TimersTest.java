@@ -188,6 +188,8 @@ public class TimersTest {
         phone.run("drawer Timery").run("click turnToRcpFAB");
         assertTrue(phone.top() instanceof MultitimerToRCPActivity);
         assertEquals("Wymiana filtra powietrza", ((android.widget.TextView) phone.view("tvSelectIssue")).getText().toString());
+        // the issue's timer row is not labelled as a task's
+        assertFalse(phone.texts("taskOrIssueDescriptionTV").contains("Zadanie"));
         phone.run("click btn_rcp_add_rcp");
 
         assertTrue(phone.top() instanceof MainActivity);
