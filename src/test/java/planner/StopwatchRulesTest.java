@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.braranex.veloDev.R;
@@ -19,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -47,26 +44,29 @@ import start.Phone;
 public class StopwatchRulesTest {
     private StandInServer server;
     private Phone phone;
-    private ServiceController<SocketService> socketService;
 
     @Before
     public void setUp() throws Exception {
         DataModel.getDataModel().resetStopwatch(false);
+        forgetTheVersionCheck();
         server = new StandInServer();
         server.start(0);
         phone = new Phone(server).start();
         Planner.signIn(phone, server, "jan.kowalski");
     }
 
-    /** The socket's version check is kept in a static field: the next test starts without it. */
     @After
     public void tearDown() throws Exception {
         Planner.closeAll(phone);
-        if (socketService != null) socketService.destroy();
+        forgetTheVersionCheck();
+        server.shutdown();
+    }
+
+    /** The socket's version check is kept in a static field (every signed-in test's socket sets it): a test starts without it. */
+    private static void forgetTheVersionCheck() throws Exception {
         Field minVersion = SocketService.class.getDeclaredField("minVersionOfApp");
         minVersion.setAccessible(true);
         minVersion.set(null, null);
-        server.shutdown();
     }
 
     private String time() {
@@ -98,7 +98,6 @@ public class StopwatchRulesTest {
     @Test
     public void aTimerStartedAndPausedElsewhereArrivesThroughTheSocket() throws Exception {
         phone.run("drawer Timery");
-        socketService = Robolectric.buildService(SocketService.class, new Intent(phone.app(), SocketService.class)).create().startCommand(0, 1);
         waitFor("the socket", () -> SocketService.getMinVersionOfApp() != null);
 
         fromTheWeb("/api/v1/multitimer/start/");
@@ -108,6 +107,8 @@ public class StopwatchRulesTest {
 
         fromTheWeb("/api/v1/multitimer/running/3/");
         waitFor("the paused timer", () -> DataModel.getDataModel().getStopwatch(false).isPaused());
+        // the push is read on the socket's thread; the screen follows on the main thread
+        phone.settle();
         assertEquals(phone.app().getString(R.string.sw_start_button), phone.view("fab_play").getContentDescription());
     }
 

@@ -1,6 +1,8 @@
 package shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +26,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,25 +40,17 @@ import backend.HistoryService;
 import start.Phone;
 
 /**
- * Live sync and the background (J20–J24, J30). Robolectric starts no service by itself: the tests
- * play the system, starting the services the app asked for.
+ * Live sync and the background (J20–J24, J30): the phone runs the services the app starts (the
+ * WebSocket service and the activity notification service) as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends Shell {
-    private ServiceController<SocketService> socketService;
-
     /** The socket's version check is kept in a static field: the next test starts without it. */
     @After
-    public void stopTheSocketService() throws Exception {
-        if (socketService != null) socketService.destroy();
+    public void forgetTheVersionCheck() throws Exception {
         Field minVersion = SocketService.class.getDeclaredField("minVersionOfApp");
         minVersion.setAccessible(true);
         minVersion.set(null, null);
-    }
-
-    /** The WebSocket service as the system starts it when the app asks. */
-    private void startSocketService() {
-        socketService = Robolectric.buildService(SocketService.class, new Intent(phone.app(), SocketService.class)).create().startCommand(0, 1);
     }
 
     /** Runs the phone (its clock a second further each round) until the condition holds, 10 s at most. */
@@ -82,7 +74,7 @@ public class SyncTest extends Shell {
     @Test
     public void theSocketLogShowsThePongAndTheServersPushesLive() {
         signIn("jan.kowalski");
-        startSocketService();
+        assertTrue(ServiceUtils.isServiceRunning(phone.app(), SocketService.class));
         phone.run("drawer Logi socketu");
         assertTrue(phone.top() instanceof SocketLogsActivity);
         waitFor("pong", () -> socketLog().contains(": pong"));
@@ -96,14 +88,13 @@ public class SyncTest extends Shell {
 
         phone.run("click activity_socketLogs_cbEnableSocket");
         assertEquals(false, ServiceUtils.isSocketEnabled(phone.app()));
-        assertEquals(SocketService.class.getName(), shadowOf(phone.app()).getNextStoppedService().getComponent().getClassName());
+        assertFalse(ServiceUtils.isServiceRunning(phone.app(), SocketService.class));
     }
 
     @Test
     public void aLostServerShowsTheSyncErrorBarUntilRefreshReconnects() throws Exception {
         int port = movePort();
         signIn("jan.kowalski");
-        startSocketService();
         waitFor("the socket", () -> phone.top().findViewById(R.id.viewSyncError).getVisibility() != View.VISIBLE
                 && server.requestCount() > 0 && pongLogged());
         server.shutdown();
@@ -111,23 +102,18 @@ public class SyncTest extends Shell {
         assertTrue(phone.screenText().contains("Brak połączenia z serwerem"));
 
         server.start(port);
-        shadowOf(phone.app()).clearStartedServices();
         phone.run("click viewSyncError_btnRefresh");
-        Intent wakeup = shadowOf(phone.app()).getNextStartedService();
-        assertEquals(SocketService.ACTION_WAKEUP_SOCKET, wakeup.getAction());
-        socketService.withIntent(wakeup).startCommand(0, 2);
 
         waitFor("the bar to go", () -> phone.top().findViewById(R.id.viewSyncError).getVisibility() != View.VISIBLE);
     }
 
     @Test
     public void aMinimumVersionAboveThisAppAsksForAnUpdate() {
-        signIn("jan.kowalski");
         JsonObject version = new JsonObject();
         version.addProperty("min", 360);
         server.state().data.add("mobile_app_version", version);
 
-        startSocketService();
+        signIn("jan.kowalski");
         waitFor("the update prompt", () -> phone.screenText().contains("(360)"));
 
         phone.run("click dialog_newVersion_tvExitFromApp");
@@ -135,18 +121,18 @@ public class SyncTest extends Shell {
     }
 
     @Test
-    public void theDrawerStopsTheBackgroundServicesAndClosesTheApp() {
+    public void closingTheAppStopsTheBackgroundServices() {
         signIn("jan.kowalski");
-        phone.run("drawer Zatrzymaj usługę socketu");
-        assertEquals(SocketService.class.getName(), shadowOf(phone.app()).getNextStoppedService().getComponent().getClassName());
-        phone.run("drawer Zatrzymaj usługę powiadomień");
-        assertEquals(GS_NotificationService.class.getName(), shadowOf(phone.app()).getNextStoppedService().getComponent().getClassName());
+        assertTrue(ServiceUtils.isServiceRunning(phone.app(), SocketService.class));
+        assertTrue(ServiceUtils.isServiceRunning(phone.app(), GS_NotificationService.class));
 
         MainActivity main = (MainActivity) phone.top();
         phone.run("drawer Zamknij aplikację");
 
-        assertTrue(main.isFinishing() || main.isDestroyed());
-        assertTrue(phone.top() == null || !(phone.top() instanceof MainActivity));
+        assertTrue(main.isDestroyed());
+        assertNull(phone.top());
+        assertFalse(ServiceUtils.isServiceRunning(phone.app(), SocketService.class));
+        assertFalse(ServiceUtils.isServiceRunning(phone.app(), GS_NotificationService.class));
     }
 
     @Test
@@ -155,22 +141,25 @@ public class SyncTest extends Shell {
         AccountClass account = AccountClass.getCurrentAccount();
         HistoryService.log(server.state(), server.state().userById(2), 41, "Issue", 4, "Brak papieru w drukarce etykiet", null, 1);
 
-        ServiceController<GS_NotificationService> service = Robolectric.buildService(GS_NotificationService.class).create().startCommand(0, 1);
-        try {
-            NotificationManager manager = (NotificationManager) phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
-            // The first check comes one sync interval (15 minutes) after the start.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
-            waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        NotificationManager manager = (NotificationManager) phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        // The first check comes one sync interval (15 minutes) after the start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        waitFor("the notification", () -> activityNotification(manager) != null);
 
-            Notification notification = shadowOf(manager).getAllNotifications().get(0);
-            assertEquals("Nowe aktywności: 1", shadowOf(notification).getContentTitle().toString());
-            assertTrue(shadowOf(notification).getContentText().toString().contains("Brak papieru w drukarce etykiet"));
-            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-            assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-            assertEquals((long) account.getId(), tap.getLongExtra("account_id", -1));
-        } finally {
-            service.destroy();
+        Notification notification = activityNotification(manager);
+        assertEquals("Nowe aktywności: 1", shadowOf(notification).getContentTitle().toString());
+        assertTrue(shadowOf(notification).getContentText().toString().contains("Brak papieru w drukarce etykiet"));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals((long) account.getId(), tap.getLongExtra("account_id", -1));
+    }
+
+    /** The activity notification among those shown (the socket service shows one of its own). */
+    private static Notification activityNotification(NotificationManager manager) {
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if ("com.braranex.veloDev.activities".equals(notification.getChannelId())) return notification;
         }
+        return null;
     }
 
     /** The socket log file holds the server's pong once the socket is up. */

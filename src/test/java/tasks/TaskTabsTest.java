@@ -1,6 +1,7 @@
 package tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,10 +70,10 @@ public class TaskTabsTest extends TasksBase {
         phone.settle();
         assertTrue(phone.top() instanceof ShowImageActivity);
 
-        // The picture loads in a WebView behind a progress dialog; the WebView reports the page loaded, then back.
+        // The picture loads in a WebView behind a progress dialog, which goes once the page has loaded; then back.
         android.webkit.WebView web = phone.top().findViewById(R.id.webview);
         assertEquals(server.url() + "/media/files/902_regal_a.png", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertNull(phone.dialog());
         phone.run("back");
         rowWith(R.id.empty_recycler_view_task_attachments, "lista_czesci.txt").performClick();
         File saved = new File(phone.app().getExternalFilesDir(null), "901_lista_czesci.txt");
