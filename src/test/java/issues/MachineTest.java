@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.braranex.veloDev.services.sockets.SocketService;
@@ -15,9 +14,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -25,12 +22,9 @@ import java.time.Duration;
 /** J24–J26: the machine screen, opened by scanning a place's code (the Zebra broadcast stands in for the camera). */
 @RunWith(RobolectricTestRunner.class)
 public class MachineTest extends Issues {
-    private ServiceController<SocketService> socketService;
-
     /** The socket's version check is kept in a static field: the next test starts without it. */
     @After
-    public void stopTheSocket() throws Exception {
-        if (socketService != null) socketService.destroy();
+    public void forgetTheVersionCheck() throws Exception {
         Field minVersion = SocketService.class.getDeclaredField("minVersionOfApp");
         minVersion.setAccessible(true);
         minVersion.set(null, null);
@@ -97,7 +91,6 @@ public class MachineTest extends Issues {
     public void theRunningPanelCountsTheTimerTheServerPushesOnStart() {
         // The stopwatch model is one object for the whole process: the test starts from no timer.
         DataModel.getDataModel().resetStopwatch(false);
-        socketService = Robolectric.buildService(SocketService.class, new Intent(phone.app(), SocketService.class)).create().startCommand(0, 1);
         assertTrue(until(() -> SocketService.getMinVersionOfApp() != null));
         scan("0-0003");
         phone.run("click btnTimerPlay in Awaria czujnika temperatury");

@@ -1,15 +1,14 @@
 package start;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.Menu;
 
 import com.braranex.veloDev.MainActivity;
 import com.braranex.veloDev.R;
+import com.braranex.veloDev.services.ServiceUtils;
 import com.braranex.veloDev.services.logs.GS_NotificationService;
 import com.braranex.veloDev.services.sockets.SocketService;
 import com.google.android.material.navigation.NavigationView;
@@ -18,10 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import backend.StandInServer;
 
@@ -59,10 +54,13 @@ public class DrawerTest {
         assertTrue(menu.findItem(R.id.stop_notif_service).isVisible());
         assertTrue(menu.findItem(R.id.stop_socket_service).isVisible());
 
-        phone.run("drawer Zatrzymaj usługę powiadomień").run("drawer Zatrzymaj usługę socketu");
+        assertTrue(ServiceUtils.isServiceRunning(phone.app(), GS_NotificationService.class));
+        assertTrue(ServiceUtils.isServiceRunning(phone.app(), SocketService.class));
 
-        List<String> stopped = new ArrayList<>();
-        for (Intent i; (i = shadowOf(phone.app()).getNextStoppedService()) != null; ) stopped.add(i.getComponent().getClassName());
-        assertEquals(Arrays.asList(GS_NotificationService.class.getName(), SocketService.class.getName()), stopped);
+        phone.run("drawer Zatrzymaj usługę powiadomień");
+        assertFalse(ServiceUtils.isServiceRunning(phone.app(), GS_NotificationService.class));
+        assertTrue(ServiceUtils.isServiceRunning(phone.app(), SocketService.class));
+        phone.run("drawer Zatrzymaj usługę socketu");
+        assertFalse(ServiceUtils.isServiceRunning(phone.app(), SocketService.class));
     }
 }
