@@ -821,7 +821,7 @@ public class Phone {
         if (stack.isEmpty()) open(app().getPackageManager().getLaunchIntentForPackage(PACKAGE), null);
     }
 
-    /** Taps the newest notification the app posted. */
+    /** Taps the newest notification the app posted, printing its title and text as the shade shows them. */
     private void notification() {
         android.app.NotificationManager manager = app().getSystemService(android.app.NotificationManager.class);
         android.service.notification.StatusBarNotification newest = null;
@@ -829,6 +829,8 @@ public class Phone {
             if (newest == null || posted.getPostTime() >= newest.getPostTime()) newest = posted;
         }
         if (newest == null || newest.getNotification().contentIntent == null) throw new IllegalStateException("no notification to tap");
+        System.out.println("[notification] " + newest.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                + ": " + newest.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
         if ((newest.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(newest.getTag(), newest.getId());
         try {
             newest.getNotification().contentIntent.send();
