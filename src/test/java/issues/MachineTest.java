@@ -88,6 +88,19 @@ public class MachineTest extends Issues {
     }
 
     @Test
+    public void theRunningPanelShowsATimerAssignedToATask() {
+        // The stopwatch model is one object for the whole process: the test starts from no timer.
+        DataModel.getDataModel().resetStopwatch(false);
+        phone.run("drawer Timery").run("click fab_play");
+        phone.run("drawer Planner").run("click btnAssignTaskToTimer").run("click tvTypeTitle").run("pick recyclerView Zadanie")
+                .run("click tvSelectTask").run("pick recyclerView Szkolenie BHP dla zmiany II").run("click saveB");
+        scan("0-0003");
+
+        assertTrue(phone.screenText(), shows("tvTimerTitle: Szkolenie BHP dla zmiany II"));
+        assertTrue(phone.screenText(), shows("titleTV: Pozostałe\n  counterTV: 1"));
+    }
+
+    @Test
     public void theRunningPanelCountsTheTimerTheServerPushesOnStart() {
         // The stopwatch model is one object for the whole process: the test starts from no timer.
         DataModel.getDataModel().resetStopwatch(false);

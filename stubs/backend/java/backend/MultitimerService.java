@@ -341,7 +341,7 @@ public final class MultitimerService {
         return o;
     }
 
-    /** A group as timers.models.MultiTimer reads it; the linked task or issue as {"id", "title"}. */
+    /** A group as timers.models.MultiTimer reads it; the linked task or issue as {"id", "title", "status"}. */
     private static JsonObject groupJson(State s, JsonObject g) {
         final JsonArray timers = new JsonArray();
         for (JsonObject single : singles(s, g)) timers.add(singleJson(single));
@@ -406,6 +406,7 @@ public final class MultitimerService {
         final JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.add("title", item.get("title"));
+        o.add("status", item.get("status"));
         return o;
     }
 
