@@ -829,8 +829,8 @@ public class Phone {
             if (newest == null || posted.getPostTime() >= newest.getPostTime()) newest = posted;
         }
         if (newest == null || newest.getNotification().contentIntent == null) throw new IllegalStateException("no notification to tap");
-        System.out.println("[notification] " + newest.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
-                + ": " + newest.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        output.append("[notification] ").append(newest.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                .append(": ").append(newest.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
         if ((newest.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(newest.getTag(), newest.getId());
         try {
             newest.getNotification().contentIntent.send();
