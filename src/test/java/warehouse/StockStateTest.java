@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.braranex.veloDev.R;
 import com.braranex.veloDev.warehouse.screen.MenuFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -18,7 +24,9 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h1600dp")
 public class StockStateTest extends Warehouse {
 
+    /** Drawn as the phone draws it (native graphics), so the tab row's colours are real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aUserSeesOnlyThePermittedWarehousesAndTheirStock() {
         // Anna Nowak may see Magazyn główny only.
         openWarehouse("anna.nowak").run("click btnShowLocationState").run("click btnWarehouse");
@@ -29,6 +37,11 @@ public class StockStateTest extends Warehouse {
         until("tvStateCount", "5");
         assertEquals("4", text("tvAvailableCount"));
         assertEquals("1", text("tvReservedCount"));
+        // The tab titles are drawn white (custom_tab): the row behind them is coloured.
+        View tabs = phone.view("tabLayout");
+        Bitmap row = Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888);
+        tabs.draw(new Canvas(row));
+        assertEquals(phone.top().getColor(R.color.colorPrimary), row.getPixel(1, 1));
     }
 
     @Test
