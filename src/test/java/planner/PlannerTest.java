@@ -345,6 +345,7 @@ public class PlannerTest {
     @Test
     public void p15_todaysNewDepartmentIssuesAreListedAndOpen() {
         View today = today();
+        assertTrue(Planner.texts(today.findViewById(R.id.fragment_day_newIssues)).startsWith("Nowe zgłoszenia\n3\n"));
         assertTrue(Planner.texts(today.findViewById(R.id.rvNewIssues)).contains("Wymiana filtra powietrza"));
         Planner.row(today.findViewById(R.id.rvNewIssues), "Wymiana filtra powietrza").performClick();
         phone.settle();
