@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.braranex.veloDev.issue.preview.IssuePreviewActivity;
 import com.braranex.veloDev.planner.NewPlannerFragment;
 import com.braranex.veloDev.planner.select_day.SelectDayOfPlannerActivity;
 import com.braranex.veloDev.task.TaskActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.roomorama.caldroid.CaldroidFragment;
@@ -127,6 +129,9 @@ public class PlannerTest {
         assertTrue(shown.indexOf("Usunąć wyciek z prasy") < shown.indexOf("Zamówić filtry"));
         assertTrue(((CheckBox) Planner.row(entries(), "Zamówić filtry").findViewById(R.id.cbIsDone)).isChecked());
         assertFalse(((CheckBox) Planner.row(entries(), "Przegląd sprężarki").findViewById(R.id.cbIsDone)).isChecked());
+        TabLayout days = (TabLayout) phone.view("tabLayout");
+        for (int i = 0; i < days.getTabCount(); i++)
+            assertEquals(1, ((TextView) days.getTabAt(i).getCustomView().findViewById(R.id.tvDayName)).getLineCount());
     }
 
     @Test

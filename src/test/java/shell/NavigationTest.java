@@ -1,10 +1,12 @@
 package shell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import com.braranex.veloDev.MainActivity;
 import com.braranex.veloDev.R;
@@ -21,6 +23,8 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Moving between modules (J8), the production item (J9), the machine scan (J11), the floating menu (J12). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +34,14 @@ public class NavigationTest extends Shell {
         return ((NavigationView) phone.top().findViewById(R.id.nav_view)).getMenu().findItem(id);
     }
 
+    /** On the start's screen size, drawn as the phone draws it, so texts wrap as they do there. */
     @Test
+    @Config(qualifiers = "pl-w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void drawerFooterAndBackMoveBetweenModulesAndBackEndsAtTheStartScreen() {
         signIn("jan.kowalski");
         assertTrue(shownFragment() instanceof NewHistoryFragment);
+        assertEquals(1, ((TextView) phone.view("btnOpenIssues")).getLineCount());
 
         phone.run("drawer Zgłoszenia");
         assertTrue(shownFragment() instanceof IssueTabsFragment);
