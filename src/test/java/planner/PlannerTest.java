@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -256,7 +258,9 @@ public class PlannerTest {
         assertTrue(shown.indexOf("Przegląd sprężarki") < shown.indexOf("Zamówić filtry"));
     }
 
+    /** Drawn natively, so the calendar's rows take their real heights. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void p10_anEntryIsMovedToTomorrowInTheCalendar() {
         open("Przegląd sprężarki");
         phone.run("click btnShowMenu");
@@ -264,6 +268,11 @@ public class PlannerTest {
         assertTrue(phone.top() instanceof SelectDayOfPlannerActivity);
 
         LocalDate tomorrow = LocalDate.now().plusDays(1);
+        // The day numbers of the month's sixth week row are shown whole, so its days can be picked.
+        ViewGroup month = (ViewGroup) dayCell(tomorrow).getParent();
+        View lastNumber = month.getChildAt(month.getChildCount() - 1).findViewById(R.id.tv1);
+        Rect shown = new Rect();
+        assertTrue(lastNumber.getGlobalVisibleRect(shown) && shown.height() == lastNumber.getHeight());
         assertEquals("1", Planner.text(dayCell(tomorrow), R.id.tv2).trim());
         assertEquals("3", Planner.text(dayCell(LocalDate.now()), R.id.tv2).trim());
         pickDay(tomorrow);
