@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 /** Moving between modules (J8), the production item (J9), the machine scan (J11), the floating menu (J12). */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends Shell {
@@ -42,6 +44,7 @@ public class NavigationTest extends Shell {
         signIn("jan.kowalski");
         assertTrue(shownFragment() instanceof NewHistoryFragment);
         assertEquals(1, ((TextView) phone.view("btnOpenIssues")).getLineCount());
+        assertEquals(Arrays.asList("Timery"), phone.texts("btnOpenTimer"));
 
         phone.run("drawer Zgłoszenia");
         assertTrue(shownFragment() instanceof IssueTabsFragment);
@@ -51,6 +54,7 @@ public class NavigationTest extends Shell {
 
         phone.run("click btnOpenPlanner");
         assertTrue(shownFragment() instanceof NewPlannerFragment);
+        assertEquals(Arrays.asList("Timery"), phone.texts("btnOpenTimer"));
 
         phone.run("back").run("back");
         assertTrue(phone.top() == null || !(phone.top() instanceof MainActivity));
