@@ -43,6 +43,8 @@ public class HandOnTest extends TasksBase {
         assertEquals("Proszę przygotować listę obecności.", text("handOnCommentTV"));
         assertEquals("Czy sala B wystarczy?", text("handOnQuestionTV"));
         assertEquals("Anna Nowak", ((android.widget.TextView) phone.view("layoutHandOnUser").findViewById(com.braranex.veloDev.R.id.tvAccountName)).getText().toString());
+        tab("Historia");
+        assertTrue(tabText(), tabText().contains("Proszę przygotować listę obecności."));
     }
 
     @Test

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.braranex.veloDev.common.fragments.AttachmentsFragment;
 import com.braranex.veloDev.common.fragments.RCPFragment;
+import com.braranex.veloDev.history.HistoryFragment;
 import com.braranex.veloDev.task.fragments.AssignedOrObserversFragment;
 import com.braranex.veloDev.task.fragments.BaseFragment;
 
@@ -19,8 +20,8 @@ public class SectionsPagerAdapter extends com.braranex.veloDev.issue.adapters.Se
     }
 
     /**
-     * Task tabs whose view exists redraw themselves from the host's data; the files, RCP and
-     * users lists are fetched again (their reloadList ignores calls made before their views exist).
+     * Task tabs whose view exists redraw themselves from the host's data; the files, RCP, users
+     * and history lists are fetched again (their reloadList ignores calls made before their views exist).
      */
     public void refreshTabs() {
         for (int i = 0; i < getCount(); i++) {
@@ -35,6 +36,8 @@ public class SectionsPagerAdapter extends com.braranex.veloDev.issue.adapters.Se
                 ((RCPFragment) fragment).reloadList();
             } else if (fragment instanceof AssignedOrObserversFragment) {
                 ((AssignedOrObserversFragment) fragment).reloadList();
+            } else if (fragment instanceof HistoryFragment) {
+                ((HistoryFragment) fragment).reloadList();
             }
         }
     }
