@@ -77,7 +77,7 @@ public class ModulesJobsTest extends Modules {
         assertTrue(screen, screen.contains("paramsTV: Długość [mm]: 405"));
 
         Activity details = phone.top();
-        shadowOf(phone.app()).grantPermissions(android.Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES");
+        shadowOf(phone.app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         installApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.android.camera");
         installApp(new Intent(Intent.ACTION_CHOOSER), "android");
         phone.run("click Załączniki").run("click view_fmb_btnMain").run("click Dodaj załącznik");

@@ -729,6 +729,17 @@ public class Phone {
         callback.clearView(list, dragged);
     }
 
+    /** What the system's app chooser lists for a chooser intent: the action of each intent it offers. */
+    private static String offers(Intent chooser) {
+        if (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) return "";
+        List<String> actions = new ArrayList<>();
+        android.os.Parcelable[] more = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        if (more != null) for (android.os.Parcelable intent : more) actions.add(((Intent) intent).getAction());
+        Intent main = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (main != null) actions.add(main.getAction());
+        return " offers " + actions;
+    }
+
     /** A phone with a camera app, a gallery, the system's app chooser, and a speaker that plays any sound (a scan's beep). */
     private void installPhoneApps() {
         org.robolectric.shadows.ShadowPackageManager packages = shadowOf(app().getPackageManager());
@@ -1140,7 +1151,7 @@ public class Phone {
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(PACKAGE)
                     && !next.getComponent().getClassName().startsWith("com.journeyapps")) {
-                output.append("[intent] ").append(next).append('\n');
+                output.append("[intent] ").append(next).append(offers(next)).append('\n');
                 if (requestIntent != null && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     asker = caller;
                     asked = requestIntent;

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 
 /** T14–T18: the History, Files, RCP and Subtasks tabs of the task screen, and a photo added to a task. */
@@ -84,7 +85,7 @@ public class TaskTabsTest extends TasksBase {
 
     @Test
     public void attachesAPhotoPickedFromTheGallery() throws Exception {
-        shadowOf(phone.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+        shadowOf(phone.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = "com.android.gallery3d";
@@ -113,6 +114,22 @@ public class TaskTabsTest extends TasksBase {
         JsonObject media = server.state().find("media_files", added.get("media").getAsInt());
         assertTrue(media.get("original_name").getAsString().endsWith(".jpg"));
         assertEquals(3, ((ViewGroup) tabView().findViewById(R.id.empty_recycler_view_task_attachments)).getChildCount());
+    }
+
+    @Test
+    public void afterTheUserGrantsTheChooserOffersTheGalleryAndTheCamera() {
+        signIn("jan.kowalski");
+        TaskActivity screen = openTask(1);
+        tab("Pliki");
+
+        floatingMenu("Dodaj załącznik");
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        phone.run("grant");
+        phone.takeOutput();
+        floatingMenu("Dodaj załącznik");
+
+        assertTrue(phone.takeOutput().contains("act=android.intent.action.CHOOSER (has extras) } offers [android.intent.action.PICK, android.media.action.IMAGE_CAPTURE]"));
     }
 
     @Test

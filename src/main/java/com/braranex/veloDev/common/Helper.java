@@ -232,9 +232,8 @@ public class Helper {
      * granting.
      */
     public static boolean verifyPermissions(Activity activity) {
-        // From API 33 pictures are read under READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
-        String[] permissions = {Manifest.permission.CAMERA, Build.VERSION.SDK_INT >= 33
-                ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE};
+        // The storage permission ImagePicker checks before it offers the gallery.
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
