@@ -2,6 +2,7 @@ package tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** T3–T8: the task screen's General tab and the changes made on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,26 @@ public class TaskScreenTest extends TasksBase {
         assertEquals("31-05-2024", text("stopTV"));
         assertTrue(phone.screenText().contains("Jan Kowalski"));
         assertTrue(phone.screenText().contains("Podzadania"));
+    }
+
+    /** The colour shown at the top middle of a view's image: inside its shape, above its word. */
+    private int colour(String id) {
+        android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) phone.view(id)).getDrawable()).getBitmap();
+        return image.getPixel(image.getWidth() / 2, image.getHeight() / 8);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backFavouritePriorityAndProgressShowInColoursOfTheirOwn() {
+        signIn("jan.kowalski");
+        openTask(1);
+
+        Set<Integer> shown = new HashSet<>();
+        for (String id : new String[]{"btnToggleDrawer", "starIV", "priorityIV", "progressIV"}) shown.add(colour(id));
+        assertEquals(4, shown.size());
+        int favourite = colour("starIV");
+        phone.run("click starIV");
+        assertNotEquals(favourite, colour("starIV"));
     }
 
     @Test
