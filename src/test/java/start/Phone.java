@@ -729,6 +729,17 @@ public class Phone {
         callback.clearView(list, dragged);
     }
 
+    /** What the system's app chooser lists for a chooser intent: the action of each intent it offers. */
+    private static String offers(Intent chooser) {
+        if (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) return "";
+        List<String> actions = new ArrayList<>();
+        android.os.Parcelable[] more = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        if (more != null) for (android.os.Parcelable intent : more) actions.add(((Intent) intent).getAction());
+        Intent main = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (main != null) actions.add(main.getAction());
+        return " offers " + actions;
+    }
+
     /** A phone with a camera app, a gallery, the system's app chooser, and a speaker that plays any sound (a scan's beep). */
     private void installPhoneApps() {
         org.robolectric.shadows.ShadowPackageManager packages = shadowOf(app().getPackageManager());
@@ -925,7 +936,16 @@ public class Phone {
     private void screenshot(String file) {
         View decor = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            // The open dialog shows over the dimmed screen, centred as the window manager places it.
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
@@ -1140,7 +1160,7 @@ public class Phone {
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(PACKAGE)
                     && !next.getComponent().getClassName().startsWith("com.journeyapps")) {
-                output.append("[intent] ").append(next).append('\n');
+                output.append("[intent] ").append(next).append(offers(next)).append('\n');
                 if (requestIntent != null && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     asker = caller;
                     asked = requestIntent;
