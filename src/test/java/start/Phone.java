@@ -172,7 +172,8 @@ public class Phone {
      * {@code scan <code>}, {@code camera <code>}, {@code print}, {@code screenshot <file.png>}, {@code wait <ms>};
      * {@code popup <title>}, {@code click <id|text> in <row text>}, {@code date <yyyy-mm-dd>}, {@code time <hh:mm>},
      * {@code refresh <id>}, {@code swipe <id> <left|right>}, {@code drag <list id> <from> <to>}, {@code photo <file>}, {@code grant}, {@code deny},
-     * {@code call <number> <seconds>}, {@code notification}, {@code launch}.
+     * {@code call <number> <seconds>}, {@code notification}, {@code launch};
+     * {@code scroll <id> <down|up>}.
      */
     public Phone run(String command) {
         String[] parts = command.trim().split("\\s+", 2);
@@ -239,6 +240,11 @@ public class Phone {
             case "swipe": {
                 String[] a = rest.split("\\s+");
                 swipe(view(a[0]), a[1]);
+                break;
+            }
+            case "scroll": {
+                String[] a = rest.split("\\s+");
+                scroll(a[0], a.length > 1 ? a[1] : "");
                 break;
             }
             case "drag": {
@@ -696,6 +702,44 @@ public class Phone {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 10, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    /**
+     * A finger moves the list or scroll view with that id name (or the one around it, or the one on screen inside it) by
+     * one screen, down or up, and lifts without a fling: the view scrolls as it does for a swipe, and its scroll listeners hear it.
+     */
+    private void scroll(String idName, String direction) {
+        if (!"down".equals(direction) && !"up".equals(direction)) throw new IllegalArgumentException("scroll " + idName + " down or up");
+        View named = onScreen(idName), scroller = named;
+        while (scroller != null && !scrolls(scroller)) scroller = scroller.getParent() instanceof View ? (View) scroller.getParent() : null;
+        if (scroller == null) scroller = find(named, v -> scrolls(v) && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
+        if (scroller == null) throw new IllegalStateException("nothing scrolls at " + idName);
+        // the view starts to scroll once the finger has moved its touch slop: the finger moves that much more
+        float distance = scroller.getHeight() + android.view.ViewConfiguration.get(scroller.getContext()).getScaledTouchSlop();
+        float from = "down".equals(direction) ? scroller.getHeight() - 1 : 1, to = "down".equals(direction) ? from - distance : from + distance;
+        float x = scroller.getWidth() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        scroller.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            scroller.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 20, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+        }
+        // the finger rests before it lifts, so the view doesn't fling on
+        scroller.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 500, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+        scroller.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 510, android.view.MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    private static boolean scrolls(View view) {
+        return view instanceof androidx.core.view.ScrollingView || view instanceof android.widget.AbsListView || view instanceof android.widget.ScrollView;
+    }
+
+    /** The visible view with this id name that is on screen (of a ViewPager's pages, the one shown), else as {@link #view(String)} finds it. */
+    private View onScreen(String idName) {
+        int id = id(idName);
+        for (View root : id == 0 ? new ArrayList<View>() : roots()) {
+            View found = find(root, v -> v.getId() == id && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
+            if (found != null) return found;
+        }
+        return view(idName);
     }
 
     /** Long-presses a row and drags it over its neighbours to another position, then lets go (the list's ItemTouchHelper). */
