@@ -173,7 +173,7 @@ public class Phone {
      * {@code popup <title>}, {@code click <id|text> in <row text>}, {@code date <yyyy-mm-dd>}, {@code time <hh:mm>},
      * {@code refresh <id>}, {@code swipe <id> <left|right>}, {@code drag <list id> <from> <to>}, {@code photo <file>}, {@code grant}, {@code deny},
      * {@code call <number> <seconds>}, {@code notification}, {@code launch};
-     * {@code scroll <id> <down|up>}.
+     * {@code scroll <id> <down|up>}, {@code type <id> in <row text>: <text>}.
      */
     public Phone run(String command) {
         String[] parts = command.trim().split("\\s+", 2);
@@ -182,6 +182,7 @@ public class Phone {
         toastsBefore = toasts().size();
         switch (parts[0]) {
             case "type": {
+                if (typeInRow(rest)) break;
                 String[] a = rest.split("\\s+", 2);
                 ((TextView) view(a[0])).setText(a.length > 1 ? a[1] : "");
                 break;
@@ -740,6 +741,39 @@ public class Phone {
             if (found != null) return found;
         }
         return view(idName);
+    }
+
+    /**
+     * {@code type <id> in <row text>: <text>}: types into the field with that id inside the list row that shows the row text
+     * (exactly, else at its start, else within a text); false when no field with that id is in a list row (a plain {@code type}).
+     */
+    private boolean typeInRow(String rest) {
+        java.util.regex.Matcher command = java.util.regex.Pattern.compile("(\\S+) in (.+?):(?:\\s(.*))?").matcher(rest);
+        if (!command.matches() || id(command.group(1)) == 0) return false;
+        int id = id(command.group(1));
+        String rowText = command.group(2).trim();
+        List<View> fields = new ArrayList<>();
+        for (View root : roots()) find(root, v -> v.getId() == id && v instanceof TextView && v.isShown() && row(v) != null && !fields.add(v));
+        if (fields.isEmpty()) return false;
+        TextView field = null;
+        for (int i = 0, best = 0; i < fields.size(); i++) {
+            int match = match(row(fields.get(i)), rowText);
+            if (match > best) {
+                best = match;
+                field = (TextView) fields.get(i);
+            }
+        }
+        if (field == null) throw new IllegalStateException("no " + command.group(1) + " in " + rowText);
+        field.setText(command.group(3) == null ? "" : command.group(3));
+        return true;
+    }
+
+    /** The list row (an item of a RecyclerView or AdapterView) this view is in, or null. */
+    private static View row(View view) {
+        for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView) return v;
+        }
+        return null;
     }
 
     /** Long-presses a row and drags it over its neighbours to another position, then lets go (the list's ItemTouchHelper). */
