@@ -667,8 +667,17 @@ public class Phone {
         Dialog dialog = dialog();
         if (!(dialog instanceof android.app.DatePickerDialog)) throw new IllegalStateException("no date picker open");
         String[] ymd = value.split("-");
+        refuseOutside(((android.app.DatePickerDialog) dialog).getDatePicker(), Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
         ((android.app.DatePickerDialog) dialog).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
         ((android.app.DatePickerDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The picker offers no day before its minimum date or after its maximum one. */
+    private static void refuseOutside(android.widget.DatePicker picker, int year, int month, int day) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+        String date = String.format(java.util.Locale.ROOT, "%04d-%02d-%02d", year, month, day);
+        String min = format.format(new java.util.Date(picker.getMinDate())), max = format.format(new java.util.Date(picker.getMaxDate()));
+        if (date.compareTo(min) < 0 || date.compareTo(max) > 0) throw new IllegalStateException("the date picker offers " + min + " to " + max + ", not " + date);
     }
 
     /** Sets the open time picker to hh:mm and confirms it. */
