@@ -63,6 +63,22 @@ public class RcpTest extends SignedIn {
     }
 
     @Test
+    public void scrollingDownLoadsTheNextPageOfEntries() {
+        for (int k = 0; k < 10; k++) {
+            JsonObject entry = rcp(2).deepCopy();
+            entry.addProperty("id", server.state().nextId("rcps"));
+            entry.addProperty("description", "Wpis seryjny " + k);
+            server.state().list("rcps").add(entry);
+        }
+        phone.run("drawer RCP");
+        await("Wpis seryjny 9");
+        for (int i = 0; i < 20 && !phone.screenText().contains("Wymiana filtra w sprężarce"); i++) phone.run("scroll rvRcp down");
+
+        // the 12th of today's entries, on the second page of 10
+        assertTrue(phone.screenText().contains("Wymiana filtra w sprężarce"));
+    }
+
+    @Test
     public void addsAMeetingEntryThatTheListAndTheStandInThenHold() {
         phone.run("drawer RCP").run("click toolbar_imageView_add");
         await("tvSelectType");
