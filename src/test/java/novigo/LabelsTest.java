@@ -68,12 +68,16 @@ public class LabelsTest extends Novigo {
         phone.run("scan 100001");
         until("the label listed", () -> texts("tvLabelName").equals(Collections.singletonList("100001")));
         assertEquals("40", text("etQuantity"));
+        phone.run("scan 100005");
+        until("both labels listed", () -> texts("tvLabelName").equals(Arrays.asList("100001", "100005")));
 
-        phone.run("type etQuantity 15").run("click btnConfirm");
+        // each row has its own amount
+        phone.run("type etQuantity in 100005: 10").run("type etQuantity in 100001: 15").run("click btnConfirm");
         untilToast("Pobrano pomyślnie");
         phone.run("dialog OK");
         assertTrue(shown("btnInventoryList"));
         assertEquals(25, label("100001").get("quantity").getAsInt());
+        assertEquals(50, label("100005").get("quantity").getAsInt());
     }
 
     @Test
