@@ -3,6 +3,7 @@ package rcp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.braranex.veloDev.rcp.RcpAddActivity;
 import com.google.gson.JsonElement;
@@ -47,6 +48,22 @@ public class RcpRulesTest extends SignedIn {
         assertTrue(phone.takeOutput().contains("Wpis RCP jest już rozliczony."));
         assertTrue(phone.top() instanceof RcpAddActivity);
         assertEquals("Przygotowanie materiałów szkoleniowych", rcp(3).get("description").getAsString());
+    }
+
+    @Test
+    public void theCustomRangeEndsWithinSixtyDaysOfItsStart() {
+        phone.run("drawer RCP");
+        await("tvTypeTitle");
+        phone.run("click toolbar_imageView_filter").run("click btnToggleTimeRange").run("click Własny zakres")
+                .run("click tvTimeRange_fromDay").run("date 2024-03-01").run("click tvTimeRange_toDay");
+        try {
+            phone.run("date 2024-05-01");
+            fail("the picker offered a day 61 days after the start");
+        } catch (IllegalStateException refused) {
+            assertTrue(refused.getMessage(), refused.getMessage().contains("2024-03-01 to 2024-04-30"));
+        }
+        phone.run("date 2024-04-30");
+        assertTrue(text("tvTimeRange_toDay").startsWith("30 "));
     }
 
     @Test
