@@ -172,7 +172,8 @@ public class Phone {
      * {@code scan <code>}, {@code camera <code>}, {@code print}, {@code screenshot <file.png>}, {@code wait <ms>};
      * {@code popup <title>}, {@code click <id|text> in <row text>}, {@code date <yyyy-mm-dd>}, {@code time <hh:mm>},
      * {@code refresh <id>}, {@code swipe <id> <left|right>}, {@code drag <list id> <from> <to>}, {@code photo <file>}, {@code grant}, {@code deny},
-     * {@code call <number> <seconds>}, {@code notification}, {@code launch}.
+     * {@code call <number> <seconds>}, {@code notification}, {@code launch};
+     * {@code scroll <id> <down|up>}, {@code type <id> in <row text>: <text>}.
      */
     public Phone run(String command) {
         String[] parts = command.trim().split("\\s+", 2);
@@ -181,6 +182,7 @@ public class Phone {
         toastsBefore = toasts().size();
         switch (parts[0]) {
             case "type": {
+                if (typeInRow(rest)) break;
                 String[] a = rest.split("\\s+", 2);
                 ((TextView) view(a[0])).setText(a.length > 1 ? a[1] : "");
                 break;
@@ -239,6 +241,11 @@ public class Phone {
             case "swipe": {
                 String[] a = rest.split("\\s+");
                 swipe(view(a[0]), a[1]);
+                break;
+            }
+            case "scroll": {
+                String[] a = rest.split("\\s+");
+                scroll(a[0], a.length > 1 ? a[1] : "");
                 break;
             }
             case "drag": {
@@ -660,8 +667,17 @@ public class Phone {
         Dialog dialog = dialog();
         if (!(dialog instanceof android.app.DatePickerDialog)) throw new IllegalStateException("no date picker open");
         String[] ymd = value.split("-");
+        refuseOutside(((android.app.DatePickerDialog) dialog).getDatePicker(), Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
         ((android.app.DatePickerDialog) dialog).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
         ((android.app.DatePickerDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The picker offers no day before its minimum date or after its maximum one. */
+    private static void refuseOutside(android.widget.DatePicker picker, int year, int month, int day) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+        String date = String.format(java.util.Locale.ROOT, "%04d-%02d-%02d", year, month, day);
+        String min = format.format(new java.util.Date(picker.getMinDate())), max = format.format(new java.util.Date(picker.getMaxDate()));
+        if (date.compareTo(min) < 0 || date.compareTo(max) > 0) throw new IllegalStateException("the date picker offers " + min + " to " + max + ", not " + date);
     }
 
     /** Sets the open time picker to hh:mm and confirms it. */
@@ -696,6 +712,77 @@ public class Phone {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 10, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    /**
+     * A finger moves the list or scroll view with that id name (or the one around it, or the one on screen inside it) by
+     * one screen, down or up, and lifts without a fling: the view scrolls as it does for a swipe, and its scroll listeners hear it.
+     */
+    private void scroll(String idName, String direction) {
+        if (!"down".equals(direction) && !"up".equals(direction)) throw new IllegalArgumentException("scroll " + idName + " down or up");
+        View named = onScreen(idName), scroller = named;
+        while (scroller != null && !scrolls(scroller)) scroller = scroller.getParent() instanceof View ? (View) scroller.getParent() : null;
+        if (scroller == null) scroller = find(named, v -> scrolls(v) && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
+        if (scroller == null) throw new IllegalStateException("nothing scrolls at " + idName);
+        // the view starts to scroll once the finger has moved its touch slop: the finger moves that much more
+        float distance = scroller.getHeight() + android.view.ViewConfiguration.get(scroller.getContext()).getScaledTouchSlop();
+        float from = "down".equals(direction) ? scroller.getHeight() - 1 : 1, to = "down".equals(direction) ? from - distance : from + distance;
+        float x = scroller.getWidth() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        scroller.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            scroller.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 20, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+        }
+        // the finger rests before it lifts, so the view doesn't fling on
+        scroller.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 500, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+        scroller.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 510, android.view.MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    private static boolean scrolls(View view) {
+        return view instanceof androidx.core.view.ScrollingView || view instanceof android.widget.AbsListView || view instanceof android.widget.ScrollView;
+    }
+
+    /** The visible view with this id name that is on screen (of a ViewPager's pages, the one shown), else as {@link #view(String)} finds it. */
+    private View onScreen(String idName) {
+        int id = id(idName);
+        for (View root : id == 0 ? new ArrayList<View>() : roots()) {
+            View found = find(root, v -> v.getId() == id && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
+            if (found != null) return found;
+        }
+        return view(idName);
+    }
+
+    /**
+     * {@code type <id> in <row text>: <text>}: types into the field with that id inside the list row that shows the row text
+     * (exactly, else at its start, else within a text); false when no field with that id is in a list row (a plain {@code type}).
+     */
+    private boolean typeInRow(String rest) {
+        java.util.regex.Matcher command = java.util.regex.Pattern.compile("(\\S+) in (.+?):(?:\\s(.*))?").matcher(rest);
+        if (!command.matches() || id(command.group(1)) == 0) return false;
+        int id = id(command.group(1));
+        String rowText = command.group(2).trim();
+        List<View> fields = new ArrayList<>();
+        for (View root : roots()) find(root, v -> v.getId() == id && v instanceof TextView && v.isShown() && row(v) != null && !fields.add(v));
+        if (fields.isEmpty()) return false;
+        TextView field = null;
+        for (int i = 0, best = 0; i < fields.size(); i++) {
+            int match = match(row(fields.get(i)), rowText);
+            if (match > best) {
+                best = match;
+                field = (TextView) fields.get(i);
+            }
+        }
+        if (field == null) throw new IllegalStateException("no " + command.group(1) + " in " + rowText);
+        field.setText(command.group(3) == null ? "" : command.group(3));
+        return true;
+    }
+
+    /** The list row (an item of a RecyclerView or AdapterView) this view is in, or null. */
+    private static View row(View view) {
+        for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView) return v;
+        }
+        return null;
     }
 
     /** Long-presses a row and drags it over its neighbours to another position, then lets go (the list's ItemTouchHelper). */
