@@ -281,12 +281,30 @@ public class Phone {
 
     // --- views ---
 
+    /**
+     * The windows a touch reaches, newest first: the top window of the top screen (its open dialog or popup, else the
+     * screen itself), after any window over it that lets touches outside itself through (a dropdown that takes no focus).
+     */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = dialog();
-        if (dialog != null && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        for (View window : windowsOverTop()) {
+            roots.add(window);
+            android.view.ViewGroup.LayoutParams params = window.getLayoutParams();
+            int flags = params instanceof android.view.WindowManager.LayoutParams ? ((android.view.WindowManager.LayoutParams) params).flags : 0;
+            if ((flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) return roots;
+        }
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The shown windows of the top screen over the screen itself (its dialogs and popups), newest first. */
+    private List<View> windowsOverTop() {
+        List<View> over = new ArrayList<>();
+        if (top() == null) return over;
+        for (View window : windows()) {
+            if (window != top().getWindow().getDecorView() && window.isShown() && owner(window.getContext()) == top()) over.add(window);
+        }
+        return over;
     }
 
     /** The open dialog of the top screen (a dialog shows over the activity that owns it). */
@@ -391,7 +409,8 @@ public class Phone {
     }
 
     private void drawer(String title) {
-        NavigationView navigation = (NavigationView) find(top().getWindow().getDecorView(), v -> v instanceof NavigationView);
+        NavigationView navigation = null;
+        for (View root : roots()) if (navigation == null) navigation = (NavigationView) find(root, v -> v instanceof NavigationView);
         if (navigation == null) throw new IllegalStateException("no navigation drawer");
         MenuItem item = findItem(navigation.getMenu(), title);
         if (item == null || !item.isVisible()) throw new IllegalStateException("no drawer item " + title);
@@ -411,6 +430,7 @@ public class Phone {
             activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
             return;
         }
+        if (!roots().contains(activity.getWindow().getDecorView())) throw new IllegalStateException("no menu item " + target);
         shadowOf(activity).clickMenuItem(id);
     }
 
@@ -551,21 +571,31 @@ public class Phone {
         String rowText = target.substring(split + 4).trim();
         View row = null;
         for (View root : roots()) {
-            if (row == null) row = find(root, v -> hasText(v, rowText));
+            if (row == null) row = find(root, v -> hasText(v, rowText) && onShownPage(v));
         }
         for (View root : roots()) {
-            if (row == null) row = find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(rowText));
+            if (row == null) row = find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(rowText) && onShownPage(v));
         }
         if (row == null) throw new IllegalStateException("no row " + rowText);
         int id = id(what);
         for (View v = row; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            View found = find(v, c -> c.isShown() && (id != 0 ? c.getId() == id : hasText(c, what)));
+            View found = find(v, c -> c.isShown() && onShownPage(c) && (id != 0 ? c.getId() == id : hasText(c, what)));
             if (found != null) {
                 found.performClick();
                 return true;
             }
         }
         throw new IllegalStateException("no " + what + " in " + rowText);
+    }
+
+    /** Whether the view is not on a page that a ViewPager keeps beside the one it shows. */
+    private static boolean onShownPage(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            View pager = (View) v.getParent();
+            if (pager instanceof androidx.viewpager.widget.ViewPager
+                    && (v.getRight() <= pager.getScrollX() || v.getLeft() >= pager.getScrollX() + pager.getWidth())) return false;
+        }
+        return true;
     }
 
     /** A day number on a shown caldroid calendar: that day of the month it shows. */
@@ -607,7 +637,8 @@ public class Phone {
 
     /** A view of the navigation drawer's header (the accounts), by id name or text. */
     private View inDrawerHeader(String target) {
-        NavigationView navigation = top() == null ? null : (NavigationView) find(top().getWindow().getDecorView(), v -> v instanceof NavigationView);
+        NavigationView navigation = null;
+        for (View root : roots()) if (navigation == null) navigation = (NavigationView) find(root, v -> v instanceof NavigationView);
         if (navigation == null) return null;
         int id = id(target);
         for (int i = 0; i < navigation.getHeaderCount(); i++) {
@@ -618,11 +649,15 @@ public class Phone {
         return null;
     }
 
-    /** Chooses a visible item of the open popup menu: the platform's, or androidx's list in a window of its own. */
+    /**
+     * Chooses a visible item of the popup menu open on the top screen (the platform's or androidx's: a list of menu items
+     * in a window of its own, the top one).
+     */
     private void popup(String title) {
-        for (View window : windows()) {
-            AdapterView<?> list = (AdapterView<?>) find(window, v -> v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null);
-            if (list == null || !window.isShown()) continue;
+        for (View window : roots()) {
+            AdapterView<?> list = (AdapterView<?>) find(window, v -> v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null
+                    && ((AdapterView<?>) v).getAdapter().getCount() > 0 && ((AdapterView<?>) v).getAdapter().getItem(0) instanceof MenuItem);
+            if (list == null || window == top().getWindow().getDecorView()) continue;
             for (int p = 0; p < list.getAdapter().getCount(); p++) {
                 Object item = list.getAdapter().getItem(p);
                 if (item instanceof MenuItem && ((MenuItem) item).isVisible() && title.equalsIgnoreCase(String.valueOf(((MenuItem) item).getTitle()))) {
@@ -630,13 +665,9 @@ public class Phone {
                     return;
                 }
             }
+            throw new IllegalStateException("no popup item " + title);
         }
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        if (popup == null || !shadowOf(popup).isShowing()) throw new IllegalStateException("no popup menu open");
-        MenuItem item = findItem(popup.getMenu(), title);
-        if (item == null || !item.isVisible()) throw new IllegalStateException("no popup item " + title);
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-        popup.dismiss();
+        throw new IllegalStateException("no popup menu open");
     }
 
     /** The windows on screen, newest first. */
@@ -1039,7 +1070,9 @@ public class Phone {
             passed += Math.min(100, millis - passed);
             // the frames the looper runs move the clock too
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, clock + passed - SystemClock.uptimeMillis())));
-            for (View root : roots()) root.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            List<View> windows = windowsOverTop();
+            if (top() != null) windows.add(top().getWindow().getDecorView());
+            for (View window : windows) window.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             followActivities();
             followServices();
             sleep(Math.max(0, passed - (System.nanoTime() - start) / 1_000_000));
