@@ -989,20 +989,35 @@ public class Phone {
                 if (singleTop) {
                     if (existing.stopped) existing.controller.restart();
                     else existing.controller.pause();
-                    existing.controller.newIntent(intent).resume();
+                    existing.controller.newIntent(parcelled(intent, type.getClassLoader())).resume();
                     existing.stopped = false;
                     return null;
                 }
                 close(existing);
             }
             if (!stack.isEmpty()) stop(stack.get(stack.size() - 1));
-            Screen screen = new Screen(Robolectric.buildActivity(type, intent));
+            Screen screen = new Screen(Robolectric.buildActivity(type, parcelled(intent, type.getClassLoader())));
             screen.caller = caller;
             stack.add(screen);
             screen.controller.setup();
             return screen;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The intent as Android hands it to another activity: a copy through a Parcel, with extras of its own. */
+    private static Intent parcelled(Intent intent, ClassLoader loader) {
+        if (intent == null) return null;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(loader);
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -1031,7 +1046,8 @@ public class Phone {
         close(screen);
         if (screen.caller != null && stack.contains(screen.caller) && screen.requestIntent != null) {
             ShadowActivity shadow = shadowOf(finished);
-            shadowOf(screen.caller.controller.get()).receiveResult(screen.requestIntent, shadow.getResultCode(), shadow.getResultIntent());
+            shadowOf(screen.caller.controller.get()).receiveResult(screen.requestIntent, shadow.getResultCode(),
+                    parcelled(shadow.getResultIntent(), finished.getClassLoader()));
         }
     }
 
