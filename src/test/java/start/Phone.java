@@ -214,7 +214,7 @@ public class Phone {
                 camera(rest);
                 break;
             case "print":
-                output.append(screenText());
+                output.append(screenText(true));
                 List<android.widget.Toast> toasts = toasts();
                 for (int i = toastsOfLastCommand; i < toasts.size(); i++) output.append("[toast] ").append(text(toasts.get(i))).append('\n');
                 break;
@@ -907,26 +907,32 @@ public class Phone {
         }
     }
 
+    /** The texts of the top screen and its open dialog, whether in sight or scrolled out of it. */
     public String screenText() {
+        return screenText(false);
+    }
+
+    /** With inSight, only what the user sees (see {@link #inSight}); the stopwatch's count too. */
+    private String screenText(boolean inSight) {
         StringBuilder text = new StringBuilder();
         Activity activity = top();
         text.append("[").append(activity == null ? "no activity" : activity.getClass().getSimpleName());
         if (activity != null && activity.getTitle() != null) text.append(": ").append(activity.getTitle());
         text.append("]\n");
-        if (activity != null) describe(activity.getWindow().getDecorView(), text, "  ");
+        if (activity != null) describe(activity.getWindow().getDecorView(), text, "  ", inSight);
         Dialog dialog = dialog();
         if (dialog != null && dialog.getWindow() != null) {
             text.append("[dialog");
             CharSequence title = shadowOf(dialog).getTitle();
             if (title != null && title.length() > 0) text.append(": ").append(title);
             text.append("]\n");
-            describe(dialog.getWindow().getDecorView(), text, "  ");
+            describe(dialog.getWindow().getDecorView(), text, "  ", inSight);
         }
         return text.toString();
     }
 
-    private void describe(View view, StringBuilder text, String indent) {
-        if (!view.isShown()) return;
+    private void describe(View view, StringBuilder text, String indent, boolean inSight) {
+        if (!view.isShown() || inSight && !inSight(view)) return;
         if (view instanceof TextView) {
             CharSequence value = ((TextView) view).getText();
             String hint = view instanceof EditText && ((EditText) view).getHint() != null ? ((EditText) view).getHint().toString() : "";
@@ -938,10 +944,31 @@ public class Phone {
                 text.append('\n');
             }
         }
+        // the stopwatch's count is drawn, not a TextView's text
+        if (view instanceof com.braranex.veloDev.timers.views.CountingTimerView) {
+            text.append(indent).append(name(view)).append(": ").append(((com.braranex.veloDev.timers.views.CountingTimerView) view).getTimeText()).append('\n');
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), text, indent);
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), text, indent, inSight);
         }
+    }
+
+    /**
+     * Whether some of the view is in sight: not scrolled, paged or clipped out of what its parents show (a ViewPager's
+     * other pages, rows below a scroll view's edge), and not in a closed drawer.
+     */
+    private static boolean inSight(View view) {
+        android.graphics.RectF rect = new android.graphics.RectF(0, 0, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+        for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            if (parent instanceof androidx.drawerlayout.widget.DrawerLayout && v.getLayoutParams() instanceof androidx.drawerlayout.widget.DrawerLayout.LayoutParams
+                    && ((androidx.drawerlayout.widget.DrawerLayout.LayoutParams) v.getLayoutParams()).gravity != android.view.Gravity.NO_GRAVITY
+                    && !((androidx.drawerlayout.widget.DrawerLayout) parent).isDrawerVisible(v)) return false;
+            rect.offset(v.getX() - parent.getScrollX(), v.getY() - parent.getScrollY());
+            if (!rect.intersect(0, 0, Math.max(1, parent.getWidth()), Math.max(1, parent.getHeight()))) return false;
+        }
+        return true;
     }
 
     private String name(View view) {

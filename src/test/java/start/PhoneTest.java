@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StandInServer;
 
-/** From the start, the phone does what Android does: an open dialog takes the touches. */
+/** From the start, the phone does what Android does: an open dialog takes the touches; print shows what is in sight. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
     private StandInServer server;
@@ -45,5 +46,17 @@ public class PhoneTest {
 
         assertThrows(IllegalStateException.class, () -> phone.run("click Przypisz zadanie do timera"));
         assertTrue(phone.screenText().contains("Czy chcesz rozliczyć bieżący timer?"));
+    }
+
+    @Test
+    public void printShowsTheStopwatchsCountAndOnlyThePlannersDayInSight() {
+        phone.run("drawer Timery").run("click fab_play").run("wait 2000");
+        phone.takeOutput();
+        assertTrue(phone.run("print").takeOutput().matches("(?s).*stopwatch_time_text: 00:00:0[1-9].*"));
+
+        String screen = phone.run("drawer Planner").run("print").takeOutput();
+        assertTrue(screen.contains("tvUpperHeader: Dzisiaj"));
+        assertFalse(screen.contains("tvUpperHeader: Wczoraj"));
+        assertFalse(screen.contains("Zamówić filtry"));
     }
 }
