@@ -328,7 +328,7 @@ public class Phone {
         return id;
     }
 
-    /** The visible view with this id name, in the open dialog first. */
+    /** The shown view with this id name in the top window (the open dialog or popup, else the screen; see {@link #roots}). */
     public View view(String idName) {
         int id = id(idName);
         if (id != 0) {
