@@ -591,11 +591,22 @@ public class Phone {
     /** Whether the view is not on a page that a ViewPager keeps beside the one it shows. */
     private static boolean onShownPage(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            View pager = (View) v.getParent();
-            if (pager instanceof androidx.viewpager.widget.ViewPager
-                    && (v.getRight() <= pager.getScrollX() || v.getLeft() >= pager.getScrollX() + pager.getWidth())) return false;
+            if (v.getParent() instanceof androidx.viewpager.widget.ViewPager && !isShownPage(v)) return false;
         }
         return true;
+    }
+
+    /** Whether a child of a ViewPager is the page it shows (its current item, also while it still slides there) or a decor view. */
+    private static boolean isShownPage(View page) {
+        androidx.viewpager.widget.ViewPager.LayoutParams params = (androidx.viewpager.widget.ViewPager.LayoutParams) page.getLayoutParams();
+        if (params.isDecor) return true;
+        try {
+            java.lang.reflect.Field position = androidx.viewpager.widget.ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(params) == ((androidx.viewpager.widget.ViewPager) page.getParent()).getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A day number on a shown caldroid calendar: that day of the month it shows. */
@@ -965,7 +976,10 @@ public class Phone {
             if (parent instanceof androidx.drawerlayout.widget.DrawerLayout && v.getLayoutParams() instanceof androidx.drawerlayout.widget.DrawerLayout.LayoutParams
                     && ((androidx.drawerlayout.widget.DrawerLayout.LayoutParams) v.getLayoutParams()).gravity != android.view.Gravity.NO_GRAVITY
                     && !((androidx.drawerlayout.widget.DrawerLayout) parent).isDrawerVisible(v)) return false;
-            rect.offset(v.getX() - parent.getScrollX(), v.getY() - parent.getScrollY());
+            boolean page = parent instanceof androidx.viewpager.widget.ViewPager && !((androidx.viewpager.widget.ViewPager.LayoutParams) v.getLayoutParams()).isDecor;
+            if (page && !isShownPage(v)) return false;
+            // the page shown fills its pager, wherever its slide stands
+            rect.offset(page ? 0 : v.getX() - parent.getScrollX(), v.getY() - parent.getScrollY());
             if (!rect.intersect(0, 0, Math.max(1, parent.getWidth()), Math.max(1, parent.getHeight()))) return false;
         }
         return true;
