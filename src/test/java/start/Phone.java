@@ -994,7 +994,7 @@ public class Phone {
         }
     }
 
-    /** The screen with its open dialogs and popups over it, each placed as the window manager places it (a dialog's dims what is behind). */
+    /** The screen with its open dialogs and popups over it, each placed as the window manager places it (a dialog dims what is behind it). */
     private void screenshot(String file) {
         View decor = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
