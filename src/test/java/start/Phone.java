@@ -216,7 +216,7 @@ public class Phone {
                 camera(rest);
                 break;
             case "print":
-                output.append(screenText());
+                output.append(screenText(true));
                 List<android.widget.Toast> toasts = toasts();
                 for (int i = toastsOfLastCommand; i < toasts.size(); i++) output.append("[toast] ").append(text(toasts.get(i))).append('\n');
                 break;
@@ -288,12 +288,30 @@ public class Phone {
 
     // --- views ---
 
+    /**
+     * The windows a touch reaches, newest first: the top window of the top screen (its open dialog or popup, else the
+     * screen itself), after any window over it that lets touches outside itself through (a dropdown that takes no focus).
+     */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = dialog();
-        if (dialog != null && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        for (View window : windowsOverTop()) {
+            roots.add(window);
+            android.view.ViewGroup.LayoutParams params = window.getLayoutParams();
+            int flags = params instanceof android.view.WindowManager.LayoutParams ? ((android.view.WindowManager.LayoutParams) params).flags : 0;
+            if ((flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) return roots;
+        }
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The shown windows of the top screen over the screen itself (its dialogs and popups), newest first. */
+    private List<View> windowsOverTop() {
+        List<View> over = new ArrayList<>();
+        if (top() == null) return over;
+        for (View window : windows()) {
+            if (window != top().getWindow().getDecorView() && window.isShown() && owner(window.getContext()) == top()) over.add(window);
+        }
+        return over;
     }
 
     /** The open dialog of the top screen (a dialog shows over the activity that owns it). */
@@ -317,7 +335,7 @@ public class Phone {
         return id;
     }
 
-    /** The visible view with this id name, in the open dialog first. */
+    /** The shown view with this id name in the top window (the open dialog or popup, else the screen; see {@link #roots}). */
     public View view(String idName) {
         int id = id(idName);
         if (id != 0) {
@@ -398,7 +416,8 @@ public class Phone {
     }
 
     private void drawer(String title) {
-        NavigationView navigation = (NavigationView) find(top().getWindow().getDecorView(), v -> v instanceof NavigationView);
+        NavigationView navigation = null;
+        for (View root : roots()) if (navigation == null) navigation = (NavigationView) find(root, v -> v instanceof NavigationView);
         if (navigation == null) throw new IllegalStateException("no navigation drawer");
         MenuItem item = findItem(navigation.getMenu(), title);
         if (item == null || !item.isVisible()) throw new IllegalStateException("no drawer item " + title);
@@ -418,6 +437,7 @@ public class Phone {
             activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
             return;
         }
+        if (!roots().contains(activity.getWindow().getDecorView())) throw new IllegalStateException("no menu item " + target);
         shadowOf(activity).clickMenuItem(id);
     }
 
@@ -558,21 +578,42 @@ public class Phone {
         String rowText = target.substring(split + 4).trim();
         View row = null;
         for (View root : roots()) {
-            if (row == null) row = find(root, v -> hasText(v, rowText));
+            if (row == null) row = find(root, v -> hasText(v, rowText) && onShownPage(v));
         }
         for (View root : roots()) {
-            if (row == null) row = find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(rowText));
+            if (row == null) row = find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(rowText) && onShownPage(v));
         }
         if (row == null) throw new IllegalStateException("no row " + rowText);
         int id = id(what);
         for (View v = row; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            View found = find(v, c -> c.isShown() && (id != 0 ? c.getId() == id : hasText(c, what)));
+            View found = find(v, c -> c.isShown() && onShownPage(c) && (id != 0 ? c.getId() == id : hasText(c, what)));
             if (found != null) {
                 found.performClick();
                 return true;
             }
         }
         throw new IllegalStateException("no " + what + " in " + rowText);
+    }
+
+    /** Whether the view is not on a page that a ViewPager keeps beside the one it shows. */
+    private static boolean onShownPage(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof androidx.viewpager.widget.ViewPager && !isShownPage(v)) return false;
+        }
+        return true;
+    }
+
+    /** Whether a child of a ViewPager is the page it shows (its current item, also while it still slides there) or a decor view. */
+    private static boolean isShownPage(View page) {
+        androidx.viewpager.widget.ViewPager.LayoutParams params = (androidx.viewpager.widget.ViewPager.LayoutParams) page.getLayoutParams();
+        if (params.isDecor) return true;
+        try {
+            java.lang.reflect.Field position = androidx.viewpager.widget.ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(params) == ((androidx.viewpager.widget.ViewPager) page.getParent()).getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A day number on a shown caldroid calendar: that day of the month it shows. */
@@ -614,7 +655,8 @@ public class Phone {
 
     /** A view of the navigation drawer's header (the accounts), by id name or text. */
     private View inDrawerHeader(String target) {
-        NavigationView navigation = top() == null ? null : (NavigationView) find(top().getWindow().getDecorView(), v -> v instanceof NavigationView);
+        NavigationView navigation = null;
+        for (View root : roots()) if (navigation == null) navigation = (NavigationView) find(root, v -> v instanceof NavigationView);
         if (navigation == null) return null;
         int id = id(target);
         for (int i = 0; i < navigation.getHeaderCount(); i++) {
@@ -625,11 +667,15 @@ public class Phone {
         return null;
     }
 
-    /** Chooses a visible item of the open popup menu: the platform's, or androidx's list in a window of its own. */
+    /**
+     * Chooses a visible item of the popup menu open on the top screen (the platform's or androidx's: a list of menu items
+     * in a window of its own, the top one).
+     */
     private void popup(String title) {
-        for (View window : windows()) {
-            AdapterView<?> list = (AdapterView<?>) find(window, v -> v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null);
-            if (list == null || !window.isShown()) continue;
+        for (View window : roots()) {
+            AdapterView<?> list = (AdapterView<?>) find(window, v -> v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null
+                    && ((AdapterView<?>) v).getAdapter().getCount() > 0 && ((AdapterView<?>) v).getAdapter().getItem(0) instanceof MenuItem);
+            if (list == null || window == top().getWindow().getDecorView()) continue;
             for (int p = 0; p < list.getAdapter().getCount(); p++) {
                 Object item = list.getAdapter().getItem(p);
                 if (item instanceof MenuItem && ((MenuItem) item).isVisible() && title.equalsIgnoreCase(String.valueOf(((MenuItem) item).getTitle()))) {
@@ -637,13 +683,9 @@ public class Phone {
                     return;
                 }
             }
+            throw new IllegalStateException("no popup item " + title);
         }
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        if (popup == null || !shadowOf(popup).isShowing()) throw new IllegalStateException("no popup menu open");
-        MenuItem item = findItem(popup.getMenu(), title);
-        if (item == null || !item.isVisible()) throw new IllegalStateException("no popup item " + title);
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-        popup.dismiss();
+        throw new IllegalStateException("no popup menu open");
     }
 
     /** The windows on screen, newest first. */
@@ -974,26 +1016,32 @@ public class Phone {
         }
     }
 
+    /** The texts of the top screen and its open dialog, whether in sight or scrolled out of it. */
     public String screenText() {
+        return screenText(false);
+    }
+
+    /** With inSight, only what the user sees (see {@link #inSight}); the stopwatch's count too. */
+    private String screenText(boolean inSight) {
         StringBuilder text = new StringBuilder();
         Activity activity = top();
         text.append("[").append(activity == null ? "no activity" : activity.getClass().getSimpleName());
         if (activity != null && activity.getTitle() != null) text.append(": ").append(activity.getTitle());
         text.append("]\n");
-        if (activity != null) describe(activity.getWindow().getDecorView(), text, "  ");
+        if (activity != null) describe(activity.getWindow().getDecorView(), text, "  ", inSight);
         Dialog dialog = dialog();
         if (dialog != null && dialog.getWindow() != null) {
             text.append("[dialog");
             CharSequence title = shadowOf(dialog).getTitle();
             if (title != null && title.length() > 0) text.append(": ").append(title);
             text.append("]\n");
-            describe(dialog.getWindow().getDecorView(), text, "  ");
+            describe(dialog.getWindow().getDecorView(), text, "  ", inSight);
         }
         return text.toString();
     }
 
-    private void describe(View view, StringBuilder text, String indent) {
-        if (!view.isShown()) return;
+    private void describe(View view, StringBuilder text, String indent, boolean inSight) {
+        if (!view.isShown() || inSight && !inSight(view)) return;
         if (view instanceof TextView) {
             CharSequence value = ((TextView) view).getText();
             String hint = view instanceof EditText && ((EditText) view).getHint() != null ? ((EditText) view).getHint().toString() : "";
@@ -1005,10 +1053,34 @@ public class Phone {
                 text.append('\n');
             }
         }
+        // the stopwatch's count is drawn, not a TextView's text
+        if (view instanceof com.braranex.veloDev.timers.views.CountingTimerView) {
+            text.append(indent).append(name(view)).append(": ").append(((com.braranex.veloDev.timers.views.CountingTimerView) view).getTimeText()).append('\n');
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), text, indent);
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), text, indent, inSight);
         }
+    }
+
+    /**
+     * Whether some of the view is in sight: not scrolled, paged or clipped out of what its parents show (a ViewPager's
+     * other pages, rows below a scroll view's edge), and not in a closed drawer.
+     */
+    private static boolean inSight(View view) {
+        android.graphics.RectF rect = new android.graphics.RectF(0, 0, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+        for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            if (parent instanceof androidx.drawerlayout.widget.DrawerLayout && v.getLayoutParams() instanceof androidx.drawerlayout.widget.DrawerLayout.LayoutParams
+                    && ((androidx.drawerlayout.widget.DrawerLayout.LayoutParams) v.getLayoutParams()).gravity != android.view.Gravity.NO_GRAVITY
+                    && !((androidx.drawerlayout.widget.DrawerLayout) parent).isDrawerVisible(v)) return false;
+            boolean page = parent instanceof androidx.viewpager.widget.ViewPager && !((androidx.viewpager.widget.ViewPager.LayoutParams) v.getLayoutParams()).isDecor;
+            if (page && !isShownPage(v)) return false;
+            // the page shown fills its pager, wherever its slide stands
+            rect.offset(page ? 0 : v.getX() - parent.getScrollX(), v.getY() - parent.getScrollY());
+            if (!rect.intersect(0, 0, Math.max(1, parent.getWidth()), Math.max(1, parent.getHeight()))) return false;
+        }
+        return true;
     }
 
     private String name(View view) {
@@ -1020,18 +1092,23 @@ public class Phone {
         }
     }
 
+    /** The screen with its open dialogs and popups over it, each placed as the window manager places it (a dialog dims what is behind it). */
     private void screenshot(String file) {
         View decor = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        Dialog dialog = dialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            // The open dialog shows over the dimmed screen, centred as the window manager places it.
-            View window = dialog.getWindow().getDecorView();
-            canvas.drawColor(0x99000000);
-            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+        List<View> over = windowsOverTop();
+        java.util.Collections.reverse(over);
+        for (View window : over) {
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(android.graphics.Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new android.graphics.Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
             window.draw(canvas);
+            canvas.restore();
         }
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -1065,20 +1142,35 @@ public class Phone {
                 if (singleTop) {
                     if (existing.stopped) existing.controller.restart();
                     else existing.controller.pause();
-                    existing.controller.newIntent(intent).resume();
+                    existing.controller.newIntent(parcelled(intent, type.getClassLoader())).resume();
                     existing.stopped = false;
                     return null;
                 }
                 close(existing);
             }
             if (!stack.isEmpty()) stop(stack.get(stack.size() - 1));
-            Screen screen = new Screen(Robolectric.buildActivity(type, intent));
+            Screen screen = new Screen(Robolectric.buildActivity(type, parcelled(intent, type.getClassLoader())));
             screen.caller = caller;
             stack.add(screen);
             screen.controller.setup();
             return screen;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The intent as Android hands it to another activity: a copy through a Parcel, with extras of its own. */
+    private static Intent parcelled(Intent intent, ClassLoader loader) {
+        if (intent == null) return null;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(loader);
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -1107,7 +1199,8 @@ public class Phone {
         close(screen);
         if (screen.caller != null && stack.contains(screen.caller) && screen.requestIntent != null) {
             ShadowActivity shadow = shadowOf(finished);
-            shadowOf(screen.caller.controller.get()).receiveResult(screen.requestIntent, shadow.getResultCode(), shadow.getResultIntent());
+            shadowOf(screen.caller.controller.get()).receiveResult(screen.requestIntent, shadow.getResultCode(),
+                    parcelled(shadow.getResultIntent(), finished.getClassLoader()));
         }
     }
 
@@ -1146,7 +1239,9 @@ public class Phone {
             passed += Math.min(100, millis - passed);
             // the frames the looper runs move the clock too
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, clock + passed - SystemClock.uptimeMillis())));
-            for (View root : roots()) root.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            List<View> windows = windowsOverTop();
+            if (top() != null) windows.add(top().getWindow().getDecorView());
+            for (View window : windows) window.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             followActivities();
             followServices();
             sleep(Math.max(0, passed - (System.nanoTime() - start) / 1_000_000));
