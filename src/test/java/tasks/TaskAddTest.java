@@ -48,17 +48,17 @@ public class TaskAddTest extends TasksBase {
 
         assertTrue(phone.takeOutput().contains("Dodano nowe zadanie"));
         assertTrue(phone.top() instanceof MainActivity);
-        assertTrue(phone.screenText().contains("#29"));
+        assertTrue(phone.screenText().contains("#32"));
         assertTrue(phone.screenText().contains("Kontrola hydrantów"));
-        JsonObject task = task(29);
+        JsonObject task = task(32);
         assertEquals("Kontrola hydrantów", task.get("title").getAsString());
         assertEquals(1, task.get("creator").getAsInt());
         assertEquals(0, task.get("status").getAsInt());
         assertEquals(1, task.get("priority").getAsInt());
         assertEquals(LocalDate.now().toString(), task.get("date_start").getAsString());
         assertEquals(LocalDate.now().plusDays(14).toString(), task.get("date_end").getAsString());
-        assertEquals(List.of(2, 3), people(29, false));
-        assertEquals(List.of(396), people(29, true));
+        assertEquals(List.of(2, 3), people(32, false));
+        assertEquals(List.of(396), people(32, true));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class TaskAddTest extends TasksBase {
                 .run("click btnActionAddNewTask");
 
         assertTrue(phone.top() instanceof MainActivity);
-        assertEquals(List.of(3), people(29, false));
+        assertEquals(List.of(3), people(32, false));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class TaskAddTest extends TasksBase {
 
         phone.run("click tvSelectLeader").run("click Anna Nowak").run("click btnActionAddNewTask");
         assertTrue(phone.top() instanceof MainActivity);
-        assertEquals(1, task(29).get("type").getAsInt());
-        assertEquals(2, task(29).get("leader").getAsInt());
+        assertEquals(1, task(32).get("type").getAsInt());
+        assertEquals(2, task(32).get("leader").getAsInt());
     }
 }
