@@ -32,10 +32,10 @@ public class IssueAddTest extends Issues {
         tap("Jan Kowalski");
         phone.run("click btnActionAddNewIssue");
 
-        assertTrue(until(() -> issue(33) != null));
+        assertTrue(until(() -> issue(34) != null));
         assertTrue(phone.takeOutput().contains("Dodano nowe zgłoszenie"));
         assertFalse(phone.top() instanceof IssueAddActivity);
-        JsonObject created = issue(33);
+        JsonObject created = issue(34);
         assertEquals("Pęknięta osłona taśmociągu", created.get("title").getAsString());
         assertEquals(1, created.get("department").getAsInt());
         assertEquals(2, created.get("category").getAsInt());
@@ -60,8 +60,8 @@ public class IssueAddTest extends Issues {
         assertTrue(screen, screen.contains("tw_mpk_name: Prasa hydrauliczna P-100"));
 
         phone.run("click btnActionAddNewIssue");
-        assertTrue(until(() -> issue(33) != null));
-        JsonObject created = issue(33);
+        assertTrue(until(() -> issue(34) != null));
+        JsonObject created = issue(34);
         assertEquals(5, created.get("department").getAsInt());
         assertEquals(396, created.get("performer").getAsInt());
         assertEquals(7, created.get("place_cost").getAsInt());
@@ -78,6 +78,6 @@ public class IssueAddTest extends Issues {
 
         assertTrue(phone.takeOutput().contains("Ten dział wymaga podania MPK"));
         assertTrue(phone.top() instanceof IssueAddActivity);
-        assertEquals(null, issue(33));
+        assertEquals(null, issue(34));
     }
 }

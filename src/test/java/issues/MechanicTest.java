@@ -90,8 +90,8 @@ public class MechanicTest extends Issues {
         assertTrue(form, form.contains("tw_mpk_name: Prasa hydrauliczna P-100"));
 
         phone.run("click btnActionAddNewIssue");
-        assertTrue(until(() -> issue(33) != null));
-        JsonObject created = issue(33);
+        assertTrue(until(() -> issue(34) != null));
+        JsonObject created = issue(34);
         assertEquals(9, created.get("category").getAsInt());
         assertEquals(396, created.get("performer").getAsInt());
         assertEquals(2, created.get("priority").getAsInt());
