@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** J14, J16, J20, J21: the preview's floating menu (activity, attachment, timer, RCP) and the attachment rows. */
+/** J14, J16, J20, J21: the preview's floating menu (activity, attachment, timer, RCP), the files tab's add button and the attachment rows. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueActionsTest extends Issues {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4YaOBFTEMLQkAdntLARs7+acAAAAASUVORK5CYII=";
@@ -83,6 +83,40 @@ public class IssueActionsTest extends Issues {
         phone.run("popup Usuń");
         assertTrue(phone.screenText(), until(() -> !phone.screenText().contains("1_schemat.png")));
         assertEquals(1, server.state().list("issue_files").size());
+    }
+
+    /** A picture in the app's cache, for the gallery to return. */
+    private File picture() throws Exception {
+        File picked = new File(phone.app().getCacheDir(), "filtr.png");
+        Files.write(picked.toPath(), Base64.getDecoder().decode(PNG));
+        return picked;
+    }
+
+    @Test
+    public void theFilesTabsAddButtonAsksForThePermissionsThenAddsAFile() throws Exception {
+        openMine();
+        phone.run("click ZAŁĄCZNIKI").run("click btnAddFile").run("deny");
+        assertTrue(phone.takeOutput().contains("Brak uprawnień"));
+
+        phone.run("click btnAddFile").run("grant");
+        assertTrue(phone.takeOutput().contains("android.intent.action.CHOOSER"));
+        phone.run("photo " + picture());
+        tap("upload");
+
+        assertTrue(phone.screenText(), until(() -> phone.top() instanceof IssuePreviewActivity) && shows("titleTV: ZAŁĄCZNIKI\n  counterTV: 2"));
+        assertEquals(2, server.state().list("issue_files").size());
+    }
+
+    @Test
+    public void aNewVersionAsksForThePermissionsThenReplacesTheFile() throws Exception {
+        openMine();
+        phone.run("click ZAŁĄCZNIKI").run("click btnMenu in 1_schemat.png").run("popup Dodaj nową wersję").run("grant");
+        phone.run("photo " + picture());
+        tap("upload");
+
+        assertTrue(phone.screenText(), until(() -> phone.top() instanceof IssuePreviewActivity) && shows("tvVersion: 2"));
+        assertEquals(1, server.state().list("issue_files").size());
+        assertEquals(2, server.state().list("issue_files").get(0).getAsJsonObject().get("revision").getAsInt());
     }
 
     @Test

@@ -383,7 +383,7 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 					permissionOK = true;
 			
 			if (permissionOK == true)
-				runImagePicker();
+				runImagePicker(attachmentToUpdate);
 			else Toast.makeText(this, "Brak uprawnień", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -395,15 +395,7 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 		{
 			case R.id.menu_add_attachment:
 			{
-				if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-				|| ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-				{
-					// Runtime permission requests exist only from API 23. The answer arrives in
-					// onRequestPermissionsResult under REQUEST_CHOOSE_FILE_PERMISSIONS.
-					if (Build.VERSION.SDK_INT >= 23)
-						requestPermissions(new String[]{ Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE }, REQUEST_CHOOSE_FILE_PERMISSIONS);
-				}
-				else runImagePicker();
+				onAddAttachment();
 				break;
 			}
 			case R.id.menu_add_activity:
@@ -573,11 +565,6 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 				}
 			}
 		});
-	}
-	
-	private void runImagePicker()
-	{
-		runImagePicker(null);
 	}
 	
 	private void runImagePicker(Attachment attachment)
@@ -804,12 +791,22 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 	@Override
 	public void onAddAttachment()
 	{
-		runImagePicker();
+		onUpdateAttachment(null);
 	}
 	@Override
 	public void onUpdateAttachment(Attachment attachment)
 	{
-		runImagePicker(attachment);
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+		|| ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		{
+			// Kept so that the picker opened after the grant still replaces this file (null: adds one).
+			attachmentToUpdate = attachment;
+			// Runtime permission requests exist only from API 23. The answer arrives in
+			// onRequestPermissionsResult under REQUEST_CHOOSE_FILE_PERMISSIONS.
+			if (Build.VERSION.SDK_INT >= 23)
+				requestPermissions(new String[]{ Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE }, REQUEST_CHOOSE_FILE_PERMISSIONS);
+		}
+		else runImagePicker(attachment);
 	}
 	
 	@Override
