@@ -2,6 +2,7 @@ package planner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -134,6 +135,13 @@ public class PlannerTest {
         TabLayout days = (TabLayout) phone.view("tabLayout");
         for (int i = 0; i < days.getTabCount(); i++)
             assertEquals(1, ((TextView) days.getTabAt(i).getCustomView().findViewById(R.id.tvDayName)).getLineCount());
+        assertNotEquals(colour(today.findViewById(R.id.btnTimerNewTimer)), colour(today.findViewById(R.id.btnTimerPlay)));
+    }
+
+    /** The colour at the top middle of a button's placeholder image: inside its shape, above its word. */
+    private static int colour(View button) {
+        android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) button).getDrawable()).getBitmap();
+        return image.getPixel(image.getWidth() / 2, image.getHeight() / 8);
     }
 
     @Test
