@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,7 @@ import com.braranex.veloDev.timers.MultitimerToRCPActivity;
 import com.braranex.veloDev.timers.TimerFragment;
 import com.braranex.veloDev.timers.stopwach.DataModel;
 import com.braranex.veloDev.timers.views.CountingTimerView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -205,7 +209,9 @@ public class TimersTest {
         assertTrue(DataModel.getDataModel().getStopwatch(false).isReset());
     }
 
+    /** Drawn natively, so the tab titles are measured as the phone measures them. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void m8_theTimersWaitingToBeSettledAreListedByAssignment() {
         phone.run("drawer Timery").run("click zadań i zgłoszeń");
         String assigned = Planner.texts(list());
@@ -214,6 +220,9 @@ public class TimersTest {
         assertFalse(assigned.contains("Porządki na stanowisku"));
 
         phone.run("click nieprzypisane");
+        ViewGroup third = ((TabLayout) phone.view("tabs")).getTabAt(2).view;
+        for (int i = 0; i < third.getChildCount(); i++)
+            if (third.getChildAt(i) instanceof TextView && third.getChildAt(i).isShown()) assertEquals(1, ((TextView) third.getChildAt(i)).getLineCount());
         String unassigned = Planner.texts(list());
         assertTrue(unassigned.contains("Porządki na stanowisku"));
         assertFalse(unassigned.contains("Naprawa przewodu"));
