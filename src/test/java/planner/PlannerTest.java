@@ -150,6 +150,20 @@ public class PlannerTest {
         assertEquals("Dzisiaj", Planner.text(today(), R.id.tvUpperHeader));
     }
 
+    /** Drawn as the phone draws it: from Thursday, each swipe over the day moves one day, also a swipe back the other way. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void p1_eachSwipeOverTheDayMovesOneDay() {
+        TabLayout days = (TabLayout) phone.view("tabLayout");
+        phone.run("click CZW.").run("wait 700");
+        phone.run("swipe viewPager right");
+        assertEquals(2, days.getSelectedTabPosition());
+        phone.run("swipe viewPager left");
+        assertEquals(3, days.getSelectedTabPosition());
+        phone.run("swipe viewPager left");
+        assertEquals(4, days.getSelectedTabPosition());
+    }
+
     @Test
     public void p2_aManagerPreviewsTheWeekOfAnEmployee() {
         phone.run("click toolbar_imageView_changeUser").run("pick recyclerView Katarzyna");

@@ -241,6 +241,8 @@ public class Phone {
             case "swipe": {
                 String[] a = rest.split("\\s+");
                 swipe(view(a[0]), a[1]);
+                // the finger took 110 ms; then the clock runs on while the view settles (a pager's settle takes at most 600 ms)
+                pass(710);
                 break;
             }
             case "scroll": {
@@ -1241,7 +1243,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, clock + passed - SystemClock.uptimeMillis())));
             List<View> windows = windowsOverTop();
             if (top() != null) windows.add(top().getWindow().getDecorView());
-            for (View window : windows) window.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            for (View window : windows) window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
             followActivities();
             followServices();
             sleep(Math.max(0, passed - (System.nanoTime() - start) / 1_000_000));
