@@ -1243,7 +1243,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, clock + passed - SystemClock.uptimeMillis())));
             List<View> windows = windowsOverTop();
             if (top() != null) windows.add(top().getWindow().getDecorView());
-            for (View window : windows) window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            for (View window : windows) window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
             followActivities();
             followServices();
             sleep(Math.max(0, passed - (System.nanoTime() - start) / 1_000_000));
