@@ -335,13 +335,18 @@ public class Phone {
         return id;
     }
 
-    /** The shown view with this id name in the top window (the open dialog or popup, else the screen; see {@link #roots}). */
+    /**
+     * The shown view with this id name in the top window (the open dialog or popup, else the screen; see {@link #roots}):
+     * the one in sight (of a ViewPager's pages, the one shown), else one on the page shown, else the first.
+     */
     public View view(String idName) {
         int id = id(idName);
         if (id != 0) {
             for (View root : roots()) {
-                View found = find(root, v -> v.getId() == id && v.isShown());
-                if (found != null) return found;
+                for (Test seen : new Test[]{Phone::inSight, Phone::onShownPage, v -> true}) {
+                    View found = find(root, v -> v.getId() == id && v.isShown() && seen.matches(v));
+                    if (found != null) return found;
+                }
             }
         }
         throw new IllegalStateException("no visible view " + idName);
@@ -762,9 +767,9 @@ public class Phone {
      */
     private void scroll(String idName, String direction) {
         if (!"down".equals(direction) && !"up".equals(direction)) throw new IllegalArgumentException("scroll " + idName + " down or up");
-        View named = onScreen(idName), scroller = named;
+        View named = view(idName), scroller = named;
         while (scroller != null && !scrolls(scroller)) scroller = scroller.getParent() instanceof View ? (View) scroller.getParent() : null;
-        if (scroller == null) scroller = find(named, v -> scrolls(v) && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
+        if (scroller == null) scroller = find(named, v -> scrolls(v) && v.isShown() && inSight(v));
         if (scroller == null) throw new IllegalStateException("nothing scrolls at " + idName);
         // the view starts to scroll once the finger has moved its touch slop: the finger moves that much more
         float distance = scroller.getHeight() + android.view.ViewConfiguration.get(scroller.getContext()).getScaledTouchSlop();
@@ -784,16 +789,6 @@ public class Phone {
         return view instanceof androidx.core.view.ScrollingView || view instanceof android.widget.AbsListView || view instanceof android.widget.ScrollView;
     }
 
-    /** The visible view with this id name that is on screen (of a ViewPager's pages, the one shown), else as {@link #view(String)} finds it. */
-    private View onScreen(String idName) {
-        int id = id(idName);
-        for (View root : id == 0 ? new ArrayList<View>() : roots()) {
-            View found = find(root, v -> v.getId() == id && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
-            if (found != null) return found;
-        }
-        return view(idName);
-    }
-
     /**
      * {@code type <id> in <row text>: <text>}: types into the field with that id inside the list row that shows the row text
      * (exactly, else at its start, else within a text); false when no field with that id is in a list row (a plain {@code type}).
@@ -804,7 +799,7 @@ public class Phone {
         int id = id(command.group(1));
         String rowText = command.group(2).trim();
         List<View> fields = new ArrayList<>();
-        for (View root : roots()) find(root, v -> v.getId() == id && v instanceof TextView && v.isShown() && row(v) != null && !fields.add(v));
+        for (View root : roots()) find(root, v -> v.getId() == id && v instanceof TextView && v.isShown() && onShownPage(v) && row(v) != null && !fields.add(v));
         if (fields.isEmpty()) return false;
         TextView field = null;
         for (int i = 0, best = 0; i < fields.size(); i++) {
@@ -1016,7 +1011,7 @@ public class Phone {
         }
     }
 
-    /** The texts of the top screen and its open dialog, whether in sight or scrolled out of it. */
+    /** The texts of the top screen, its open dialog and popup, whether in sight or scrolled out of it. */
     public String screenText() {
         return screenText(false);
     }
@@ -1036,6 +1031,13 @@ public class Phone {
             if (title != null && title.length() > 0) text.append(": ").append(title);
             text.append("]\n");
             describe(dialog.getWindow().getDecorView(), text, "  ", inSight);
+        }
+        // a popup window over the screen (a row's popup menu)
+        for (View window : windowsOverTop()) {
+            int type = ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type;
+            if (type < android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW || type > android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) continue;
+            text.append("[popup]\n");
+            describe(window, text, "  ", inSight);
         }
         return text.toString();
     }

@@ -59,4 +59,20 @@ public class PhoneTest {
         assertFalse(screen.contains("tvUpperHeader: Wczoraj"));
         assertFalse(screen.contains("Zamówić filtry"));
     }
+
+    @Test
+    public void scrollMovesTheListOfTheTabShownToItsNextPage() {
+        phone.run("drawer Zgłoszenia").run("click Brak części").run("click toolbar_imageView_filter").run("click tvDepartment")
+                .run("click Dział techniczny").run("click btnApply");
+        String screen = "";
+        for (int i = 0; i < 20 && !screen.contains("tvIssueNumber: #8\n"); i++) screen = phone.run("scroll recyclerView down").run("print").takeOutput();
+        assertTrue(screen, screen.contains("tvIssueNumber: #8\n"));
+    }
+
+    @Test
+    public void printListsTheItemsOfAnOpenPopupMenu() {
+        phone.run("drawer RCP").run("click ivMenu");
+        phone.takeOutput();
+        assertTrue(phone.run("print").takeOutput().contains("[popup]\n  title: Edytuj\n  title: Usuń\n"));
+    }
 }
