@@ -69,8 +69,7 @@ public class IssueActionsTest extends Issues {
 
         floatingMenu("Dodaj załącznik");
         assertTrue(phone.takeOutput().contains("android.intent.action.CHOOSER"));
-        File picked = new File(phone.app().getCacheDir(), "filtr.png");
-        Files.write(picked.toPath(), Base64.getDecoder().decode(PNG));
+        File picked = picture();
         shadowOf(preview).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         phone.settle();
         tap("upload");
