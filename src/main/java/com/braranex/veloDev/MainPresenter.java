@@ -94,7 +94,9 @@ public class MainPresenter implements MainContract.Presenter {
                 .enqueue(new SimpleCallback(context) {
                     @Override
                     public void onResponse(boolean success, JSONObject data, boolean error, String message, String url) {
-                        MainPresenter.this.view.showIssue(item.getRemoteId());
+                        if (MainPresenter.this.view != null) {
+                            MainPresenter.this.view.showIssue(item.getRemoteId());
+                        }
                     }
                 });
     }
@@ -216,8 +218,9 @@ public class MainPresenter implements MainContract.Presenter {
                 .enqueue(new SimpleCallback(context) {
                     @Override
                     public void onResponse(boolean success, JSONObject data, boolean error, String message, String url) throws JSONException {
-                        // An unsuccessful response shows nothing.
-                        if (success) {
+                        // An unsuccessful response, or one that arrives after the screen is gone,
+                        // shows nothing.
+                        if (success && MainPresenter.this.view != null) {
                             try {
                                 List<Mpk> listFromScannerUrl = Mpk.getListFromScannerUrl(data);
                                 // A null or empty list shows the same toast as a parse failure.
@@ -297,7 +300,9 @@ public class MainPresenter implements MainContract.Presenter {
                         public void onResponse(boolean success, JSONObject data, boolean error, String message, String url) {
                             // Runs whatever the success flag is. It prompts about the performer,
                             // then syncs the stopwatch state.
-                            MainPresenter.this.view.askForPerformerChange(item);
+                            if (MainPresenter.this.view != null) {
+                                MainPresenter.this.view.askForPerformerChange(item);
+                            }
                             StopwatchSync.sync(context, null);
                         }
                     });
@@ -329,7 +334,11 @@ public class MainPresenter implements MainContract.Presenter {
 
         @Override
         public String getUserID() {
-            return AccountClass.getCurrentAccount().getServerAddress() + " " + AccountClass.getCurrentAccount().getRemoteId() + " " + AccountClass.getCurrentAccount().getEmail();
+            AccountClass currentAccount = AccountClass.getCurrentAccount();
+            if (currentAccount == null) {
+                return null;
+            }
+            return currentAccount.getServerAddress() + " " + currentAccount.getRemoteId() + " " + currentAccount.getEmail();
         }
     }
 }
