@@ -561,7 +561,7 @@ public class AccountClass extends SugarRecord
 
     public static AccountClass getByLogin(String login, String serverAddress)
     {
-        final List<AccountClass> accounts = find(AccountClass.class, "LOGIN = ? AND SERVER_ADDRESS = ?", login, serverAddress);
+        final List<AccountClass> accounts = find(AccountClass.class, "USER_NAME = ? AND SERVER_ADDRESS = ?", login, serverAddress);
         if(accounts.size() > 0)
             return accounts.get(0);
         return null;
