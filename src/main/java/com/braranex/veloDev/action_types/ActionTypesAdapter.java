@@ -82,6 +82,10 @@ public class ActionTypesAdapter extends RecyclerView.Adapter<ActionTypesAdapter.
         holder.btnEdit.setVisibility(actionType.isChecked() ? View.VISIBLE : View.GONE);
         // Binding must not fire the listener, or every bind would send a request.
         setCheckedWithoutCallingListener(position, actionType, holder, actionType.isChecked());
+        holder.container.removeAllViews();
+        holder.viewArrow.animate().cancel();
+        holder.viewArrow.setRotation(270);
+        actionType.setExpanded(false);
 
         // childrensAmount is unboxed here and must not be null.
         if (actionType.getChildrensAmount() > 0) {
@@ -152,6 +156,7 @@ public class ActionTypesAdapter extends RecyclerView.Adapter<ActionTypesAdapter.
                         super.onFailure();
                         callback.onLoading(false);
                         holder.cbSelected.setEnabled(true);
+                        setCheckedWithoutCallingListener(position, actionType, holder, actionType.isChecked());
                     }
                 });
             }
@@ -233,6 +238,7 @@ public class ActionTypesAdapter extends RecyclerView.Adapter<ActionTypesAdapter.
                             super.onFailure();
                             callback.onLoading(false);
                             cbSelected.setEnabled(true);
+                            setCheckedWithoutCallingListener(actionTypeCategory, cbSelected, actionType, tvCategories);
                         }
                     });
                 });
