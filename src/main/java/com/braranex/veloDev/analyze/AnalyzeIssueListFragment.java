@@ -1048,6 +1048,7 @@ public class AnalyzeIssueListFragment extends BaseFragment implements SharedPref
                     // A scanned code replaces the whole path. The add button is hidden, so nothing
                     // deeper can be picked after a scan.
                     selectedMpkList = Mpk.getListFromScannerUrl(data);
+                    if (selectedMpkList == null) selectedMpkList = new ArrayList<>();
                     btnAddMpk.setVisibility(View.GONE);
                     updateMpkViews();
                     refreshFilterViews();
@@ -1059,7 +1060,7 @@ public class AnalyzeIssueListFragment extends BaseFragment implements SharedPref
 
     final void updateMpkViews() {
         layoutMpk.removeAllViews();
-        // A scan response can leave the list null.
+        // A scan response may yield no list. The scan handler then replaces it with an empty one.
         if (selectedMpkList != null)
             for (int i = 0; i < selectedMpkList.size(); i++)
                 addMpkView(selectedMpkList.get(i));
