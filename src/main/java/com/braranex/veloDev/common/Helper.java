@@ -102,7 +102,7 @@ public class Helper {
      * Children allowed to scroll inside each SwipeRefreshLayout (see
      * allowSwipeRefreshLayoutChildToScroll).
      */
-    private static final Map<SwipeRefreshLayout, List<View>> scrollableChildren = new WeakHashMap<>();
+    private static final Map<SwipeRefreshLayout, WeakReference<List<View>>> scrollableChildren = new WeakHashMap<>();
     /**
      * The layout height each view had before its first expand/collapse, and the animation now
      * changing it.
@@ -549,10 +549,11 @@ public class Helper {
      * pull refreshes only when none of the registered children can scroll up.
      */
     public static void allowSwipeRefreshLayoutChildToScroll(SwipeRefreshLayout swipeRefreshLayout, View child) {
-        List<View> children = scrollableChildren.get(swipeRefreshLayout);
+        WeakReference<List<View>> childrenRef = scrollableChildren.get(swipeRefreshLayout);
+        List<View> children = childrenRef != null ? childrenRef.get() : null;
         if (children == null) {
             children = new ArrayList<>();
-            scrollableChildren.put(swipeRefreshLayout, children);
+            scrollableChildren.put(swipeRefreshLayout, new WeakReference<>(children));
             final List<View> registered = children;
             swipeRefreshLayout.setOnChildScrollUpCallback((parent, defaultChild) -> {
                 for (View view : registered) {
