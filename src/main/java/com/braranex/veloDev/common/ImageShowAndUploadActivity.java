@@ -27,7 +27,8 @@ import retrofit2.Response;
 
 /**
  * Shows a picture file passed in the intent and uploads it to a task, an issue or a QC break. The
- * activity finishes with RESULT_OK once the request completes.
+ * activity finishes with RESULT_OK once the request completes, unless the server answers with an
+ * error status other than 413.
  */
 public class ImageShowAndUploadActivity extends MerlinActivity
 {
@@ -142,6 +143,14 @@ public class ImageShowAndUploadActivity extends MerlinActivity
                             .setMessage("Maksymalny rozmiar pliku został przekroczony")
                             .setPositiveButton("OK", (dialog, which) -> resultOK())
                             .setCancelable(false)
+                            .show();
+                } else if (!rsp.isSuccessful())
+                {
+                    showLoading(false);
+                    new AlertDialog.Builder(ImageShowAndUploadActivity.this)
+                            .setTitle("Błąd")
+                            .setMessage("Nie udało się wysłać pliku (" + rsp.code() + ")")
+                            .setPositiveButton("OK", null)
                             .show();
                 } else
                     resultOK();
