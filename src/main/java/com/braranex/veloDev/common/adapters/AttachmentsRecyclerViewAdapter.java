@@ -16,6 +16,7 @@ import com.braranex.veloDev.R;
 import com.braranex.veloDev.account.AccountClass;
 import com.braranex.veloDev.api.Api;
 import com.braranex.veloDev.api.ApiBuilder;
+import com.braranex.veloDev.common.Helper;
 import com.braranex.veloDev.common.Report;
 import com.braranex.veloDev.common.ShowImageActivity;
 import com.braranex.veloDev.common.models.Attachment;
@@ -148,10 +149,14 @@ public class AttachmentsRecyclerViewAdapter extends RecyclerView.Adapter<Attachm
         request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A download is started only when a body exists. Otherwise nothing happens and
-                // nothing is reported.
+                // A download is started only when a body exists. An HTTP error status is reported and
+                // shown.
                 if(response.body() != null && response.body().byteStream() != null){
                     new DownloadFileAsyncTask(context, holder.attachment.getFilename()).execute(response.body());
+                }
+                else if(!response.isSuccessful()){
+                    Report.reportRequest(call, new Exception("HTTP " + response.code()));
+                    Helper.showBadServerResponse(context);
                 }
             }
 
