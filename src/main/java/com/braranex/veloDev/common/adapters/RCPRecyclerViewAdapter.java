@@ -61,7 +61,10 @@ public class RCPRecyclerViewAdapter extends RecyclerView.Adapter<RCPRecyclerView
         holder.toCountTV.setVisibility(holder.rcp.getSettle() ? View.VISIBLE : View.GONE);
         holder.timeTV.setText(holder.rcp.getTimeSpent());
         // If one date fails to parse, the block stops there. That field and the later date fields
-        // keep whatever text the holder showed before.
+        // stay empty.
+        holder.startedTV.setText("");
+        holder.endedTV.setText("");
+        holder.createdTV.setText("");
         try {
             holder.startedTV.setText(rcpFormat.format(parser.parse(holder.rcp.getDateStart())));
             holder.endedTV.setText(rcpFormat.format(parser.parse(holder.rcp.getDateEnd())));
