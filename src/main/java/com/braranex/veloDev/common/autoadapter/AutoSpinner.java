@@ -125,7 +125,8 @@ public class AutoSpinner extends LinearLayout {
             configuration = new MultiItemConfiguration(list, selectedList) {
             };
         }
-        // The label is reset, but the single selection in selected is not cleared.
+        // The label is reset and the single selection in selected is cleared.
+        selected = null;
         setDefaultText();
 
         // Empty list: no click handler. More than one item: enabled and clickable. Exactly one
@@ -206,6 +207,10 @@ public class AutoSpinner extends LinearLayout {
     }
 
     public void setSelected(List<Object> selectedList) {
+        if (selectedList == null && this.selectedList == null) {
+            setSelected((Object) null);
+            return;
+        }
         this.selectedList.clear();
         if (selectedList != null) {
             this.selectedList.addAll(selectedList);
