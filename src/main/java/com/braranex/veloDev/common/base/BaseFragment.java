@@ -37,6 +37,9 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (delayedSearch != null) {
+            delayedSearch.removeCallbacks(runnableSearch);
+        }
         // Null when bindButterKnife was never called for this view.
         if (unbinder != null) {
             unbinder.unbind();
