@@ -90,6 +90,10 @@ public class MerlinActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        if (cdtNextSync != null) {
+            cdtNextSync.cancel();
+            cdtNextSync = null;
+        }
         super.onDestroy();
     }
 
@@ -103,6 +107,9 @@ public class MerlinActivity extends AppCompatActivity {
     }
 
     private void showUpdateDialog(Integer version) {
+        if (newVersionDialog != null) {
+            newVersionDialog.dismiss();
+        }
         newVersionDialog = new NewVersionDialog(this, version, new NewVersionDialog.NewVersionDialogListener() {
             @Override
             public void onUpdate() {
@@ -263,7 +270,9 @@ public class MerlinActivity extends AppCompatActivity {
             if (action == null) return;
 
             if (action.equals("com.braranex.veloDev.action_update")) {
-                Integer version = intent.getIntExtra("com.braranex.veloDev.min_version", SocketService.getMinVersionOfApp());
+                Integer version = intent.hasExtra("com.braranex.veloDev.min_version")
+                        ? Integer.valueOf(intent.getIntExtra("com.braranex.veloDev.min_version", 0))
+                        : SocketService.getMinVersionOfApp();
 
                 // Same threshold as in onResume.
                 if (version != null && 355 < version) {
