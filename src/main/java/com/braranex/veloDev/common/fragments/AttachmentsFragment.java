@@ -74,6 +74,7 @@ public class AttachmentsFragment extends Fragment {
         recyclerView.setEmptyView(view.findViewById(android.R.id.empty));
         recyclerView.setAdapter(adapter);
 
+        requestsCallback = createRequestsCallback(getContext());
         reloadList();
 
         return view;
@@ -94,7 +95,10 @@ public class AttachmentsFragment extends Fragment {
         }
     }
 
-    private SimpleCallback requestsCallback = new SimpleCallback(getContext()) {
+    private SimpleCallback requestsCallback;
+
+    private SimpleCallback createRequestsCallback(Context context) {
+        return new SimpleCallback(context) {
         @Override
         public void onResponse(boolean isNetworkOk, JSONObject object,
                                boolean isResultOk, String resultMessage,
@@ -119,4 +123,5 @@ public class AttachmentsFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
         }
     };
+    }
 }
