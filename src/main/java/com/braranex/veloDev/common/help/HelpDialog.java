@@ -106,11 +106,11 @@ public class HelpDialog extends BaseDialog {
                     default:
                         break;
                 }
-                message += "Czy chcesz kontynuować?";
+                message += "Połączenie zostało przerwane.";
 
                 builder.setTitle("Błąd certyfikatu SSL");
                 builder.setMessage(message);
-                builder.setPositiveButton("kontynuuj", (dialog, which) -> handler.proceed());
+                builder.setPositiveButton("OK", (dialog, which) -> handler.cancel());
                 builder.setNegativeButton("anuluj", (dialog, which) -> handler.cancel());
                 builder.create().show();
             }
