@@ -115,7 +115,7 @@ public class Avatar {
         StringBuilder result = new StringBuilder();
         String[] string = fullName.split(" ");
         for (String s : string) {
-            result.append(s.charAt(0));
+            if (!s.isEmpty()) result.append(s.charAt(0));
         }
         return result.toString();
     }
