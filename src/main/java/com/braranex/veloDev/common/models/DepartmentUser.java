@@ -36,7 +36,8 @@ public class DepartmentUser implements Parcelable {
     private DepartmentUser( Parcel in ) {
         this.remoteId = (Integer) in.readValue(Integer.class.getClassLoader());
         this.user = (User) in.readValue(User.class.getClassLoader());
-        this.role = Role.valueOf(in.readString());
+        String roleName = in.readString();
+        this.role = roleName == null ? null : Role.valueOf(roleName);
         this.userId = (Integer) in.readValue(Integer.class.getClassLoader());
         this.department = (Integer) in.readValue(Integer.class.getClassLoader());
     }
@@ -45,8 +46,8 @@ public class DepartmentUser implements Parcelable {
     public void writeToParcel( Parcel dest, int flags ) {
         dest.writeValue(remoteId);
         dest.writeValue(user);
-        // Throws if role is null, which happens when the JSON has no role or an unknown one.
-        dest.writeString(role.name());
+        // Role is null when the JSON has no role or an unknown one; it then travels as a null string.
+        dest.writeString(role == null ? null : role.name());
         dest.writeValue(userId);
         dest.writeValue(department);
     }
