@@ -48,7 +48,12 @@ public class DownloadFileAsyncTask extends AsyncTask<ResponseBody,Void,Boolean> 
 
             // The app-specific directory needs no storage permission on API 19 and later. An
             // existing file with this name is overwritten.
-            futureStudioIconFile = new File(context.get().getExternalFilesDir(null)+ File.separator + filename);
+            Context ctx = context.get();
+            if (ctx == null) {
+                responseBodies[0].close();
+                return false;
+            }
+            futureStudioIconFile = new File(ctx.getExternalFilesDir(null)+ File.separator + filename);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -134,8 +139,12 @@ public class DownloadFileAsyncTask extends AsyncTask<ResponseBody,Void,Boolean> 
         super.onPostExecute(success);
         Log.w(TAG, "Download success: " + success);
 
-        // Runs whether the download succeeded or not.
-        openFile(context.get(),futureStudioIconFile);
+        // Opens the file only after a successful download while the context is still alive.
+        Context ctx = context.get();
+        if (!Boolean.TRUE.equals(success) || ctx == null) {
+            return;
+        }
+        openFile(ctx,futureStudioIconFile);
     }
 
     private void openFile(Context context, File file){
@@ -165,7 +174,7 @@ public class DownloadFileAsyncTask extends AsyncTask<ResponseBody,Void,Boolean> 
             mime = "application/vnd.ms-excel";
         } else if (file.toString().contains(".zip") || file.toString().contains(".rar")) {
             // ZIP or RAR archive
-            mime = "application/x-wav";
+            mime = file.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed";
         } else if (file.toString().contains(".rtf")) {
             // RTF file
             mime = "application/rtf";
@@ -177,7 +186,7 @@ public class DownloadFileAsyncTask extends AsyncTask<ResponseBody,Void,Boolean> 
             mime = "image/gif";
         } else if (file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png")) {
             // JPG or PNG image
-            mime = "image/jpeg";
+            mime = file.toString().contains(".png") ? "image/png" : "image/jpeg";
         } else if (file.toString().contains(".txt")) {
             // Text file
             mime = "text/plain";
