@@ -56,7 +56,8 @@ public class BaseDialog extends Dialog {
 
 	public void adjustWindowToKeyboard() {
 		if (getWindow() != null) {
-			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+					| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 	}
 
