@@ -189,6 +189,7 @@ public class SelectIssueOrTaskDialog extends BaseDialog {
                     if (item == Type.ISSUE) {
                         taskLL.setVisibility(View.GONE);
                         task = null;
+                        issue = null;
 
                         fillIssues();
                         tvSelectIssue.setText(R.string.select);
@@ -196,6 +197,7 @@ public class SelectIssueOrTaskDialog extends BaseDialog {
                     } else if (item == Type.TASK) {
                         issueLL.setVisibility(View.GONE);
                         issue = null;
+                        task = null;
 
                         fillTasks();
                         tvSelectTask.setText(R.string.select);
