@@ -177,11 +177,12 @@ public class HistoryFragment extends Fragment {
 
     /**
      * The go-up click is the single entry point for reloads: pull-to-refresh, resume and unhide
-     * all trigger it. It requests with the current lowestHistoryId.
+     * all trigger it. It resets lowestHistoryId to 0 and requests the first page.
      */
     private void scrollToTopBehavior() {
         fabGoUp.setOnClickListener(v-> {
             recyclerView.scrollToPosition(0);
+            lowestHistoryId = 0;
             reloadList();
             fabGoUp.setVisibility(View.GONE);
         });
@@ -226,10 +227,10 @@ public class HistoryFragment extends Fragment {
     private SimpleCallback requestsCallback = new SimpleCallback(getContext()) {
         @Override
         public void onResponse(boolean result, JSONObject data, boolean fail, String message, String errors) throws JSONException {
-            if(!result)
-                return;
             swipeRefreshLayout.setRefreshing(false);
             loading = false;
+            if(!result)
+                return;
             // A cursor of 0 marks a first-page response, so it replaces the list instead of
             // appending to it.
             if (lowestHistoryId == 0)
