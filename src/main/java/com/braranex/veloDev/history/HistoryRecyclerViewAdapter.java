@@ -75,11 +75,12 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         // Maps the view type back to its enum so each action can pick its binder.
         ActionType actionType = ActionType.fromId(getItemViewType(position));
         switch (actionType) {
-            // Assigns the history again and renders the template as HTML; unlike bindDefault,
-            // there is no BRAK fallback here.
+            // Assigns the history again and renders the template as HTML; as in bindDefault,
+            // a null template shows BRAK.
             case DEFAULT:
                 ((ViewHolder2)holder).history = histories.get(position);
-                ((ViewHolder2)holder).titleTV.setText(Html.fromHtml(((ViewHolder2)holder).history.getTemplate()));
+                ((ViewHolder2)holder).titleTV.setText(((ViewHolder2)holder).history.getTemplate() != null
+                        ? Html.fromHtml(((ViewHolder2)holder).history.getTemplate()) : BRAK);
                 break;
             case CREATE_TASK:
                 ((HolderSimpleMessage) holder).bindHolderCreateTask(position);
