@@ -34,12 +34,24 @@ public class HolderSimpleStatus extends BaseHolder
         return history.getChange().getStatus();
     }
 
+    /**
+     * A recycled holder keeps the previous row's text and background, so each binder clears them.
+     */
+    private void clearStatusViews()
+    {
+        oldStatusTV.setText("");
+        oldStatusTV.setBackground(null);
+        newStatusTV.setText("");
+        newStatusTV.setBackground(null);
+    }
+
     public void bindHolderChangeIssueStatus(int position)
     {
         descriptionTV.setText("Zmieniono status zgłoszenia");
 
-        // When the list is empty, both status views keep whatever a previously bound row set. With
+        // Both status views are cleared first, so a missing entry leaves its view empty. With
         // one entry, only the old view is updated.
+        clearStatusViews();
         if(getStatus().size() > 0)
         {
             IssueStatus.fromId(getStatus().get(0)).setLook(oldStatusTV);
@@ -56,6 +68,7 @@ public class HolderSimpleStatus extends BaseHolder
     {
         descriptionTV.setText("Zmieniono status zadania");
 
+        clearStatusViews();
         if(getStatus().size() > 0)
         {
             TaskStatus.fromId(getStatus().get(0)).setText(oldStatusTV, context);
@@ -69,6 +82,7 @@ public class HolderSimpleStatus extends BaseHolder
     {
         descriptionTV.setText("Status użytkownika w zadaniu został zmieniony");
 
+        clearStatusViews();
         if(getStatus().size() > 0)
         {
             TaskUserStatus.fromId(getStatus().get(0)).setText(oldStatusTV, context);
