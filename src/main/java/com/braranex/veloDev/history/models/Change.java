@@ -24,7 +24,7 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
  * types of object.<br><br>
  * </dl>
  */
-public class Change {
+public class Change implements Parcelable {
 
     /**
      * Gson uses this no-argument constructor when one exists, so the field initializers below run
