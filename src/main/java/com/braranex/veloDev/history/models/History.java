@@ -27,7 +27,7 @@ import org.ocpsoft.prettytime.PrettyTime;
  * Server history entry filled by Gson from the "history" array. The Parcel constructor and
  * writeToParcel must keep the same field order.
  */
-public class History {
+public class History implements Parcelable {
 
     /**
      * Starts as true, so entries without a "user_notify" key keep true. Gson builds this class
@@ -283,7 +283,7 @@ public class History {
     public void startActivity(Context context) {
         if (isIssue()) {
             Issue.openActivity(context, getDisplayId());
-        } else if (getDisplayType().equals("Task")) {
+        } else if ("Task".equals(getDisplayType())) {
             Intent intent = new Intent(context, TaskActivity.class);
             intent.putExtra("Id", getDisplayId());
             context.startActivity(intent);
@@ -292,7 +292,7 @@ public class History {
 
     public boolean isIssue() {
         // Exact, case-sensitive match on the display type.
-        return getDisplayType().equals("Issue");
+        return "Issue".equals(getDisplayType());
     }
 
     public Boolean getUser_notify() {
