@@ -189,6 +189,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (hiddenDayList.contains(getKey(history))){
                 // The arrow at 0 degrees marks a collapsed day; 180 marks an expanded one.
                 btnExpandArrow.setRotation(0);
+            } else {
+                btnExpandArrow.setRotation(180);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -200,10 +202,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             btnExpand.setOnClickListener(v -> {
 
-                // Finds the first row of the next day, using the position captured at bind time.
+                // Finds the first row of the next day, using the holder's current adapter position.
                 // The value stays at getItemCount() when this day runs to the end of the list.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int lastItemPosition = getItemCount();
-                for (int i = position; i < getItemCount(); i++) {
+                for (int i = currentPosition; i < getItemCount(); i++) {
                     if (!isSameDay(history, historyList.get(i))) {
                         lastItemPosition = i;
                         break;
@@ -211,14 +217,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 try {
-                    String key = getKey(historyList.get(position));
+                    String key = getKey(historyList.get(currentPosition));
 
                     if (hiddenDayList.contains(key)) {
 
                         hiddenDayList.remove(key);
 
                         holder.getView(R.id.viewHistoryItem).setVisibility(View.VISIBLE);
-                        notifyItemChanged(position);
+                        notifyItemChanged(currentPosition);
                         btnExpandArrow.animate().setDuration(ANIMATION_EXPAND_ARROW_ROTATION_TIME).rotation(180).setListener(null).start();
                     } else {
                         hiddenDayList.add(key);
@@ -238,8 +244,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // Rebinds the rows after the divider so they apply the new hidden state. This
                     // is skipped when the day has only this one row.
-                    if (position != lastItemPosition - 1) {
-                        notifyItemRangeChanged(position + 1, --lastItemPosition);
+                    if (currentPosition != lastItemPosition - 1) {
+                        notifyItemRangeChanged(currentPosition + 1, lastItemPosition - currentPosition - 1);
                     }
 
                     // Collapsed trailing rows take no space, so the next page is requested right
