@@ -598,11 +598,14 @@ public class HistoryListItemFactory {
                         // A null performer hides that side's avatar and name, and also the shared
                         // arrow. The arrow therefore goes if either side is null. For example,
                         // [null, "X"] shows only the new user, with no arrow.
+                        holder.getView(R.id.ivArrow).setVisibility(View.VISIBLE);
                         if (element.getChange().getPerformer().get(0) == null) {
                             ivOldUserAvatar.setVisibility(View.GONE);
                             tvOldUserName.setVisibility(View.GONE);
                             holder.getView(R.id.ivArrow).setVisibility(View.GONE);
                         } else {
+                            ivOldUserAvatar.setVisibility(View.VISIBLE);
+                            tvOldUserName.setVisibility(View.VISIBLE);
                             Avatar.load(ivOldUserAvatar, tvOldUserName, new User(element.getChange().getPerformer().get(0), null));
                         }
 
@@ -611,6 +614,8 @@ public class HistoryListItemFactory {
                             tvNewUserName.setVisibility(View.GONE);
                             holder.getView(R.id.ivArrow).setVisibility(View.GONE);
                         } else {
+                            ivNewUserAvatar.setVisibility(View.VISIBLE);
+                            tvNewUserName.setVisibility(View.VISIBLE);
                             Avatar.load(ivNewUserAvatar, tvNewUserName, new User(element.getChange().getPerformer().get(1), null));
                         }
                     }
@@ -671,11 +676,14 @@ public class HistoryListItemFactory {
                         // This follows the same rule as the performer change: a null side hides
                         // its avatar and name plus the arrow, and a non-null side is loaded with
                         // no id.
+                        holder.getView(R.id.ivArrow).setVisibility(View.VISIBLE);
                         if (element.getChange().getPerformer().get(0) == null) {
                             ivOldUserAvatar.setVisibility(View.GONE);
                             tvOldUserName.setVisibility(View.GONE);
                             holder.getView(R.id.ivArrow).setVisibility(View.GONE);
                         } else {
+                            ivOldUserAvatar.setVisibility(View.VISIBLE);
+                            tvOldUserName.setVisibility(View.VISIBLE);
                             Avatar.load(ivOldUserAvatar, tvOldUserName, new User(element.getChange().getPerformer().get(0), null));
                         }
 
@@ -684,6 +692,8 @@ public class HistoryListItemFactory {
                             tvNewUserName.setVisibility(View.GONE);
                             holder.getView(R.id.ivArrow).setVisibility(View.GONE);
                         } else {
+                            ivNewUserAvatar.setVisibility(View.VISIBLE);
+                            tvNewUserName.setVisibility(View.VISIBLE);
                             Avatar.load(ivNewUserAvatar, tvNewUserName, new User(element.getChange().getPerformer().get(1), null));
                         }
                     }
@@ -893,12 +903,13 @@ public class HistoryListItemFactory {
                 return new HistoryItemContentInfo() {
                     @Override
                     public String getTitle(History element) {
-                        // The title has three lines joined with "\n": the fixed text, the comment
-                        // at index 1, and approve_text.
-                        return String.format("%s\n%s\n%s",
+                        // The title has lines joined with "\n": the fixed text, the comment at
+                        // index 1, and approve_text at index 1 when the hand-on asks a question.
+                        List<String> approveText = element.getChange().getApprove_text();
+                        return String.format("%s\n%s%s",
                                 "Ustawiono hamulec zadania",
                                 element.getChange().getComment().get(1),
-                                element.getChange().getApprove_text());
+                                approveText != null && approveText.size() > 1 && approveText.get(1) != null ? "\n" + approveText.get(1) : "");
                     }
 
                     @Override
