@@ -62,6 +62,9 @@ public class UploadFileItem extends HistoryItemContentInfo {
                     intent.putExtra("url", item.getChange().getUrl(AccountClass.getCurrentAccount()));
                     holder.itemView.getContext().startActivity(intent);
                 });
+            } else {
+                image.setImageDrawable(null);
+                image.setOnClickListener(null);
             }
         } else {
             icon.setVisibility(View.VISIBLE);
