@@ -512,6 +512,7 @@ public class IssueAddActivity extends MerlinActivity {
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(IssueAddActivity.this, "Nie można wczytać listy działów", Toast.LENGTH_LONG).show();
                     }
                 }
                 // getUsers runs after any response, even an unsuccessful one, but not after
@@ -535,6 +536,7 @@ public class IssueAddActivity extends MerlinActivity {
      * performer pickers to its own lists.
      */
     final void selectDepartment(DepartmentData departmentData) {
+        DepartmentData previousDepartment = this.department;
         this.department = departmentData;
         tvSelectDepartment.setText(this.department != null ? this.department.getTitle() : getString(R.string.undefined));
 
@@ -543,6 +545,10 @@ public class IssueAddActivity extends MerlinActivity {
             layoutAutoObservers.setVisibility(View.GONE);
         } else {
             tvAutoObservers = findViewById(R.id.tvAutoObservers);
+            if (previousDepartment != departmentData) {
+                selectCategory(null);
+                selectPerformer(null);
+            }
 
             List<User> userList = this.department.getDepartmentAutoObservers();
             if (userList == null || userList.isEmpty()) {
@@ -915,7 +921,7 @@ public class IssueAddActivity extends MerlinActivity {
                                     Mpk mpk = mpkList.get(i);
                                     addMpkView(mpk, i == 0 ? null : mpkList.get(i - 1));
                                 }
-                                IssueAddActivity.this.mpk = mpkList.get(mpkList.size() - 1);
+                                IssueAddActivity.this.mpk = mpkList.isEmpty() ? null : mpkList.get(mpkList.size() - 1);
                                 getMPK();
                             }
                         }
@@ -940,7 +946,7 @@ public class IssueAddActivity extends MerlinActivity {
             if (mpkData.getDepartmentId() != null) {
                 boolean departmentFound = false;
 
-                for (DepartmentData departmentData : departmentDataList) {
+                for (DepartmentData departmentData : departmentDataList != null ? departmentDataList : new ArrayList<DepartmentData>()) {
                     if (departmentData.getRemoteId().equals(mpkData.getDepartmentId())) {
                         departmentFound = true;
                         boolean categoryFound = false, performerFound = false;
@@ -984,7 +990,7 @@ public class IssueAddActivity extends MerlinActivity {
                         if (mpkData.getPerformerId() != null) {
                             if (departmentSelected) {
                                 for (DepartmentUser user : departmentData.getDepartmentUsers()) {
-                                    if (user.getUser().getRemoteIdFromJson().equals(mpkData.getPerformerId())) {
+                                    if (mpkData.getPerformerId().equals(user.getUser().getRemoteIdFromJson())) {
                                         selectPerformer(user);
                                         performerFound = true;
                                         break;
@@ -1021,7 +1027,7 @@ public class IssueAddActivity extends MerlinActivity {
                 for (int i = 0; i < mpkData.getObservers().length(); i++) {
                     boolean observerFound = false;
                     int observerId = mpkData.getObservers().getInt(i);
-                    for (User user : userList) {
+                    for (User user : userList != null ? userList : new ArrayList<User>()) {
                         if (user.getRemoteId().equals(observerId)) {
                             this.observers.add(user);
                             observerFound = true;
