@@ -77,6 +77,7 @@ public class MpkIssuesActivity extends MerlinActivity
         .enqueue(new SimpleCallback(this) {
           @Override public void onResponse(boolean success, JSONObject data, boolean criticalError,
                                            String message, String validation) {
+            if (!success || !criticalError) return;
             // The dialog appears only when another account is the performer. No performer, or the
             // current account, goes straight to setMeAsPerformer.
             askForPerformerChange(item);
