@@ -331,6 +331,10 @@ public class IssuesFragment extends BaseFragment {
                         if (clean) {
                             recyclerView.scrollToPosition(0);
                         }
+                    } else if (!clean) {
+                        page--;
+                        recyclerView.removeOnScrollListener(scrollListener);
+                        recyclerView.addOnScrollListener(scrollListener);
                     }
                     // All three progress indicators are stopped whether or not the response
                     // succeeded.
@@ -342,6 +346,11 @@ public class IssuesFragment extends BaseFragment {
                 @Override
                 public void onFailure() {
                     super.onFailure();
+                    if (!clean) {
+                        page--;
+                        recyclerView.removeOnScrollListener(scrollListener);
+                        recyclerView.addOnScrollListener(scrollListener);
+                    }
                     swipeRefreshLayout_issues.setRefreshing(false);
                     loadingAnimationSyncIcon.show(false);
                     loadingAnimation.show(false);
@@ -387,6 +396,7 @@ public class IssuesFragment extends BaseFragment {
     private void reload(JSONObject result) throws JSONException {
         loadIssuesToListView(result);
         updateCounters(result);
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
         loadedOnce = true;
     }
@@ -442,7 +452,8 @@ public class IssuesFragment extends BaseFragment {
                 int diff = recyclerView.getAdapter().getItemCount() - 10;
                 if (lastVisibleItemPosition > diff) {
                     // Removed so further scroll events cannot request the same page again.
-                    // reload(JSONObject) re-adds it after a successful load.
+                    // reload(JSONObject) re-adds it after a successful load, the request callback
+                    // after a failed one.
                     IssuesFragment.this.recyclerView.removeOnScrollListener(scrollListener);
                     if (getActivity() != null) {
                         loadingAnimationSyncIcon.show(true);
