@@ -119,6 +119,8 @@ public class MpkIssuesFragment extends Fragment {
             public void onResponse(boolean success, JSONObject response, boolean isOutdated, String message, String details) {
                 if (success) {
                     reload(response);
+                } else {
+                    swipeRefreshLayout_issues.setRefreshing(false);
                 }
             }
 
