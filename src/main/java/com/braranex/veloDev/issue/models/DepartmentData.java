@@ -125,8 +125,8 @@ public class DepartmentData implements Parcelable {
         showProductionInformations = (Boolean) in.readValue(Boolean.class.getClassLoader());
         showTpmInformations = (Boolean) in.readValue(Boolean.class.getClassLoader());
         deparmentId = (Integer) in.readValue(Integer.class.getClassLoader());
-        departmentCategoryList = in.readArrayList(null);
-        departmentUserList = in.readArrayList(null);
+        departmentCategoryList = (ArrayList<DepartmentCategory>) in.readValue(DepartmentCategory.class.getClassLoader());
+        departmentUserList = (ArrayList<DepartmentUser>) in.readValue(DepartmentUser.class.getClassLoader());
     }
 
     @Override
