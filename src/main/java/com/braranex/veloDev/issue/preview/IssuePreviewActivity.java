@@ -364,6 +364,7 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(this, "Błąd odczytu zdjęcia", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1013,9 +1014,7 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 					.setMessage("Czy chcesz zmienić status zgłoszenia na ZAKOŃCZONE?")
 					.setPositiveButton("Tak", (d, whichButton) ->
 					{
-						onChangeStatus(IssueStatus.DONE, true, false);
-						if (MultiTimer.existForIssue(issue.getRemoteId()) == true)
-							askForClosingMultitimer();
+						onChangeStatus(IssueStatus.DONE, false, false);
 					})
 					.setNegativeButton("Nie", (d, whichButton) ->
 					{
