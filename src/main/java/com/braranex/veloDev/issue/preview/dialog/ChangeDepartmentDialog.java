@@ -108,6 +108,7 @@ public class ChangeDepartmentDialog extends BaseDialog {
             @Override
             public void onResponse(boolean success, JSONObject object, boolean valid, String message, String title) throws JSONException {
                 if (!success) {
+                    showLoading(false);
                     return;
                 }
                 try {
@@ -261,6 +262,8 @@ public class ChangeDepartmentDialog extends BaseDialog {
 
                             if (selectedDepartment.getDepartmentCategories().size() > 0) {
                                 tvCategory.setEnabled(true);
+                                tvCategory.setText("Wybierz kategorię");
+                                selectedCategory = null;
                             } else {
                                 tvCategory.setText("brak");
                                 // With no categories, the category from an earlier department is
