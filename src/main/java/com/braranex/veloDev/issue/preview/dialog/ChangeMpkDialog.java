@@ -107,7 +107,6 @@ public class ChangeMpkDialog extends BaseDialog {
 	 * children of A for B, children of B for C.
 	 */
 	private void updateMpkFilterViews() {
-		getChildsOfMPK(null);
 		showLoading(true);
 
 		// execute() blocks, so the walk runs off the main thread.
@@ -118,7 +117,7 @@ public class ChangeMpkDialog extends BaseDialog {
 			try {
 
 				PlaceCostData placeCostData = callback.getIssue().getPlaceCostData();
-				selectedMpkList.clear();
+				List<Mpk> foundList = new ArrayList<>();
 
 				if (placeCostData != null) {
 
@@ -153,7 +152,7 @@ public class ChangeMpkDialog extends BaseDialog {
 							}
 
 						if (itemFound)
-							selectedMpkList.add(pocketMPK);
+							foundList.add(pocketMPK);
 						else {
 							itemsNotFounded = true;
 							break;
@@ -170,13 +169,15 @@ public class ChangeMpkDialog extends BaseDialog {
 				new Handler(Looper.getMainLooper()).post(() -> {
 
 					if (!so_it) {
-						// Loading the children of the deepest match lets the add button offer the
-						// next level.
-						if (!selectedMpkList.isEmpty())
-							getChildsOfMPK(selectedMpkList.get(selectedMpkList.size() - 1));
+						selectedMpkList = foundList;
+						// Loading the children of the deepest match, or the top level when there is
+						// none, lets the add button offer the next level.
+						getChildsOfMPK(getMpkFilter());
 						updateMpkViews();
-					} else
+					} else {
+						getChildsOfMPK(null);
 						Toast.makeText(getContext(), "Nie można odnaleźć podanego MPK", Toast.LENGTH_LONG).show();
+					}
 
 					showLoading(false);
 
@@ -186,6 +187,7 @@ public class ChangeMpkDialog extends BaseDialog {
 				e.printStackTrace();
 
 				new Handler(Looper.getMainLooper()).post(() -> {
+					getChildsOfMPK(null);
 					Toast.makeText(getContext(), R.string.pls_check_connection, Toast.LENGTH_LONG).show();
 					showLoading(false);
 				});
