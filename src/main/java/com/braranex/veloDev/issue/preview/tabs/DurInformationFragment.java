@@ -170,6 +170,9 @@ public class DurInformationFragment extends BaseFragment {
         .enqueue(new SimpleCallback(getContext()) {
           @Override
           public void onResponse(boolean success, JSONObject response, boolean responseOk, String toastMessage, String alertMessage) {
+            if (!isAdded() || getView() == null) {
+              return;
+            }
             showProgress(false);
 
             // Follow-ups run only when both the call and the response report success.
@@ -196,6 +199,9 @@ public class DurInformationFragment extends BaseFragment {
             // The progress overlay is also cleared on failure, and the pending follow-ups are
             // kept.
             super.onFailure();
+            if (!isAdded() || getView() == null) {
+              return;
+            }
             showProgress(false);
           }
         });
