@@ -336,6 +336,9 @@ public class FilesTabFragment extends com.braranex.veloDev.issue.preview.tabs.Ba
             @Override
             public void onResponse(boolean code, JSONObject response, boolean success,
                                    String errorCode, String errorMessage) throws JSONException {
+                if (!isActivityAvailable()) {
+                    return;
+                }
                 showLoading(false);
                 if (code && success) {
                     refresh();
@@ -345,7 +348,9 @@ public class FilesTabFragment extends com.braranex.veloDev.issue.preview.tabs.Ba
             @Override
             public void onFailure() {
                 super.onFailure();
-                showLoading(false);
+                if (isActivityAvailable()) {
+                    showLoading(false);
+                }
             }
         });
     }
