@@ -167,6 +167,8 @@ public class ProductionInformationListFragment extends BaseFragment {
 					// and does nothing.
 					requestProductionInfoList();
 					btnAddProductionInformation.setOnClickListener(v -> showAddProductionInformationPopup());
+				} else {
+					srlProductionInformation.setRefreshing(false);
 				}
 			}
 
@@ -177,6 +179,7 @@ public class ProductionInformationListFragment extends BaseFragment {
 				// A failure shows only the empty-state view. Content and progress bar are left as
 				// they were.
 				viewNoInformations.setVisibility(View.VISIBLE);
+				srlProductionInformation.setRefreshing(false);
 
 			}
 		});
