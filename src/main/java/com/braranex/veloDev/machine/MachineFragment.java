@@ -437,6 +437,9 @@ public class MachineFragment extends BaseFragment implements MachineContract.Vie
             } else {
                 reload(true);
             }
+        } else {
+            automatIssueData = null;
+            reload(true);
         }
     }
 
@@ -644,7 +647,7 @@ public class MachineFragment extends BaseFragment implements MachineContract.Vie
      * @param expand expand or collapse actionTypes view list
      */
     private void showActionTypesList(boolean expand) {
-        tvExpandActionTypes_text.setText(expand ? R.string.expand : R.string.collapse);
+        tvExpandActionTypes_text.setText(expand ? R.string.collapse : R.string.expand);
         btnExpandActionTypes_arrow.animate().rotation(expand ? 0 : 180).setDuration(ANIMATION_EXPAND_ARROW_TIME).start();
         if (expand) {
             Helper.expand(layoutActionTypes_container, ANIMATION_TIME_EXPAND_ACTION_TYPES);
