@@ -61,8 +61,9 @@ class MachineIssueItemListConfiguration extends Configuration<IssueItem> {
         // "brak" is shown when the department title is null or empty.
         tvDepartment.setText(item.getDepartmentTitle() != null && !item.getDepartmentTitle().isEmpty() ?
                 item.getDepartmentTitle() : "brak");
-        // The category may be null; "brak" is also shown when its title is empty.
-        tvCategory.setText(item.getCategory() != null && !item.getCategory().getTitle().isEmpty() ?
+        // The category may be null; "brak" is also shown when its title is null or empty.
+        tvCategory.setText(item.getCategory() != null && item.getCategory().getTitle() != null
+                && !item.getCategory().getTitle().isEmpty() ?
                 item.getCategory().getTitle() : "brak");
         IssueStatus.fromId(item.getStatus()).setLook(tvStatus);
         // Replaced on every bind, so a recycled row calls back with its current item. position is
