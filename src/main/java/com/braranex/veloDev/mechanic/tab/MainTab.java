@@ -324,9 +324,9 @@ public class MainTab extends BaseFragment {
                 if (isSuccessful && status) {
                     //Populate recycleView
                     JSONArray arr = (JSONArray) json.get("data");
-                    // An empty result leaves the adapter untouched, even on a reset reload, so
-                    // earlier rows stay visible.
-                    if (arr.length() > 0) {
+                    // An empty later page leaves the adapter untouched; an empty first page
+                    // clears the earlier rows.
+                    if (arr.length() > 0 || page == 0) {
                         List<IssueItem> issueItemList = new ArrayList<>();
 
                         for (int i = 0; i < arr.length(); i++) {
