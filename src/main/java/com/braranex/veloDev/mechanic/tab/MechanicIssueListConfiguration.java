@@ -107,7 +107,10 @@ class MechanicIssueListConfiguration extends Configuration<IssueItem> {
                 btnAssignToMe.setVisibility(account == null || !account.getRemoteId().equals(issue.getPerformer_id()) ?
                         View.VISIBLE : View.GONE);
                 // Sets the current user as the performer and rebinds the row from the returned issue.
-                btnAssignToMe.setOnClickListener(v -> Api.getInstance().issue().setPerformer(issue.getIdInt(), AccountClass.getCurrentAccount().getRemoteId())
+                btnAssignToMe.setOnClickListener(v -> {
+                    AccountClass current = AccountClass.getCurrentAccount();
+                    if (current == null) return;
+                    Api.getInstance().issue().setPerformer(issue.getIdInt(), current.getRemoteId())
                         .enqueue(new SimpleCallback(context) {
                             @Override
                             public void onResponse(boolean success, JSONObject response, boolean status, String message, String raw) throws JSONException {
@@ -116,7 +119,8 @@ class MechanicIssueListConfiguration extends Configuration<IssueItem> {
                                 getList().set(index, new Gson().fromJson(response.getJSONObject("data").toString(), IssueItem.class));
                                 if (holder.getAdapterPosition() == index) setHolder(index, holder);
                             }
-                        }));
+                        });
+                });
                 break;
             case NEXT_STATUS:
                 btnAssignToMe.setVisibility(View.GONE);
