@@ -96,7 +96,7 @@ public class EditMachineAssortmentAmountDialog extends DialogFragment {
 
         // isValid here does not require digits only, so a negative correction such as -5 can be
         // sent.
-        Api.getInstance().moduleAccess().setMachineAmountRelatively(machineId, Integer.valueOf(quantityET.getText().toString()))
+        Api.getInstance().moduleAccess().setMachineAmountRelatively(machineId, Integer.valueOf(quantityET.getText().toString().trim()))
                 .enqueue(new SimpleCallback(getActivity()) {
                     @Override
                     public void onResponse(boolean successful, JSONObject message, boolean hasMessageKey, String error, String detailStepsString) {
@@ -119,6 +119,8 @@ public class EditMachineAssortmentAmountDialog extends DialogFragment {
                                 }
                             }
 
+                        } else {
+                            progressLayout.setVisibility(View.GONE);
                         }
                     }
 
@@ -134,8 +136,15 @@ public class EditMachineAssortmentAmountDialog extends DialogFragment {
     }
 
     private boolean isValid(EditText quantityET) {
-        // Rejects null, empty and whitespace-only input.
-        return quantityET != null && !TextUtils.isEmpty(quantityET.getText()) && quantityET.getText().toString().trim().length() != 0;
+        // Rejects null, empty and whitespace-only input, and anything that is not a whole int.
+        if (quantityET == null || TextUtils.isEmpty(quantityET.getText()) || quantityET.getText().toString().trim().length() == 0)
+            return false;
+        try {
+            Integer.parseInt(quantityET.getText().toString().trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }
