@@ -112,9 +112,12 @@ public class ResetMachineAssortmentAmountDialog extends DialogFragment {
                                 // A successful response without a MachineLog keeps the dialog open
                                 // and reports a connection error.
                                 progressLayout.setVisibility(View.GONE);
-                                Toast.makeText(getActivity(), getString(R.string.error_connection), Toast.LENGTH_SHORT).show();
+                                if (isAdded())
+                                    Toast.makeText(getActivity(), getString(R.string.error_connection), Toast.LENGTH_SHORT).show();
                             }
 
+                        } else {
+                            progressLayout.setVisibility(View.GONE);
                         }
                     }
 
@@ -132,7 +135,16 @@ public class ResetMachineAssortmentAmountDialog extends DialogFragment {
     private boolean isValid(EditText quantityET) {
         // Digits only: "12" passes, while "-3", "1.5" and " 7" fail, so no sign or decimal reaches
         // Integer.valueOf.
-        return quantityET != null && !TextUtils.isEmpty(quantityET.getText()) && quantityET.getText().toString().trim().length() != 0 && TextUtils.isDigitsOnly(quantityET.getText());
+        return quantityET != null && !TextUtils.isEmpty(quantityET.getText()) && quantityET.getText().toString().trim().length() != 0 && TextUtils.isDigitsOnly(quantityET.getText()) && fitsInt(quantityET.getText().toString());
+    }
+
+    private boolean fitsInt(String value) {
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }
