@@ -92,6 +92,8 @@ public class GsBkAsortmentAmountFragment extends BaseFragment {
                 // shown stay as they were.
                 if(succeeded)
                     reload(response);
+                else
+                    swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
