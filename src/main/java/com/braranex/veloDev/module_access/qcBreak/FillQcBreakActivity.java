@@ -76,8 +76,16 @@ public class FillQcBreakActivity extends MerlinActivity {
         // getId() calls below have a Unit to read from.
         if(!isValid()) return;
         progressBar.setVisibility(View.VISIBLE);
-        float destroynedValue  = Float.valueOf(destroyedET.getText().toString());
-        float repairedValue  = Float.valueOf(repairedET.getText().toString());
+        float destroynedValue;
+        float repairedValue;
+        try {
+            destroynedValue  = Float.valueOf(destroyedET.getText().toString().replace(',', '.'));
+            repairedValue  = Float.valueOf(repairedET.getText().toString().replace(',', '.'));
+        } catch (NumberFormatException e) {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(this, "Nieprawidłowa ilość", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Api.getInstance().moduleAccess()
                 .setGsQcBreakComplete(destroynedValue, unitDestroyed.getId(), repairedValue, unitRepaired.getId(), qcBreak)
                 .enqueue(new SimpleCallback(this) {
