@@ -82,10 +82,11 @@ public class GsQcBreakListFragment extends BaseFragment {
      */
     private int totalCount = 0;
     /**
-     * True while a list request is in flight. reloadList ignores every call until a response
-     * clears it.
+     * True while a list request is in flight. A reload asked for meanwhile runs once a response
+     * clears it; other calls are ignored.
      */
     private boolean loading = false;
+    private boolean reloadPending = false;
 
     public static GsQcBreakListFragment newInstance() {
         return new GsQcBreakListFragment();
@@ -413,9 +414,13 @@ public class GsQcBreakListFragment extends BaseFragment {
 
     /**
      * reload true starts again at offset 0 and replaces the rows. False appends the next 15. Calls
-     * made before the view exists, or while a request is running, are dropped.
+     * made before the view exists, or page calls while a request is running, are dropped.
      */
     public void reloadList(boolean reload) {
+        if (loading && reload) {
+            reloadPending = true;
+            return;
+        }
         if (swipeRefreshLayout != null
                 && adapter != null
                 && qcBreaks != null
@@ -463,8 +468,13 @@ public class GsQcBreakListFragment extends BaseFragment {
                             // Cleared on every response, including unsuccessful ones, so later
                             // calls are not blocked.
                             loading = false;
+                            if (reloadPending) {
+                                reloadPending = false;
+                                reloadList(true);
+                                return;
+                            }
+                            swipeRefreshLayout.setRefreshing(false);
                             if (success) {
-                                swipeRefreshLayout.setRefreshing(false);
                                 // Old rows are cleared only once the new page arrives, so they
                                 // stay visible during a refresh.
                                 if (reload) qcBreaks.clear();
@@ -486,6 +496,9 @@ public class GsQcBreakListFragment extends BaseFragment {
                                     recyclerView.addOnScrollListener(onScrollListener);
                                 }
 
+                            } else if (!reload) {
+                                page--;
+                                recyclerView.addOnScrollListener(onScrollListener);
                             }
                         }
 
@@ -494,7 +507,16 @@ public class GsQcBreakListFragment extends BaseFragment {
                             super.onFailure();
                             // A failure ends the load too, so later reloads are not ignored.
                             loading = false;
+                            if (reloadPending) {
+                                reloadPending = false;
+                                reloadList(true);
+                                return;
+                            }
                             swipeRefreshLayout.setRefreshing(false);
+                            if (!reload) {
+                                page--;
+                                recyclerView.addOnScrollListener(onScrollListener);
+                            }
                         }
                     });
         } else {
