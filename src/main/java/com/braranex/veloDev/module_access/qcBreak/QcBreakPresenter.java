@@ -35,11 +35,15 @@ public class QcBreakPresenter implements QcBreakContract.Presenter {
     @Override
     public void fill() {
         view.closeFAM();
-        // Filling is allowed only for a manager, on a FINAL break that is not yet complete. Every
-        // other case, including a non-manager, gets the same "already filled" toast. A null
+        // Filling is allowed only for a manager, on a FINAL break that is not yet complete. A
+        // non-manager, a non-FINAL break and a completed break each get their own toast. A null
         // isManager Boolean throws a NullPointerException when unboxed here.
         if(permission.getIsManager() && qcBreak.getQcStoppedAsortmentType().equals(QcBreakType.FINAL.getParam()) && !qcBreak.getQcIsComplete()) {
             view.startFillQCBreakActivity(qcBreak);
+        } else if (!permission.getIsManager()) {
+            view.toast("Brak uprawnień do uzupełnienia zatrzymania");
+        } else if (!qcBreak.getQcStoppedAsortmentType().equals(QcBreakType.FINAL.getParam())) {
+            view.toast("Tylko zatrzymanie końcowe może zostać uzupełnione");
         } else {
             view.toast("Zatrzymanie zostało już uzupełnione");
         }
@@ -49,11 +53,12 @@ public class QcBreakPresenter implements QcBreakContract.Presenter {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK
         if (requestCode == 1 && resultCode == -1) {
-            // On an IOException the error is only logged and no upload screen opens.
+            // On an IOException the error is logged, the user is told, and no upload screen opens.
             try {
                 view.startImageShowAndUploadActivity(resultCode, data, qcBreak);
             } catch (IOException e) {
                 e.printStackTrace();
+                view.toast("Nie udało się wczytać zdjęcia");
             }
         }
         // Request code 2 means the attachment list changed and should be fetched again.
