@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -107,6 +108,7 @@ public class NovigoLabelsActivity extends MerlinActivity {
 						userRole = new Gson().fromJson(response.getString("data"), new TypeToken<UserRole>() {}.getType());
 						downloadInventoryLabelErrors();
 					} else {
+						loadingAnimation.show(false);
 						finishWithError("Nie można pobrac roli użytkownika");
 					}
 				}
@@ -314,6 +316,7 @@ public class NovigoLabelsActivity extends MerlinActivity {
 
 		current = screen;
 
+		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		getSupportFragmentManager()
 		.beginTransaction()
 		.replace(R.id.fragment_container, fragment)
