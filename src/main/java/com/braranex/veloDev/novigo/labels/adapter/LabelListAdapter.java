@@ -80,13 +80,13 @@ public class LabelListAdapter extends RecyclerView.Adapter<LabelListAdapter.Labe
         // list do not reach it.
         labelList.clear();
         labelList.addAll(labels);
-        notifyItemRangeInserted(0, getItemCount() - 1);
+        notifyDataSetChanged();
         callback.onDataChange();
     }
 
     public void addLabel(Label label) {
         labelList.add(label);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
         callback.onDataChange();
     }
 
