@@ -242,6 +242,8 @@ public class LabelFragment extends BaseFragment implements DecoratedBarcodeView.
         super.onResume();
         // The Zebra receiver is registered only while resumed, paired with unregister in onPause.
         zebraBroadcastReceiver.register(getActivity());
+        if (layoutScanner.getVisibility() == View.VISIBLE)
+            barcodeScannerView.resume();
     }
 
     @Override
@@ -338,9 +340,11 @@ public class LabelFragment extends BaseFragment implements DecoratedBarcodeView.
                     } else {
                         onLabelGetListener.onFail("Etykieta \"" + barcode + "\" została już dodana do listy.");
                         Helper.playErrorSound(getContext());
+                        showProgress(false);
+                        return;
                     }
                 }
-                // Runs on every response, so the server message reaches the listener in addition
+                // Runs on every response but a duplicate, so the server message reaches the listener in addition
                 // to any label.
                 onLabelGetListener.onFail(message);
                 showProgress(false);
@@ -384,7 +388,8 @@ public class LabelFragment extends BaseFragment implements DecoratedBarcodeView.
 
             @Override
             public void onFail(String message) {
-                BaseDialog.showMessageDialog(getContext(), message);
+                if (message != null)
+                    BaseDialog.showMessageDialog(getContext(), message);
             }
         });
     }
@@ -566,6 +571,7 @@ public class LabelFragment extends BaseFragment implements DecoratedBarcodeView.
     private void showCamera(boolean show) {
         if (show) {
             // Resets alpha in case an earlier hide fade left it transparent.
+            layoutScanner.animate().cancel();
             layoutScanner.setAlpha(1);
             layoutScanner.setVisibility(View.VISIBLE);
             barcodeScannerView.resume();
