@@ -63,11 +63,12 @@ public class MyInventoryListFragment extends BaseFragment {
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setListDownloaderListener(new AutoRecyclerView.ListDownloaderListener() {
-            // Stays at 1000 until a page shorter than the limit arrives; it is only ever lowered,
-            // in parseArrayList.
+            // Stays at 1000 until a page shorter than the limit arrives; it is lowered in
+            // parseArrayList and set back to 1000 when a load starts from the first page.
             private int totalCount = 1000;
             @Override
             public Call<String> getCall(int offset, int limit) {
+                if (offset == 0) totalCount = 1000;
                 return Api.getInstance().novigoInventory().openedInventoryList(offset,limit);
             }
 
