@@ -219,6 +219,11 @@ public class ConfirmInventoryFragment extends BaseFragment implements DecoratedB
 						int counter = 0;
 						while (true) {
 
+							// The screen was left, so there is nothing left to fill.
+							if (getView() == null) {
+								return;
+							}
+
 							// The wait ends when both tabs are ready, since both are filled.
 							if (confirmLabelTabFragment_good.isReady() && confirmLabelTabFragment_bad.isReady()) {
 								break;
@@ -236,7 +241,11 @@ public class ConfirmInventoryFragment extends BaseFragment implements DecoratedB
 						}
 
 						// setLists touches views, so it is posted back to the UI thread.
-						getActivity().runOnUiThread(() -> setLists(labelsWrong, labelsCorrect));
+						android.app.Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(() -> setLists(labelsWrong, labelsCorrect));
 					}).start();
 				}
 				loadingAnimation.show(false);
