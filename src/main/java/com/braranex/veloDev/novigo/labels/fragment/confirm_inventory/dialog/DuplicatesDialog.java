@@ -92,7 +92,11 @@ public class DuplicatesDialog extends InventoryLabelErrorDialog {
                 @Override
                 public void onResponse(boolean received, JSONObject json, boolean success, String errorCode, String responseMessage) throws JSONException {
                     loadingAnimation.show(false);
-                    if(success) callback.onDone();
+                    // The dialog closes only on success, so the entered data stays for a retry.
+                    if(success) {
+                        dismiss();
+                        callback.onDone();
+                    }
                 }
 
                 @Override
@@ -101,10 +105,6 @@ public class DuplicatesDialog extends InventoryLabelErrorDialog {
                     loadingAnimation.show(false);
                 }
             });
-
-            // Runs right after the request is queued, so the dialog closes whatever the outcome.
-            // onDone comes later, only on success.
-            dismiss();
 
         });
     }
