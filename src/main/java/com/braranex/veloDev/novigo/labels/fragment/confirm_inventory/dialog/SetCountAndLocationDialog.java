@@ -80,7 +80,7 @@ public class SetCountAndLocationDialog extends InventoryLabelErrorDialog {
             // shows quantity. Otherwise "entered" shows quantity and the foreman row is hidden.
             if(countEnteredRequired) {
                 tvCount_entered.setText(inventoryLabel.getPositionQuantity() != null ? String.valueOf(inventoryLabel.getPositionQuantity()) : "-");
-                tvCount_foreman.setText(String.valueOf(inventoryLabel.getQuantity()));
+                tvCount_foreman.setText(inventoryLabel.getQuantity() != null ? String.valueOf(inventoryLabel.getQuantity()) : "-");
                 layoutCount_foreman.setVisibility(View.VISIBLE);
             } else {
                 tvCount_entered.setText(inventoryLabel.getQuantity() != null ? String.valueOf(inventoryLabel.getQuantity()) : "-");
