@@ -94,6 +94,8 @@ public class InventoryListTabFragment extends BaseTab {
             @Override
             public Call<String> getCall(int offset, int limit) {
                 this.offset = offset;
+                if (offset == 0)
+                    totalCount = 1000;
                 // type is read on every request, so each page comes from the endpoint for this
                 // tab's type.
                 switch (type) {
