@@ -177,6 +177,10 @@ public class OpenedInventoryFragment extends BaseFragment implements
         // Zebra scans are received only between onResume and onPause, matching the unregister in
         // onPause.
         zebraBroadcastReceiver.register(getActivity());
+        if (layoutScanner.getVisibility() == View.VISIBLE
+                && settings.getDefaultScanner() == SettingsManager.ScannerType.CAMERA) {
+            barcodeScannerView.resume();
+        }
     }
 
     @Override
