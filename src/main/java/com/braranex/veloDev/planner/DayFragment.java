@@ -196,7 +196,7 @@ public class DayFragment extends BaseFragment
     public void onMessageEvent(MessageEvent event)
     {
         int label = event.getLabel();
-        if (label == R.string.label_deskclock)
+        if (label == R.string.label_deskclock && layoutInfoAssignedTaskToTimer != null)
             fillTimerTaskName();
     }
 
@@ -220,6 +220,13 @@ public class DayFragment extends BaseFragment
             String dayJson = getArguments().getString(PARAM_DATE_JSON);
             fragmentOrdinal = getArguments().getInt(PARAM_ORDINAL);
             updateJSON(new Gson().fromJson(dayJson, Date.class), null);
+        }
+        else if (day != null)
+        {
+            // A recreated view is filled again from the day already held.
+            Date heldDay = day;
+            day = null;
+            updateJSON(heldDay, null);
         }
     }
 
@@ -706,6 +713,11 @@ public class DayFragment extends BaseFragment
         {
             dayTaskListAdapter.set(taskList);
             dayTaskListAdapter.notifyDataSetChanged();
+            if (rvTodayTasks.getAdapter() != dayTaskListAdapter)
+            {
+                rvTodayTasks.setOverScrollMode(View.OVER_SCROLL_NEVER);
+                rvTodayTasks.setAdapter(dayTaskListAdapter);
+            }
         }
 
         if (!taskList.isEmpty())
