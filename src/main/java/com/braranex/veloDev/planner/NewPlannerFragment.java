@@ -66,6 +66,7 @@ public class NewPlannerFragment extends BaseFragment {
     ListDialog dialogSelectPreviewUser = null;
     private Float btnOpenToday_x = null;
     User currentAccountUser = null;
+    private boolean selectTodayAfterDownload = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -80,8 +81,9 @@ public class NewPlannerFragment extends BaseFragment {
         loadingAnimation = LoadingAnimation.fromDefault(getContext(), v);
 
         monday = Calendar.getInstance();
-        // Snaps to Monday of the current week but keeps the time of day. Which week that is
-        // follows the default locale's first day of the week.
+        // Snaps to Monday of the current week but keeps the time of day. Weeks start on Monday
+        // whatever the default locale says.
+        monday.setFirstDayOfWeek(Calendar.MONDAY);
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
         //Poprzedni i następny tydzień
@@ -212,11 +214,11 @@ public class NewPlannerFragment extends BaseFragment {
                                 tvPreviousWeekLayout.setTranslationX(-tvPreviousWeekLayout.getWidth());
                                 tvNextWeekLayout.setTranslationX(getView().getWidth());
 
-                                // Clears the gesture state so the next drag picks a new start
-                                // point and direction.
-                                x1 = null; isLeft = null;
                             }
                         }
+                        // Clears the gesture state so the next drag picks a new start
+                        // point and direction.
+                        x1 = null; isLeft = null;
                 }
 
                 // Consuming every event here means the tab strip's own touch handling does not
@@ -244,6 +246,7 @@ public class NewPlannerFragment extends BaseFragment {
             //Sprawdz czy zaznaczony jest aktualny tydzień.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
             // The current week is recognised by week number and year of the two Mondays.
@@ -254,8 +257,8 @@ public class NewPlannerFragment extends BaseFragment {
                 //Zaznacz poniedziałek obecnego tygodnia i pobierz ponownie dane.
                 monday.setTime(calendar.getTime());
 
-                // Reloading keeps the adapter, so the pager stays on its current index instead of
-                // jumping to today.
+                // Reloading keeps the adapter, so today is selected once the new week arrives.
+                selectTodayAfterDownload = true;
                 downloadWeekPlan();
             }
         });
@@ -364,6 +367,7 @@ public class NewPlannerFragment extends BaseFragment {
     }
 
     private void showAddSimpleTaskDialog() {
+        if (days == null) return;
         new PlannerSimpleTaskDialog(
                 getContext(),
                 days.get(viewPager.getCurrentItem()),
@@ -449,7 +453,8 @@ public class NewPlannerFragment extends BaseFragment {
                                 if(getActivity()!=null && !getActivity().isFinishing()) {
                                     days = response.getData().getRows().getDates();
 
-                                    boolean selectToday = false;
+                                    boolean selectToday = selectTodayAfterDownload;
+                                    selectTodayAfterDownload = false;
 
                                     /* Aktualizuj zawartość zakładek (dni) */
                                     if(!justTabs) {
@@ -499,8 +504,8 @@ public class NewPlannerFragment extends BaseFragment {
 
                                             viewPager.setAdapter(adapter);
 
-                                            // Only the first load jumps to today; later reloads
-                                            // keep the selected page.
+                                            // The first load jumps to today; other reloads keep
+                                            // the selected page unless the today button asked.
                                             selectToday = true;
                                         } else {
                                             for(int i=0; i<days.size(); i++) {
@@ -589,6 +594,7 @@ public class NewPlannerFragment extends BaseFragment {
                                 ArrayList<User> employees = new Gson().fromJson(errorJSON.getString("manager_employees").replaceAll("\"id\"", "\"remote_id\""), type);
 
                                 //Sprawdzanie czy to kierownik.
+                                if (getView() == null) return;
                                 ImageView imageView = (ImageView) getView().findViewById(R.id.toolbar_imageView_changeUser);
 
                                 // The user switcher appears only when the account has employees,
