@@ -79,6 +79,7 @@ public class DayTaskListAdapter extends BasePlannerListAdapter<Task> {
                     }
 
                     CheckBox cbIsDone = (CheckBox) holder.getView(R.id.cbIsDone);
+                    cbIsDone.setTag(R.id.cbIsDone, task);
 
                     if(allowChangeStatus) {
                         // Detach first, or setChecked on a recycled row would fire the previous
@@ -190,13 +191,16 @@ public class DayTaskListAdapter extends BasePlannerListAdapter<Task> {
                 @Override
                 public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
                     // Called once for each neighbour passed, swapping adjacent items. After
-                    // release, fromPos and toPos hold only the last step. For example, dragging
-                    // from 0 to 2 calls onMove with 0→1 and then 1→2, leaving fromPos 1 and toPos
-                    // 2.
-                    fromPos = viewHolder.getAdapterPosition();
+                    // release, fromPos holds the start of the drag and toPos its end. For example,
+                    // dragging from 0 to 2 calls onMove with 0→1 and then 1→2, leaving fromPos 0
+                    // and toPos 2.
+                    int currentPos = viewHolder.getAdapterPosition();
+                    if (!orderChanged) {
+                        fromPos = currentPos;
+                    }
                     toPos = target.getAdapterPosition();
-                    Collections.swap(getList(), fromPos, toPos);
-                    notifyItemMoved(fromPos, toPos);
+                    Collections.swap(getList(), currentPos, toPos);
+                    notifyItemMoved(currentPos, toPos);
                     orderChanged = true;
                     return true;
                 }
@@ -213,14 +217,19 @@ public class DayTaskListAdapter extends BasePlannerListAdapter<Task> {
                     if (actionState == ItemTouchHelper.ACTION_STATE_IDLE && orderChanged) {
                         // toPos is where the dragged task ended up.
                         Task movedTask = (Task) getList().get(toPos);
-                        // A task that may not move only triggers a notice. The local order stays
-                        // swapped and the listener is not told.
+                        // A task that may not move triggers a notice. The local order is restored
+                        // and the listener is not told.
                         if (movedTask.getCanMove()) {
                             // A full refresh makes every row rebind with its new position for the
                             // click dialog.
                             notifyDataSetChanged();
                             callback.onItemMoved(fromPos, toPos, movedTask);
                         } else {
+                            int step = fromPos < toPos ? 1 : -1;
+                            for (int i = toPos; i != fromPos; i -= step) {
+                                Collections.swap(getList(), i, i - step);
+                            }
+                            notifyItemMoved(toPos, fromPos);
                             showNoPermissionsInfo(recyclerView.getContext());
                         }
                         // Reset so that the next idle state is not reported as a move.
@@ -257,18 +266,16 @@ public class DayTaskListAdapter extends BasePlannerListAdapter<Task> {
                     Api.getInstance().planer().done(isChecked, task.getId()).enqueue(new SimpleCallback(compoundButton.getContext()) {
                         @Override
                         public void onResponse(boolean success, JSONObject data, boolean changed, String infos, String warnings) {
-                            if (success) {
-                                if (changed) {
-                                    task.setDone(isChecked);
-                                    if (callback != null) {
-                                        callback.onTaskStatusChanged();
-                                    }
-                                } else {
-                                    // Revert the checkbox without triggering the listener again
-                                    cbIsDone.setOnCheckedChangeListener(null);
-                                    cbIsDone.setChecked(!cbIsDone.isChecked());
-                                    cbIsDone.setOnCheckedChangeListener(getOnCheckedChangeListener(task, cbIsDone));
+                            if (success && changed) {
+                                task.setDone(isChecked);
+                                if (callback != null) {
+                                    callback.onTaskStatusChanged();
                                 }
+                            } else if (cbIsDone.getTag(R.id.cbIsDone) == task) {
+                                // Revert the checkbox without triggering the listener again
+                                cbIsDone.setOnCheckedChangeListener(null);
+                                cbIsDone.setChecked(!cbIsDone.isChecked());
+                                cbIsDone.setOnCheckedChangeListener(getOnCheckedChangeListener(task, cbIsDone));
                             }
                         }
 
@@ -276,9 +283,11 @@ public class DayTaskListAdapter extends BasePlannerListAdapter<Task> {
                         public void onFailure() {
                             // A failed request reverts the checkbox silently.
                             super.onFailure();
-                            cbIsDone.setOnCheckedChangeListener(null);
-                            cbIsDone.setChecked(!cbIsDone.isChecked());
-                            cbIsDone.setOnCheckedChangeListener(getOnCheckedChangeListener(task, cbIsDone));
+                            if (cbIsDone.getTag(R.id.cbIsDone) == task) {
+                                cbIsDone.setOnCheckedChangeListener(null);
+                                cbIsDone.setChecked(!cbIsDone.isChecked());
+                                cbIsDone.setOnCheckedChangeListener(getOnCheckedChangeListener(task, cbIsDone));
+                            }
                         }
                     });
                 } else {
