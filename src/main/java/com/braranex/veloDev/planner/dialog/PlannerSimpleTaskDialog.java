@@ -105,7 +105,7 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
             popup.setOnMenuItemClickListener(item -> {
                 switch (item.getItemId()) {
                     case R.id.menu_open:
-                        // Neither setter clears the other link, so once both are set the issue
+                        // Setting a task clears the issue link; when both are set the issue
                         // wins here and in validate().
                         if (assignedIssue != null) {
                             Issue.openActivity(getContext(), assignedIssue.getRemoteId());
@@ -224,7 +224,7 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
                                         Api.getInstance().planer().assign(task.getId(), assignedTask.getRemoteId(), 1)
                                             .enqueue(simpleCallbackAssign);
                                         return;
-                                    } else {
+                                    } else if (callback != null) {
                                         callback.onUpdated(task, title, description);
                                     }
                                 }
@@ -253,7 +253,9 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
                                     // edit, so a failed edit leaves the shown entry as it was.
                                     task.setTitle(title);
                                     task.setDescription(description);
-                                    callback.onUpdated(task, title, description);
+                                    if (callback != null) {
+                                        callback.onUpdated(task, title, description);
+                                    }
                                     dismiss();
                                 }
 
@@ -272,7 +274,9 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
             } else {
                 // No request is sent here: the callback's screen sends it and finishes, so the
                 // dialog closes.
-                callback.onUpdated(null, title, description);
+                if (callback != null) {
+                    callback.onUpdated(null, title, description);
+                }
                 dismiss();
             }
         }
@@ -291,6 +295,7 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
 
     private void setAssignedTask(com.braranex.veloDev.task.models.Task assignedTask) {
         this.assignedTask = assignedTask;
+        this.assignedIssue = null;
         tvAssignedLabel.setText("#" + this.assignedTask.getRemoteId() + " " + this.assignedTask.getTitle());
         btnAssign.setVisibility(View.GONE);
         btnOpenOrChangeAssigned.setVisibility(View.VISIBLE);
@@ -308,7 +313,9 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
                 task = new Gson().fromJson(response.getString("data"), Task.class);
                 String title = etTitle.getText().toString().trim();
                 String description = etDescription.getText().toString().trim();
-                callback.onUpdated(task, title, description);
+                if (callback != null) {
+                    callback.onUpdated(task, title, description);
+                }
             }
 
             loadingAnimation.show(false);
