@@ -260,6 +260,7 @@ public class ShowSimpleTaskDialog extends BaseDialog {
         return new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Task task = ShowSimpleTaskDialog.this.task;
                 if (task.getCanToggleDone()) {
                     showLoading(true);
                     Api.getInstance().planer().done(isChecked, task.getId())
@@ -271,6 +272,10 @@ public class ShowSimpleTaskDialog extends BaseDialog {
                                     // The local done flag changes only after the server confirms.
                                     task.setDone(isChecked);
                                     callback.onChangeDoneUndone(position, task);
+                                } else {
+                                    cbIsDone.setOnCheckedChangeListener(null);
+                                    cbIsDone.setChecked(!cbIsDone.isChecked());
+                                    cbIsDone.setOnCheckedChangeListener(getOnCheckedChangeListener(task, cbIsDone));
                                 }
                             }
 
