@@ -118,10 +118,9 @@ public class Task implements Parcelable {
     }
 
     /**
-     * Reads the twenty-one parcelled fields in exactly the order writeToParcel writes them. If one
+     * Reads the twenty-five parcelled fields in exactly the order writeToParcel writes them. If one
      * field is added to only one side, every later value shifts and the casts throw
-     * ClassCastException. description, taskTitle, linkedToDescription and position are not in the
-     * Parcel. After unparcelling, those three strings are null and position is 0.
+     * ClassCastException. description, taskTitle, linkedToDescription and position come last.
      */
     protected Task(Parcel in) {
         this.id = ((Integer) in.readValue((Integer.class.getClassLoader())));
@@ -147,6 +146,10 @@ public class Task implements Parcelable {
         this.issue = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.owner = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.creator = ((Integer) in.readValue((Integer.class.getClassLoader())));
+        this.description = ((String) in.readValue((String.class.getClassLoader())));
+        this.taskTitle = ((String) in.readValue((String.class.getClassLoader())));
+        this.linkedToDescription = ((String) in.readValue((String.class.getClassLoader())));
+        this.position = in.readInt();
     }
 
 
@@ -420,6 +423,10 @@ public class Task implements Parcelable {
         dest.writeValue(issue);
         dest.writeValue(owner);
         dest.writeValue(creator);
+        dest.writeValue(description);
+        dest.writeValue(taskTitle);
+        dest.writeValue(linkedToDescription);
+        dest.writeInt(position);
     }
 
 }
