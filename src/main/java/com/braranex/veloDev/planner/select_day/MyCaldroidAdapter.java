@@ -32,6 +32,10 @@ class MyCaldroidAdapter extends CaldroidGridAdapter {
      * Position bound by the latest full pass. It starts at -1 so the first call always binds.
      */
     private int lastPosition = -1;
+    /**
+     * View returned by the latest full pass.
+     */
+    private View lastView;
     static final String COUNTERS = "counters";
 
     MyCaldroidAdapter(FragmentActivity activity, int month, int year, Map<String, Object> caldroidData, Map<String, Object> extraData) {
@@ -53,12 +57,13 @@ class MyCaldroidAdapter extends CaldroidGridAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A repeat request for the position handled by the previous call gets the view back
-        // without rebinding.
-        if (lastPosition == position){
+        // A repeat request for the position handled by the previous call, with the same view,
+        // gets the view back without rebinding.
+        if (lastPosition == position && convertView == lastView){
             return convertView;
         }
         lastPosition = position;
+        lastView = convertView;
 
         Log.d(TAG, "getView() called with: position = [" + position + "]");
         // Read before any setBackgroundResource call so the padding can be put back at the end.
@@ -128,11 +133,7 @@ class MyCaldroidAdapter extends CaldroidGridAdapter {
                 Counter counter = iter.next();
                 if (counter.getDateAssigned().equals(dateTime.toString().substring(0, 10))) {
                     freeHours = " " + counter.getTotal()+" ";
-                    // Characters 5 to 7 are the month, so "07" gives 7. A counter for the shown
-                    // month is removed once drawn. Counters for neighbouring-month days stay so
-                    // their own page can still find them.
-                    if (Integer.valueOf(counter.getDateAssigned().substring(5,7)).equals(month))
-                        iter.remove();
+                    // Counters stay in the list so the cell can be drawn again.
                     break;
                 }
             }
