@@ -178,7 +178,7 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
                                     if (currentUser == null || !user.getRemoteId().equals(currentUser.getRemoteId())) {
                                         currentUser = user;
                                         requestForMonth();
-                                        requestForToday();
+                                        requestForDay(requestedDate != null ? requestedDate : new Date());
                                         Helper.hideKeyboard(SelectDayOfPlannerActivity.this);
                                     }
                                 }
@@ -206,8 +206,7 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
 
         @Override
         public void onSelectDate(Date date, View view) {
-            // The adapter removes counters as it draws them, so it gets a copy and list stays
-            // whole for later refreshes.
+            // The adapter gets its own copy of the counters.
             caldroidFragment.getExtraData().put(MyCaldroidAdapter.COUNTERS, new ArrayList<>(list));
             // Only one date is selected at a time.
             caldroidFragment.clearSelectedDates();
@@ -263,6 +262,8 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
      * This is set only when a day response succeeds, and it is the date that addToDay sends.
      */
     private Date selectedDate;
+    private Date requestedDate;
+    private int dayRequestId;
     private Button btnAddToDay;
 
     private void addToDay() {
@@ -322,18 +323,21 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
 
     private void requestForDay(final Date date) {
         Log.d(TAG, "requestForDay() called with: date = [" + date + "]");
+        requestedDate = date;
+        final int requestId = ++dayRequestId;
         loadingAnimation.show(true);
         // currentUser stays null until someone is chosen in the switcher, and it is sent as is.
         Api.getInstance().planer().getDay(Helper.planerFormat.format(date), currentUser).enqueue(new SimpleCallback(this) {
             @Override
             public void onResponse(boolean success, JSONObject response, boolean valid, String message, String type) throws JSONException {
+                if (requestId != dayRequestId) return;
                 if (success && valid) {
+                    tasks.clear();
                     if (response.has("data") && !response.isNull("data")) {
                         Type listType = new TypeToken<List<Task>>() {
                         }.getType();
-                        // The task list is replaced only when data is present. Otherwise the
-                        // previous tasks stay, while selectedDate still moves to date.
-                        tasks.clear();
+                        // The task list is filled only when data is present. Otherwise it
+                        // stays empty, while selectedDate still moves to date.
                         tasks.addAll((new Gson()).<List<Task>>fromJson(response.getString("data"), listType));
                     }
                     selectedDate = date;
@@ -351,7 +355,7 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
             @Override
             public void onFailure() {
                 super.onFailure();
-                loadingAnimation.show(false);
+                if (requestId == dayRequestId) loadingAnimation.show(false);
             }
         });
     }
@@ -377,7 +381,7 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
                             throw new JSONException("Can't parse list");
 
                     }
-                    // Another copy is passed, since the adapter consumes what it draws.
+                    // The adapter gets its own copy of the counters.
                     caldroidFragment.getExtraData().put(MyCaldroidAdapter.COUNTERS, new ArrayList<>(list));
                     caldroidFragment.refreshView();
                 }
