@@ -712,6 +712,8 @@ public class RcpAddActivity extends MerlinActivity implements View.OnClickListen
             setNotification("Brak różnicy czasu");
         } else if (selectedRcpType == null) {
             setNotification("Wybierz typ");
+        } else if (rcp == null && isIssue != null && (isIssue ? issueId == null : taskId == null)) {
+            setNotification("Wybierz zgłoszenie lub zadanie");
         } else {
             Boolean remoteWork = cbRemoteWork.isChecked();
             Boolean settle = cbSettle.isChecked();
