@@ -272,7 +272,7 @@ public class RcpFragment extends BaseFragment {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        showFilters(false);
+                        sx = null;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if(sx == null) sx = event.getX();
@@ -291,6 +291,7 @@ public class RcpFragment extends BaseFragment {
                             else showFilters(true);
                             sx = null;
                         }
+                        else showFilters(false);
                         break;
                 }
                 return true;
