@@ -77,8 +77,13 @@ public class GS_NotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The first check waits one interval: on start the user is looking at the app anyway.
-        handler.removeCallbacks(check);
-        handler.postDelayed(check, getInterval());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.removeCallbacks(check);
+                handler.postDelayed(check, getInterval());
+            }
+        });
         return START_STICKY;
     }
 
