@@ -43,6 +43,8 @@ public class SocketService extends Service implements ConnectionReceiver.Connect
     public static final String VALUE_RECEIVED_COUNT = "com.braranex.veloDev.value_received_count";
     private static Integer minVersionOfApp;
     private WebSocket socket;
+    // Guarded by the service instance; set once onDestroy has run.
+    private boolean destroyed;
     private AccountClass user;
     public static int receivedCount = 0;
     private ScreenStateBroadcast screenStateChangeReceiver;
@@ -58,7 +60,7 @@ public class SocketService extends Service implements ConnectionReceiver.Connect
             if (socket != null)
                 return;
 
-            socket = WebSocket.getInstance(user, new WebSocket.Listener() {
+            WebSocket created = WebSocket.getInstance(user, new WebSocket.Listener() {
                 @Override
                 public void onOpen() {
                 }
@@ -96,9 +98,17 @@ public class SocketService extends Service implements ConnectionReceiver.Connect
                 }
             });
 
+            synchronized (SocketService.this) {
+                if (destroyed) {
+                    created.release();
+                    return;
+                }
+                socket = created;
+            }
+
             // Blocks until the handshake completes or fails, which is why this runs on its own
             // thread.
-            socket.connectBlocking();
+            created.connectBlocking();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {
@@ -193,9 +203,12 @@ public class SocketService extends Service implements ConnectionReceiver.Connect
 
         // release() also removes pending reconnect and ping callbacks, which live on main-looper
         // handlers and would otherwise outlast the service.
-        if (socket != null) {
-            socket.release();
-            socket = null;
+        synchronized (this) {
+            destroyed = true;
+            if (socket != null) {
+                socket.release();
+                socket = null;
+            }
         }
 
         stopForeground();
@@ -245,11 +258,13 @@ public class SocketService extends Service implements ConnectionReceiver.Connect
                 notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        // startForeground needs a notification, so a blank one is used when the stopwatch has
+        // startForeground needs a notification, so a minimal one is used when the stopwatch has
         // none.
         Notification notification = new StopwatchModel(this).getNotification(false);
         if (notification != null)
             startForeground(TIMER_NOTIFICATION_ID, notification);
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            startForeground(TIMER_NOTIFICATION_ID, new Notification.Builder(this, "com.braranex.veloDev.timers").setSmallIcon(android.R.drawable.stat_notify_sync).build());
         else startForeground(TIMER_NOTIFICATION_ID, new Notification());
     }
 
