@@ -62,7 +62,7 @@ public class WebSocket extends WebSocketClient {
         reconnect();
     };
 
-    private boolean isConnecting = false;
+    private volatile boolean isConnecting = false;
     private boolean wasConnectedOnce = false;
     private boolean isConnectingDisabled = false;
 
@@ -97,6 +97,8 @@ public class WebSocket extends WebSocketClient {
      */
     public static WebSocket getInstance(final AccountClass user, final Listener listener) throws InterruptedException, URISyntaxException {
         if (instance != null) {
+            instance.disallowConnecting();
+            instance.cancelPingSchedule();
             if (instance.isOpen()) {
                 instance.closeBlocking();
                 instance = null;
@@ -183,7 +185,7 @@ public class WebSocket extends WebSocketClient {
             return;
         }
 
-        if (isConnecting) {
+        if (!startConnecting()) {
             String info = "already connecting";
             Log.d(TAG, "connect: " + info);
             log("connect() invoked but: " + info);
@@ -191,6 +193,7 @@ public class WebSocket extends WebSocketClient {
         }
 
         if (isOpen()) {
+            isConnecting = false;
             String info = "already connected";
             Log.d(TAG, "connect: " + info);
             log("connect() invoked but: " + info);
@@ -259,6 +262,12 @@ public class WebSocket extends WebSocketClient {
 
     boolean isSocketConnecting() {
         return isConnecting;
+    }
+
+    private synchronized boolean startConnecting() {
+        if (isConnecting) return false;
+        isConnecting = true;
+        return true;
     }
 
     private void postReconnect(long delay) {
@@ -334,8 +343,8 @@ public class WebSocket extends WebSocketClient {
         if (MainApplication.getAppContext() == null)
             return;
 
-        String logInfo = SocketLogManager.log(MainApplication.getAppContext(), SocketService.receivedCount, message);
-        synchronized (logInfo) {
+        synchronized (WebSocket.class) {
+            String logInfo = SocketLogManager.log(MainApplication.getAppContext(), SocketService.receivedCount, message);
             SocketService.receivedCount++;
             sendSocketBroadcastMessage(logInfo);
         }
