@@ -1,5 +1,7 @@
 package com.braranex.veloDev.settings;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -363,14 +365,14 @@ public class SettingsActivity extends MerlinActivity {
     }
 
     /**
-     * Hiding only fades the button out and moves it up by its own height; its visibility is not
-     * changed. skipAnimation applies the end state at once.
+     * Hiding fades the button out and moves it up by its own height, then makes it invisible.
+     * skipAnimation applies the end state at once.
      */
     private void showSaveButton(boolean show, boolean skipAnimation) {
         Log.d(TAG, "showSaveButton() called with: show = [" + show + "]");
         if (show) {
             if (!skipAnimation) {
-                btnPhoneSave.animate().setDuration(ANIMATION_TIME_BUTTON_PHONE_SAVE).translationY(0).alpha(1.0f).start();
+                btnPhoneSave.animate().setListener(null).setDuration(ANIMATION_TIME_BUTTON_PHONE_SAVE).translationY(0).alpha(1.0f).start();
             } else {
                 btnPhoneSave.setAlpha(1.0f);
             }
@@ -378,10 +380,16 @@ public class SettingsActivity extends MerlinActivity {
         } else {
             if (!skipAnimation) {
                 btnPhoneSave.animate().setDuration(ANIMATION_TIME_BUTTON_PHONE_SAVE).translationY(-btnPhoneSave.getHeight())
-                        .alpha(0.0f).start();
+                        .alpha(0.0f).setListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                btnPhoneSave.setVisibility(View.INVISIBLE);
+                            }
+                        }).start();
             } else {
                 btnPhoneSave.setAlpha(0.0f);
                 btnPhoneSave.setTranslationY(-btnPhoneSave.getHeight());
+                btnPhoneSave.setVisibility(View.INVISIBLE);
             }
         }
     }
