@@ -63,6 +63,7 @@ public class SubtaskRecyclerViewAdapter extends RecyclerView.Adapter<SubtaskRecy
         } else{
             Avatar.load(  holder.avatar,  holder.avatar_name, holder.task.getLeader(), context);
         }
+        holder.statusTV.setText("");
         if(holder.task.getStatus() != null) {
             // The status is a server code (0, 2, 3, 4), not an ordinal.
             TaskStatus status = TaskStatus.fromId(holder.task.getStatus());
