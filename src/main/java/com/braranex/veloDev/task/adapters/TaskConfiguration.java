@@ -78,8 +78,12 @@ public class TaskConfiguration extends Configuration<Task> {
                             R.color.colorDarkGrey : R.color.colorPriorotyRed));
 
         } catch (ParseException e) {
-            // A parse failure is only logged, and the last-update text below is still set.
+            // A parse failure is logged and the day counts are cleared; the last-update text below is still set.
             e.printStackTrace();
+            ((TextView)holder.getView(R.id.textView_listTask_datePlan)).setText("");
+            ((TextView)holder.getView(R.id.textView_listTask_dateContinous)).setText("");
+            ((TextView)holder.getView(R.id.textView_listTask_dateContinous)).setTextColor(
+                    holder.itemView.getResources().getColor(R.color.colorDarkGrey));
         }
         ((TextView)holder.getView(R.id.textView_listTask_dateLastUpdate)).setText(task.getLastUpdated());
 
