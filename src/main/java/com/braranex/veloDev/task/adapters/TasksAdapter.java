@@ -108,6 +108,8 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.ViewHolder> 
                     holder.mView.getResources().getColor(daysPlanned >= daysContinued ? R.color.colorDarkGrey : R.color.colorPriorotyRed));
 
         } catch (ParseException e) {
+            holder.mDayPlan.setText("");
+            holder.mDayContinues.setText("");
             e.printStackTrace();
         }
         holder.mDayLastUpdate.setText(holder.task.getLastUpdated());
