@@ -171,8 +171,12 @@ public class TasksFragment extends BaseFragment {
                     @Override
                     public void onFailure() {
                         super.onFailure();
-                        if (getView() != null)
+                        if (getView() != null) {
                             FadeOut();
+                            if (!scrollToTopBeh) page--;
+                            recyclerView.removeOnScrollListener(scrollListener);
+                            recyclerView.addOnScrollListener(scrollListener);
+                        }
                     }
 
                     @Override
@@ -183,7 +187,12 @@ public class TasksFragment extends BaseFragment {
                         // Runs before the status check so the spinner and refresh indicator also
                         // stop on unsuccessful responses.
                         FadeOut();
-                        if (!status) return;
+                        if (!status) {
+                            if (!scrollToTopBeh) page--;
+                            recyclerView.removeOnScrollListener(scrollListener);
+                            recyclerView.addOnScrollListener(scrollListener);
+                            return;
+                        }
                         // The key rename below is a plain text replace over the whole data string,
                         // so every "id" key at any nesting level becomes remote_id.
                         final Gson gson = new Gson();
