@@ -292,7 +292,7 @@ public class Detail implements Parcelable {
         // key(d1). For example, d1 false and d2 true gives 0 - 1 = -1, so d1 goes first.
         // Collections.sort is stable, so the JSON order is kept within each group. Sorts in place
         // and returns the same list.
-        Collections.sort(result, (d1, d2) -> (!d2.getState() ? 1 : 0) - (!d1.getState() ? 1 : 0));
+        Collections.sort(result, (d1, d2) -> (!Boolean.TRUE.equals(d2.getState()) ? 1 : 0) - (!Boolean.TRUE.equals(d1.getState()) ? 1 : 0));
         return result;
     }
 
@@ -307,7 +307,7 @@ public class Detail implements Parcelable {
             Detail instance = new Detail();
             instance.id = ((Integer) in.readValue((Integer.class.getClassLoader())));
             instance.User = ((User) in.readValue((User.class.getClassLoader())));
-            instance.editorData = ((User) in.readValue((Object.class.getClassLoader())));
+            instance.editorData = ((User) in.readValue((User.class.getClassLoader())));
             instance.Task = ((Task) in.readValue((Task.class.getClassLoader())));
             instance.state = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
             instance.description = ((String) in.readValue((String.class.getClassLoader())));
