@@ -157,11 +157,12 @@ public class ImagePicker {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
 
-        try {
-            actuallyUsableBitmap = BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(theUri), null, options);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(theUri)) {
+            actuallyUsableBitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return actuallyUsableBitmap;
@@ -205,7 +206,11 @@ public class ImagePicker {
      */
     private static int getRotationFromGallery(Context context, Uri imageUri) {
         String path = createTmpFilePath(context, imageUri);
-        return getRotation(new File(path).getPath());
+        if (path == null)
+            return 0;
+        int rotation = getRotation(new File(path).getPath());
+        new File(path).delete();
+        return rotation;
     }
 
     /**
