@@ -378,11 +378,11 @@ public class Task implements Parcelable{
     }
 
     /**
-     * Unboxing requires myId to be set. Tasks built by getList do not have it set, because of the
-     * id rename.
+     * Unboxing requires myId or remoteId to be set. Tasks built by getList carry the server id in
+     * remoteId, because of the id rename.
      */
     public int getId() {
-        return myId;
+        return myId != null ? myId : remoteId;
     }
 
 
