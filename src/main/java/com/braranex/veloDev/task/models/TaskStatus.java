@@ -43,13 +43,13 @@ public enum TaskStatus implements Parcelable {
 
 
     /**
-     * The log line reads "progress", so a missing "progress" key throws and returns null even when
-     * "status" is present. An unknown status code gives DEFAULT, and a missing "status" gives
+     * The log line prints the whole object. An unknown status code gives DEFAULT, and a missing
+     * "status" gives
      * null.
      */
     public static TaskStatus setFromJson(JSONObject json) {
         try {
-            Log.d(TAG, "setFromJson() called with: json = [" + json.getInt("progress") + "]");
+            Log.d(TAG, "setFromJson() called with: json = [" + json + "]");
             for (TaskStatus status : values()) {
                 if (status.status == json.getInt("status")) {
                     return status;
