@@ -32,12 +32,6 @@ public class StopwatchSync {
             public void onResponse(boolean isOk, JSONObject response, boolean success, String message, String errorCode) throws JSONException {
                 Log.d(TAG, "onResponse: isOk " + isOk);
                 if (isOk) {
-                    // Local rows are deleted before the payload is checked. A reply with success
-                    // false or without "data" therefore leaves both tables empty and reports
-                    // failure.
-                    MultiTimer.deleteAll(MultiTimer.class);
-                    Timer.deleteAll(Timer.class);
-
                     Log.d(TAG, "onResponse: success " + success);
                     // A reply with no "success" key at all is treated as successful.
                     if (!response.has("success") || success) {
@@ -45,11 +39,15 @@ public class StopwatchSync {
                             // Every quoted "id" in the whole reply becomes "remote_id" before Gson
                             // maps the timers.
                             JSONObject json = new JSONObject(response.toString().replaceAll("\"id\"", "\"remote_id\""));
-                            // getJSONObject throws JSONException if "running_single" or
-                            // "running_group" is absent or null. The exception leaves onResponse
-                            // before the listener is called.
-                            Timer stopwatch = new Gson().fromJson(json.getJSONObject("data").getJSONObject("running_single").toString(), Timer.class);
-                            MultiTimer multiTimer = new Gson().fromJson(json.getJSONObject("data").getJSONObject("running_group").toString(), MultiTimer.class);
+                            // A missing or null "running_single" or "running_group" yields a null
+                            // timer. Local rows are deleted only once the payload has been parsed.
+                            JSONObject single = json.getJSONObject("data").optJSONObject("running_single");
+                            JSONObject group = json.getJSONObject("data").optJSONObject("running_group");
+                            Timer stopwatch = single != null ? new Gson().fromJson(single.toString(), Timer.class) : null;
+                            MultiTimer multiTimer = group != null ? new Gson().fromJson(group.toString(), MultiTimer.class) : null;
+
+                            MultiTimer.deleteAll(MultiTimer.class);
+                            Timer.deleteAll(Timer.class);
 
                             Log.d(TAG, "onResponse: timer != null " + (stopwatch != null));
                             Log.d(TAG, "onResponse: multiTimer != null " + (multiTimer != null));
@@ -69,6 +67,9 @@ public class StopwatchSync {
                             if (c != null) c.onDone(true, stopwatch, multiTimer);
                             return;
                         }
+                        // A successful reply without "data" means no timer runs on the server.
+                        MultiTimer.deleteAll(MultiTimer.class);
+                        Timer.deleteAll(Timer.class);
                     }
                 } else {
                     Toast.makeText(context, "Błędna odpowiedź z serwera", Toast.LENGTH_SHORT).show();
