@@ -100,6 +100,7 @@ public class TimerFragment extends BaseFragment implements SharedPreferences.OnS
         settings.getSettlePhoneCalls();
 
         viewPager.setAdapter(adapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // A limit of 3 keeps every tab alive, since at most 3 are added.
         viewPager.setOffscreenPageLimit(3);
@@ -167,6 +168,7 @@ public class TimerFragment extends BaseFragment implements SharedPreferences.OnS
         private final AccountClass user;
         private ArrayList<Fragment> fragmentList;
         private ArrayList<String> titleList;
+        private int generation;
 
         PagerAdapter(FragmentManager fm, AccountClass user) {
             // Only the visible tab's fragment reaches the resumed state; the other tabs stop at
@@ -185,6 +187,12 @@ public class TimerFragment extends BaseFragment implements SharedPreferences.OnS
         void clear() {
             fragmentList.clear();
             titleList.clear();
+            generation++;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) generation << 32) | position;
         }
 
         @Override
