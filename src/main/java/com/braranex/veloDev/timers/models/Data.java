@@ -111,8 +111,8 @@ public class Data implements Parcelable
     {
         dest.writeValue(timer);
         dest.writeValue(multiTimer);
-        dest.writeValue(closed);
-        dest.writeValue(timers);
+        dest.writeList(closed);
+        dest.writeList(timers);
     }
 
     @Override
