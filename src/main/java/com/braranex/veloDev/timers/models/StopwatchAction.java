@@ -78,7 +78,10 @@ public enum StopwatchAction
                                 JSONObject data = new JSONObject(message);
                                 Timer timer = null;
                                 if (data.get("data") instanceof JSONObject) {
-                                    timer = gson.fromJson(data.getJSONObject("data").getJSONObject("running_single").toString(), Timer.class);
+                                    JSONObject runningSingle = data.getJSONObject("data").optJSONObject("running_single");
+                                    if (runningSingle != null) {
+                                        timer = gson.fromJson(runningSingle.toString(), Timer.class);
+                                    }
                                 }
                                 // A "data" value that is not an object means no running single
                                 // timer, which is treated as a close.
@@ -133,14 +136,19 @@ public enum StopwatchAction
                     case CURRENT_TIMER_RUNNING:
                     case CURRENT_TIMER:
                     case PAUSE:
-                        // Both tables are cleared before parsing, so a message missing
-                        // running_single or running_group leaves them empty when the JSONException
-                        // is thrown.
+                        // Both tables are cleared before parsing; only the parts present in the
+                        // message (running_single, running_group) are saved again.
                         if (socketMessage.get("data") instanceof JSONObject) {
                             MultiTimer.deleteAll(MultiTimer.class);
                             Timer.deleteAll(Timer.class);
-                            timer = gson.fromJson(socketMessage.getJSONObject("data").getJSONObject("running_single").toString(), Timer.class);
-                            multiTimerResponse = gson.fromJson(socketMessage.getJSONObject("data").getJSONObject("running_group").toString(), MultiTimer.class);
+                            JSONObject runningSingle = socketMessage.getJSONObject("data").optJSONObject("running_single");
+                            JSONObject runningGroup = socketMessage.getJSONObject("data").optJSONObject("running_group");
+                            if (runningSingle != null) {
+                                timer = gson.fromJson(runningSingle.toString(), Timer.class);
+                            }
+                            if (runningGroup != null) {
+                                multiTimerResponse = gson.fromJson(runningGroup.toString(), MultiTimer.class);
+                            }
                         } else {
                             Log.e(TAG, "getTimerOrMultitimer: data is not json" );
                         }
