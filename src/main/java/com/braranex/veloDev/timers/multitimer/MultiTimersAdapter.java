@@ -82,9 +82,9 @@ public class MultiTimersAdapter extends RecyclerView.Adapter<MultiTimersAdapter.
         if(holder.multiTimer.getMultitimerTask() != null) {
             holder.taskOrIssueDescriptionTV.setText(context.getResources().getString(R.string.zadanie));
         }
-        // Checked after the task case, so when both a task and an issue are linked this label is
-        // the one shown.
-        if(holder.multiTimer.getMultitimerIssue() != null) {
+        // Checked only when no task is linked, so when both a task and an issue are linked the
+        // task label matches the shown title.
+        else if(holder.multiTimer.getMultitimerIssue() != null) {
             holder.taskOrIssueDescriptionTV.setText(context.getResources().getString(R.string.zgloszenie));
         }
 
@@ -109,11 +109,12 @@ public class MultiTimersAdapter extends RecyclerView.Adapter<MultiTimersAdapter.
         try {
             // The base is set back by the elapsed time so the chronometer counts on from it. For
             // example, a time that converts to 600000 ms sets the base to now minus 600000, and
-            // the display starts at 10:00. If the conversion throws, the base keeps its previous
-            // value.
+            // the display starts at 10:00. If the conversion throws, the base is set to now, as
+            // for a missing time.
             holder.timeSpentC.setBase(SystemClock.elapsedRealtime() - (holder.multiTimer.getTime() != null ? Helper.convertHmsToMilliseconds(holder.multiTimer.getTime()) : 0L));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.timeSpentC.setBase(SystemClock.elapsedRealtime());
         }
 
         // A missing disabled flag counts as disabled and hides the toggle.
@@ -141,6 +142,10 @@ public class MultiTimersAdapter extends RecyclerView.Adapter<MultiTimersAdapter.
 
 
             }
+        } else {
+            holder.toggleB.setImageResource(R.drawable.ic_start_white_24dp);
+            holder.timeSpentC.stop();
+            holder.toggleB.setOnClickListener(null);
         }
         holder.timeStartTV.setText(holder.multiTimer.getDateCreated() != null ? holder.multiTimer.getDateCreated() : "brak");
 
