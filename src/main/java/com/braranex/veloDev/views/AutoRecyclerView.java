@@ -116,7 +116,7 @@ public class AutoRecyclerView extends RecyclerView {
     public void reload(final boolean reset) {
         if(listDownloaderListener == null || getAdapter() == null || !(getAdapter() instanceof AutoAdapter)) return;
         // The scroll listener stays detached while a request is in flight so further scrolling
-        // cannot start another page; it is re-added once a parsed list arrives.
+        // cannot start another page; it is re-added once the request ends.
         removeOnScrollListener(onScrollListener);
 
         // The offset is page * limit: with limit 25, page 2 starts at index 50.
@@ -124,7 +124,11 @@ public class AutoRecyclerView extends RecyclerView {
         else page++;
 
         Call<String> call = listDownloaderListener.getCall(page * limit, limit);
-        if(call == null) return;
+        if(call == null) {
+            if(!reset) page--;
+            addOnScrollListener(onScrollListener);
+            return;
+        }
 
         if (onSynchronizationListener != null) onSynchronizationListener.onSynchronization(true, reset);
         call.enqueue(new SimpleCallback(getContext()) {
@@ -135,7 +139,10 @@ public class AutoRecyclerView extends RecyclerView {
                 if (onSynchronizationListener != null)
                     onSynchronizationListener.onSynchronization(false, reset);
 
-                List list = listDownloaderListener.parseArrayList(result);
+                // A failed request without a JSON body yields no list.
+                List list = result != null ? listDownloaderListener.parseArrayList(result) : null;
+                if (list == null && !reset) page--;
+                addOnScrollListener(onScrollListener);
                 if (list != null) {
                     AutoAdapter adapter = (AutoAdapter) getAdapter();
 
@@ -146,8 +153,13 @@ public class AutoRecyclerView extends RecyclerView {
                         adapter.add(list);
 
                     adapter.notifyDataSetChanged();
-                    addOnScrollListener(onScrollListener);
                 }
+            }
+
+            @Override
+            public void onFailure() {
+                if (!reset) page--;
+                addOnScrollListener(onScrollListener);
             }
         });
     }
