@@ -69,6 +69,10 @@ public class EmptyRecyclerView extends RecyclerView {
      * A null view (for example a layout without it) turns the empty state off.
      */
     public void setEmptyView(View emptyView) {
+        if (emptyView == null && this.emptyView != null) {
+            this.emptyView.setVisibility(GONE);
+            setVisibility(VISIBLE);
+        }
         this.emptyView = emptyView;
         checkIfEmpty();
     }
