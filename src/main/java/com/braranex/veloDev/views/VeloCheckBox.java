@@ -78,6 +78,8 @@ public class VeloCheckBox extends ConstraintLayout {
                 textValueUnchecked = getContext().getString(R.string.velo_switcher_text_unchecked);
 
             setText(text);
+            tvValue.setText(checked ? textValueChecked : textValueUnchecked);
+            tvValue.setTextColor(Helper.getColor(getContext(), checked ? R.color.velo_blue : R.color.velo_gray_dark));
             setChecked(checked);
         } finally {
             a.recycle();
