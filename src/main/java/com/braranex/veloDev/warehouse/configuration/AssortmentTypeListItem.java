@@ -84,7 +84,7 @@ public class AssortmentTypeListItem {
     /**
      * Groups the items by type id, and null type ids form one group. The first item of a type sets
      * the id, title and symbol, and its quantity becomes the state. Each further item of that type
-     * adds 1. The result order follows the HashMap, not the input list.
+     * adds its quantity. The result order follows the HashMap, not the input list.
      */
     public static List<AssortmentTypeListItem> from(List<DocumentAssortment> assortmentList) {
         var hashMap = new HashMap<Long, AssortmentTypeListItem>();
@@ -92,7 +92,7 @@ public class AssortmentTypeListItem {
             var assortmentTypeId = assortment.getAssortmentTypeId();
             if (hashMap.containsKey(assortmentTypeId)) {
                 var assortmentTypeItem = hashMap.get(assortmentTypeId);
-                hashMap.put(assortmentTypeId, assortmentTypeItem.inc());
+                hashMap.put(assortmentTypeId, assortmentTypeItem.inc(assortment.getQuantity(), 0, 0));
             } else {
                 // The type row's id (its title's prefix) is the assortment type id.
                 hashMap.put(assortmentTypeId, new AssortmentTypeListItem(assortmentTypeId,
