@@ -116,6 +116,8 @@ public class SelectAssortmentDialog extends BaseDialog {
                     };
                     adapter = new AutoAdapter<>(itemConfiguration);
                     recyclerView.setAdapter(adapter);
+                    adapter.getConfiguration().onSearchQuery(searchView.getQuery().toString().toLowerCase().trim(), true);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
