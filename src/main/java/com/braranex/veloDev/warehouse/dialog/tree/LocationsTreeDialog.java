@@ -173,7 +173,8 @@ public class LocationsTreeDialog extends BaseDialog {
                         searchTree.add(warehouse);
                         for (AreaBranch area : warehouse.getAreaList()) {
                             searchTree.add(area);
-                            searchTree.addAll(area.getLocationList());
+                            if (area.getLocationList() != null)
+                                searchTree.addAll(area.getLocationList());
                         }
                     }
                     searchTreeAdapter.add(searchTree);
@@ -237,9 +238,8 @@ public class LocationsTreeDialog extends BaseDialog {
                 setLocationList(recyclerLocations, item);
 
                 final View arrowExpand = holder.getView(R.id.areaBranch_expand);
-                // The arrow is hidden for areas without locations. getLocationList must be
-                // non-null here.
-                arrowExpand.setVisibility(item.getLocationList().isEmpty() ? View.GONE : View.VISIBLE);
+                // The arrow is hidden for areas without locations, also when the list is null.
+                arrowExpand.setVisibility(item.getLocationList() == null || item.getLocationList().isEmpty() ? View.GONE : View.VISIBLE);
                 arrowExpand.setOnClickListener(v -> {
                     if (recyclerLocations.getVisibility() != View.VISIBLE) {
                         arrowExpand.animate().rotation(180).setDuration(ANIMATION_TIME_ARROW_ROTATION).start();
@@ -265,7 +265,7 @@ public class LocationsTreeDialog extends BaseDialog {
      * Leaf level. A click reports LOCATION with the location's id.
      */
     private void setLocationList(RecyclerView recycler, AreaBranch area) {
-        recycler.setAdapter(new AutoAdapter<>(new SimpleItemConfiguration<LocationBranch>(area.getLocationList()) {
+        recycler.setAdapter(new AutoAdapter<>(new SimpleItemConfiguration<LocationBranch>(area.getLocationList() != null ? area.getLocationList() : new ArrayList<>()) {
             @Override
             public void setTitle(LocationBranch item, TextView tvItemTitle) {
                 tvItemTitle.setText(item.getTitle());
