@@ -61,6 +61,21 @@ public class BaseFragment extends com.braranex.veloDev.common.base.BaseFragment 
      * stored here by selectLocation and read back in onScanned.
      */
     private LocalizationStateFragment.StateType type = null;
+    private static final String KEY_STATE_TYPE = "state_type";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = (LocalizationStateFragment.StateType) savedInstanceState.getSerializable(KEY_STATE_TYPE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_STATE_TYPE, type);
+    }
 
     @SuppressWarnings("ConstantConditions")
     @Override
