@@ -228,6 +228,7 @@ public class ChangeAssortmentStatusFragment extends BaseFragment implements Seri
 
                         @Override
                         public void onError(Throwable e) {
+                            Toast.makeText(ChangeAssortmentStatusFragment.this.getContext(), "Nie udało się zmienić statusu asortymentu", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
