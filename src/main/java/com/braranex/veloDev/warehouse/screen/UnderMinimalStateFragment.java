@@ -213,7 +213,7 @@ public class UnderMinimalStateFragment extends BaseFragment {
                 setFilterStatus();
                 if (success) {
                     // Dictionary expects "title" where the API sends "name"
-                    List<Dictionary> list = new Gson().fromJson(responseJson.getJSONArray("data").toString().replace("name", "title"),
+                    List<Dictionary> list = new Gson().fromJson(responseJson.getJSONArray("data").toString().replace("\"name\":", "\"title\":"),
                             new TypeToken<List<Dictionary>>() {
                             }.getType());
                     autoSpinner.setList(list, true);
