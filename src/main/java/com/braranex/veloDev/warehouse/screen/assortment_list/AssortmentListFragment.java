@@ -227,10 +227,12 @@ public class AssortmentListFragment extends BaseFragment implements AssortmentLi
         if (!fitHeightToTab)
             return;
         int pos = viewPager.getCurrentItem();
-        View tab = viewPager.getChildAt(pos);
+        View tab = pos == 0 ? typeListFragment.getView() : itemListFragment.getView();
+        if (tab == null)
+            return;
         // The page is measured with no height limit, so its full content height becomes the pager
         // height.
-        tab.measure(ViewGroup.LayoutParams.MATCH_PARENT,
+        tab.measure(View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int height = tab.getMeasuredHeight();
         // The height change is animated over 500 ms.
