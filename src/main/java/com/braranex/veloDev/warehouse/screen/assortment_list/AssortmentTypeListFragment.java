@@ -88,6 +88,8 @@ public class AssortmentTypeListFragment extends BaseTab
 
     @Override
     public void addAssortment(DocumentAssortment assortment) {
+        if (recyclerView == null)
+            return;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null)
             return;
@@ -112,6 +114,8 @@ public class AssortmentTypeListFragment extends BaseTab
 
     @Override
     public void onListCleared() {
+        if (recyclerView == null)
+            return;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null)
             return;
