@@ -165,6 +165,7 @@ public class LocalizationStateFragment extends BaseFragment implements Localizat
         tabLayout.setupWithViewPager(viewPager);
         adapter.setupTabs(tabLayout);
 
+        filterAvailabilityList.clear();
         filterAvailabilityList.add(filterAvailability_all);
         filterAvailabilityList.add(filterAvailability_available);
         filterAvailabilityList.add(filterAvailability_reserved);
@@ -383,11 +384,10 @@ public class LocalizationStateFragment extends BaseFragment implements Localizat
                 setFilterStatus();
 
                 if(success) {
-                    // The raw JSON text has every "name" substring replaced with "title" before
-                    // Gson reads it, so the server's name key arrives as title. Because this is a
-                    // plain text replace, it also changes any other key or value that contains
-                    // that substring.
-                    List<Dictionary> dictionaries = new Gson().fromJson(response.getJSONArray("data").toString().replace("name", "title"), new TypeToken<List<Dictionary>>() {}.getType());
+                    // Every "name" key in the raw JSON text is renamed to "title" before Gson
+                    // reads it, so the server's name key arrives as title. Values and other keys
+                    // stay as they are.
+                    List<Dictionary> dictionaries = new Gson().fromJson(response.getJSONArray("data").toString().replace("\"name\":", "\"title\":"), new TypeToken<List<Dictionary>>() {}.getType());
                     autoSpinner.setList(dictionaries, true);
                 }
 
