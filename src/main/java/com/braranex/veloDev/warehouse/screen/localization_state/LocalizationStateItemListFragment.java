@@ -29,6 +29,7 @@ public class LocalizationStateItemListFragment extends BaseTab {
     View viewEmpty;
 
     private LocationStateItemConfiguration configuration;
+    private List<AssortmentState> pendingList;
 
     public static LocalizationStateItemListFragment newInstance() {
         return new LocalizationStateItemListFragment();
@@ -43,6 +44,11 @@ public class LocalizationStateItemListFragment extends BaseTab {
         // list is set again.
         configuration = new LocationStateItemConfiguration(true);
         recyclerView.setConfiguration(configuration);
+        if (pendingList != null) {
+            configuration.setList(pendingList);
+            pendingList = null;
+            updateEmptyListInfo();
+        }
 
         return view;
     }
@@ -76,6 +82,10 @@ public class LocalizationStateItemListFragment extends BaseTab {
      * even when no adapter is attached.
      */
     public void setAssortment(List<AssortmentState> list) {
+        if (recyclerView == null || configuration == null) {
+            pendingList = list;
+            return;
+        }
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null) {
             return;
