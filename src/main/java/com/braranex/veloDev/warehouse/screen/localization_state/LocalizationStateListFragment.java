@@ -242,9 +242,12 @@ public class LocalizationStateListFragment extends BaseFragment implements Local
         }
 
         int position = viewPager.getCurrentItem();
-        View view = viewPager.getChildAt(position);
+        View view = (position == 0 ? typeListFragment : itemListFragment).getView();
+        if (view == null) {
+            return;
+        }
 
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT,
+        view.measure(View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY),
                              View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int height = view.getMeasuredHeight();
         Helper.changeViewHeight(viewPager, height, ANIMATION_TIME_ASSORTMENT_LIST_CHANGE_HEIGHT);
