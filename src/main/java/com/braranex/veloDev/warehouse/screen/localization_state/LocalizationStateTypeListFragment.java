@@ -115,14 +115,16 @@ public class LocalizationStateTypeListFragment extends BaseTab {
     }
 
     public void onListCleared() {
+        assortmentList.clear();
+
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
         if (adapter == null) {
             return;
         }
 
-        // Clears only the displayed rows; assortmentList keeps its states, so the next add or
-        // remove rebuilds from them.
+        // Clears the displayed rows; assortmentList is already empty, so the next add or
+        // remove rebuilds from an empty list.
         configuration.setList(new ArrayList<AssortmentTypeListItem>());
 
         // update list items
