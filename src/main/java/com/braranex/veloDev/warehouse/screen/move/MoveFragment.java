@@ -138,11 +138,17 @@ public class MoveFragment extends BaseFragment implements AssortmentListFragment
     @Override
     public void onAssortmentListClear() {
         // Deletes the whole opened document, using the id from the last successful load.
+        if (document == null) {
+            return;
+        }
         Api.getInstance().warehouse().deleteDocument(document.getId()).enqueue(requestCallbackForReloading);
     }
 
     @Override
     public void onAssortmentListDelete(final String assortmentBarcode) {
+        if (document == null) {
+            return;
+        }
         Api.getInstance().warehouse().deleteDocumentPosition(document.getId(), assortmentBarcode).enqueue(new SimpleCallback(getContext()) {
             @Override
             public void onResponse(boolean requestSuccess, JSONObject jsonResponse, boolean apiResultSuccess, String apiResultMessage, String apiResultData) throws JSONException {
@@ -165,6 +171,9 @@ public class MoveFragment extends BaseFragment implements AssortmentListFragment
 
     @Override
     public void onAssortmentAdd(final String assortmentBarcode) {
+        if (document == null) {
+            return;
+        }
         Api.getInstance().warehouse().createDocumentPosition(document.getId(), assortmentBarcode).enqueue(new SimpleCallback(getContext()) {
             @Override
             public void onResponse(boolean requestSuccess, JSONObject jsonResponse, boolean apiResultSuccess, String apiResultMessage, String apiResultData) throws JSONException {
@@ -220,7 +229,7 @@ public class MoveFragment extends BaseFragment implements AssortmentListFragment
         super.onScanned(requestCode, scannedData);
 
         // SCAN MOVE ALL
-        if (requestCode == REQUEST_CODE_SCAN_MOVE_ALL) {
+        if (requestCode == REQUEST_CODE_SCAN_MOVE_ALL && document != null) {
             // The scanned value is sent with the document id to settle it; only on API success
             // does the screen return to the menu, otherwise it stays without reloading.
             Api.getInstance().warehouse().settleDocument(document.getId(), scannedData, false).enqueue(new SimpleCallback(getContext()) {
