@@ -291,6 +291,8 @@ public class PartialMoveFragment extends BaseFragment implements AssortmentListF
 
     @Override
     public void onAssortmentListClear() {
+        if (document == null)
+            return;
         // All positions of the document are toggled on the server. The lists are reloaded whether
         // this answers or fails.
         Api.getInstance().warehouse().toggleAllDocumentPosition(document.getId()).enqueue(new SimpleCallback(getContext()) {
@@ -311,6 +313,8 @@ public class PartialMoveFragment extends BaseFragment implements AssortmentListF
 
     @Override
     public void onAssortmentListDelete(String lowerCaseBarcode) {
+        if (document == null)
+            return;
         boolean exist = false;
         for (DocumentAssortment item : document.getAssortmentList()) {
             if (item.getCode().toLowerCase().equals(lowerCaseBarcode.toLowerCase())) {
@@ -319,7 +323,8 @@ public class PartialMoveFragment extends BaseFragment implements AssortmentListF
                 Api.getInstance().warehouse().toggleDocumentPosition(document.getId(), lowerCaseBarcode, false).enqueue(new SimpleCallback(getContext()) {
                     @Override
                     public void onResponse(boolean isHttpSuccess, JSONObject data, boolean isSuccess, String message, String errorMessage) throws JSONException {
-                        Toast.makeText(getContext(), "Usunięto z listy asortyment z kodem: " + lowerCaseBarcode, Toast.LENGTH_SHORT).show();
+                        if (isSuccess)
+                            Toast.makeText(getContext(), "Usunięto z listy asortyment z kodem: " + lowerCaseBarcode, Toast.LENGTH_SHORT).show();
                         onAssortmentListCreated();
                     }
                 });
@@ -333,6 +338,8 @@ public class PartialMoveFragment extends BaseFragment implements AssortmentListF
 
     @Override
     public void onAssortmentAdd(String lowerCaseBarcode) {
+        if (document == null)
+            return;
         boolean exist = false;
         for (DocumentAssortment item : document.getAssortmentList()) {
             if (item.getCode().toLowerCase().equals(lowerCaseBarcode.toLowerCase())) {
@@ -340,7 +347,8 @@ public class PartialMoveFragment extends BaseFragment implements AssortmentListF
                 Api.getInstance().warehouse().toggleDocumentPosition(document.getId(), lowerCaseBarcode, true).enqueue(new SimpleCallback(getContext()) {
                     @Override
                     public void onResponse(boolean isHttpSuccess, JSONObject data, boolean isSuccess, String message, String errorMessage) throws JSONException {
-                        Toast.makeText(getContext(), "Dodano do listy asortyment z kodem: " + lowerCaseBarcode, Toast.LENGTH_SHORT).show();
+                        if (isSuccess)
+                            Toast.makeText(getContext(), "Dodano do listy asortyment z kodem: " + lowerCaseBarcode, Toast.LENGTH_SHORT).show();
                         onAssortmentListCreated();
                     }
                 });
