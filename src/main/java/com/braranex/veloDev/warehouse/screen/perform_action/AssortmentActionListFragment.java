@@ -229,7 +229,7 @@ public class AssortmentActionListFragment extends BaseFragment implements Assort
         final View child = viewPager.getChildAt(currentItem);
         // An UNSPECIFIED height spec lets the page report its full content height instead of the
         // pager's current height.
-        child.measure(LinearLayout.LayoutParams.MATCH_PARENT,
+        child.measure(View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int pagerHeight = child.getMeasuredHeight();
         Helper.changeViewHeight(viewPager, pagerHeight, ANIMATION_TIME_ASSORTMENT_LIST_CHANGE_HEIGHT);
