@@ -189,9 +189,9 @@ public class AssortmentFragment extends BaseFragment {
                 setFilterStatus();
 
                 if (success) {
-                    // Rewrites every occurrence of "name" in the raw JSON text to "title" before
-                    // parsing, in values as well as keys.
-                    List<Dictionary> list = new Gson().fromJson(data.getJSONArray("data").toString().replace("name", "title"), new TypeToken<List<Dictionary>>() {
+                    // Renames every "name" key in the raw JSON text to "title" before parsing,
+                    // leaving values and other keys as they are.
+                    List<Dictionary> list = new Gson().fromJson(data.getJSONArray("data").toString().replace("\"name\":", "\"title\":"), new TypeToken<List<Dictionary>>() {
                     }.getType());
                     autoSpinner.setList(list, true);
                 }
@@ -404,10 +404,10 @@ public class AssortmentFragment extends BaseFragment {
             if (calNow.get(Calendar.YEAR) != cal.get(Calendar.YEAR)) {
                 return Helper.displayFormatDate.format(cal.getTime());
             } else {
-                // Whole days since the epoch, counted in UTC. For example, now = 3*86400000 + 1000
-                // ms (day 3) and item = 86400000 + 5000 ms (day 1) give daysAgo 2, the "Przed
-                // wczoraj" label.
-                int daysAgo = (int) ((calNow.getTime().getTime() / (1000 * 60 * 60 * 24)) - (int) (cal.getTime().getTime() / (1000 * 60 * 60 * 24)));
+                // Whole days since the epoch, counted in the device time zone. For example, with a
+                // zero offset, now = 3*86400000 + 1000 ms (day 3) and item = 86400000 + 5000 ms
+                // (day 1) give daysAgo 2, the "Przed wczoraj" label.
+                int daysAgo = (int) (((calNow.getTimeInMillis() + calNow.get(Calendar.ZONE_OFFSET) + calNow.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24)) - ((cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24)));
                 String dateWithoutYear = Helper.displayFormatDateWithoutYear.format(cal.getTime());
 
                 if (daysAgo == 0) {
