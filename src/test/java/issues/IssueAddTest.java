@@ -45,6 +45,27 @@ public class IssueAddTest extends Issues {
     }
 
     @Test
+    public void anotherDepartmentDropsTheCategoryAndPerformerOfTheFirst() {
+        openForm();
+        phone.run("type ed_issue_title Pęknięta osłona taśmociągu");
+        tapUntil("tvSelectDepartment", "Utrzymanie ruchu");
+        tap("Utrzymanie ruchu");
+        tap("tvSelectCategory");
+        tap("Przegląd");
+        tap("tvSelectPerformer");
+        tap("Jan Kowalski");
+        tapUntil("tvSelectDepartment", "Dział techniczny");
+        tap("Dział techniczny");
+        phone.run("click btnActionAddNewIssue");
+
+        assertTrue(phone.takeOutput(), until(() -> issue(34) != null));
+        JsonObject created = issue(34);
+        assertEquals(5, created.get("department").getAsInt());
+        assertTrue(created.get("category").isJsonNull());
+        assertTrue(created.get("performer").isJsonNull());
+    }
+
+    @Test
     public void aScannedExtendedCodeFillsTheFormEvenWithoutAPriority() {
         openForm();
         until(() -> phone.screenText().contains("tvSelectDepartment") && phone.screenText().contains("tvSelectObservers"));
