@@ -117,4 +117,22 @@ public class SharedScreensTest extends Shell {
         assertEquals("Wymiana filtra powietrza", stored.getMultitimerTitle());
         assertEquals(null, phone.dialog());
     }
+
+    @Test
+    public void pickingTheTypeAgainDropsThePickedIssue() {
+        MultiTimer timer = new Gson().fromJson("{\"remote_id\": 1, \"description\": \"Porządki na stanowisku\"}", MultiTimer.class);
+        timer.save();
+        new SelectIssueOrTaskDialog(phone.top(), timer, null).show();
+        phone.settle();
+
+        phone.run("click tvTypeTitle").run("pick recyclerView Zgłoszenie");
+        expect(() -> phone.view("tvSelectIssue").hasOnClickListeners());
+        phone.run("click tvSelectIssue").run("pick recyclerView Wymiana filtra powietrza")
+                .run("click tvTypeTitle").run("pick recyclerView Zgłoszenie")
+                .run("click saveB");
+        phone.settle();
+
+        assertTrue(phone.takeOutput().contains("Wybierz zgłoszenie/zadanie"));
+        assertTrue(server.state().find("multitimer_groups", 1).get("issue").isJsonNull());
+    }
 }
