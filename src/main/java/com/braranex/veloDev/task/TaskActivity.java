@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -276,7 +277,7 @@ public class TaskActivity extends MerlinActivity implements FloatingMenuButton.F
                 try {
                     // The picked image is rotated and saved into the cache dir. The File is passed
                     // on as a Serializable extra together with taskId. On an IOException the error
-                    // is only logged and no upload screen opens.
+                    // is logged, the user is told, and no upload screen opens.
                     f = ImagePicker.saveRotated(ImagePicker.getImageFromResult(this, resultCode, intent), getCacheDir());
                     Intent showAndUploadIntent = new Intent(this, ImageShowAndUploadActivity.class);
                     showAndUploadIntent.putExtra("picture", f);
@@ -284,6 +285,7 @@ public class TaskActivity extends MerlinActivity implements FloatingMenuButton.F
                     startActivityForResult(showAndUploadIntent, REQUEST_UPLOAD_PHOTO);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Błąd odczytu zdjęcia", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
