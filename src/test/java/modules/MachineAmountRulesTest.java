@@ -39,4 +39,16 @@ public class MachineAmountRulesTest extends Modules {
         assertNotNull(phone.dialog());
         assertEquals(120, record("bk_machines", 1).get("amount").getAsInt());
     }
+
+    @Test
+    public void aLoneMinusIsRefusedAndTheDialogStays() {
+        openProduction("jan.kowalski").run("click asortmentB");
+        phone.run("click editB in Piła taśmowa PT-3");
+
+        phone.run("type quantityET -").run("click setB");
+
+        assertTrue(phone.takeOutput().contains("[toast] Podaj poprawną wartość"));
+        assertNotNull(phone.dialog());
+        assertEquals(0, record("bk_machines", 3).get("amount").getAsInt());
+    }
 }
