@@ -96,4 +96,17 @@ public class QcBreakRulesTest extends Modules {
         assertTrue(phone.takeOutput().contains("[toast] Zatrzymanie zostało już uzupełnione"));
         assertTrue(phone.top() instanceof QcBreakActivity);
     }
+
+    @Test
+    public void aQuantityWithADecimalCommaIsSent() {
+        openProduction("jan.kowalski").run("click breakB");
+        phone.run("click fillB in Z-2 Końcowa");
+
+        phone.run("type destroyedET 1,5").run("click unitDestroyedSS").run("click szt.")
+                .run("type repairedET 75").run("click submitB");
+
+        assertTrue(ShadowToast.showedToast("Ilości muszą być liczbami całkowitymi, nieujemnymi."));
+        assertTrue(phone.top() instanceof FillQcBreakActivity);
+        assertFalse(record("qc_breaks", 2).get("qc_is_complete").getAsBoolean());
+    }
 }
