@@ -126,7 +126,7 @@ public class SwipeViewHelper
                 switch (event.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
-                        onVisibilityChanged(false);
+                        sx = null;
                         break;
                     case MotionEvent.ACTION_UP:
                         if (sx != null)
@@ -137,6 +137,8 @@ public class SwipeViewHelper
                                 onVisibilityChanged(true);
                             sx = null;
                         }
+                        else
+                            onVisibilityChanged(false);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (sx == null)
