@@ -271,8 +271,8 @@ public class SocketService extends Service implements ConnectionReceiver.Connect
     private void log(String message) {
         // The log entry gets the count before the increment. The broadcast carries the count after
         // it, e.g. entry 4, broadcast 5.
-        String logInfo = SocketLogManager.log(this, receivedCount, message);
-        synchronized (logInfo) {
+        synchronized (WebSocket.class) {
+            String logInfo = SocketLogManager.log(this, receivedCount, message);
             receivedCount++;
             sendSocketBroadcastMessage(logInfo);
         }
