@@ -116,8 +116,8 @@ public class RcpFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     /**
      * Loads the next page when the user nears the end of the list. It removes itself before
-     * requesting and is added back only in a successful response, so one scroll gesture cannot
-     * queue several page loads.
+     * requesting and is added back once the response or failure arrives, so one scroll gesture
+     * cannot queue several page loads.
      */
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -593,7 +593,10 @@ public class RcpFragment extends BaseFragment {
                     totalCount = res.has("recordsFiltered") ? res.getInt("recordsFiltered") : rcpAdapter.getItemCount();
 
                     refreshFilterViews();
-                    // This re-arms paging. Its removal in the scroll listener is undone only here.
+                    // This re-arms paging after its removal in the scroll listener.
+                    rvRcp.addOnScrollListener(scrollListener);
+                } else if (!hardReset) {
+                    page--;
                     rvRcp.addOnScrollListener(scrollListener);
                 }
 
@@ -607,6 +610,10 @@ public class RcpFragment extends BaseFragment {
                 super.onFailure();
                 loadingAnimation.show(false);
                 loadingAnimationSyncIcon.show(false);
+                if (!hardReset) {
+                    page--;
+                    rvRcp.addOnScrollListener(scrollListener);
+                }
 
                 loading = false;
             }
