@@ -117,8 +117,8 @@ public class IssueListTab extends BaseFragment {
         if (!isActivityAvailable() || account == null) return;
 
         // Detached during the request so scrolling cannot start a second load. It is reattached
-        // only after a non-empty page, so a failure or an empty page stops paging until the next
-        // reload.
+        // after a non-empty page or a failed next page, so only an empty page stops paging until
+        // the next reload.
         rvIssues.removeOnScrollListener(onScrollListener);
         if (loadingAnimation) this.loadingAnimation.show(true);
         String status = KeyPairBoolData.getForRequest(
@@ -163,13 +163,23 @@ public class IssueListTab extends BaseFragment {
             public void onFailure() {
                 super.onFailure();
                 IssueListTab.this.loadingAnimation.show(false);
+                if (!resetPage) {
+                    page--;
+                    rvIssues.addOnScrollListener(onScrollListener);
+                }
             }
 
             @Override
             public void onResponse(boolean success, JSONObject response, boolean extra_info, String pljkObjects, String result) throws JSONException {
                 IssueListTab.this.loadingAnimation.show(false);
                 // Both success and extra_info must be true, or the list is left unchanged.
-                if (!success || !extra_info) return;
+                if (!success || !extra_info) {
+                    if (!resetPage) {
+                        page--;
+                        rvIssues.addOnScrollListener(onScrollListener);
+                    }
+                    return;
+                }
                 JSONArray issuesArray = (JSONArray) response.get("data");
                 if (issuesArray.length() <= 0) return;
                 List<IssueItem> issues = new ArrayList<>();
