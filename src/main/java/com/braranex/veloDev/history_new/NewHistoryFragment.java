@@ -185,7 +185,8 @@ public class NewHistoryFragment extends BaseFragment {
         if (isLoading) return;
         isLoading = true;
         // Detached so scrolling can't start another page while this one loads. It is reattached
-        // only when the response leaves a non-empty list whose last item isn't hidden.
+        // when the response leaves a non-empty list whose last item isn't hidden, or when the
+        // request fails with rows shown.
         rvActivities.removeOnScrollListener(onScrollListener);
         int itemID = 0;
         // Cursor 0 asks for the newest items.
@@ -240,6 +241,7 @@ public class NewHistoryFragment extends BaseFragment {
                 super.onFailure();
                 isLoading = false;
                 setLoading(false);
+                if (adapter.getItemCount() > 0) rvActivities.addOnScrollListener(onScrollListener);
             }
 
         });
