@@ -356,7 +356,7 @@ public class DescriptionTabFragment extends BaseFragment {
                                 LinearLayout.LayoutParams.WRAP_CONTENT
                         ));
                         checkBox.setText(detail.getDescription());
-                        checkBox.setChecked(detail.getState());
+                        checkBox.setChecked(Boolean.TRUE.equals(detail.getState()));
                         checkBox.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -404,7 +404,7 @@ public class DescriptionTabFragment extends BaseFragment {
     private void updateDetailsCount(final List<Detail> details) {
         int completed = 0;
         for (final Detail detail : details) {
-            if (detail.getState()) {
+            if (Boolean.TRUE.equals(detail.getState())) {
                 completed++;
             }
         }
