@@ -35,6 +35,19 @@ public class RcpRulesTest extends SignedIn {
     }
 
     @Test
+    public void theFormAsksForATaskOnceTheTaskTypeIsChosen() {
+        int entries = server.state().list("rcps").size();
+        phone.run("drawer RCP").run("click toolbar_imageView_add");
+        await("tvSelectType");
+        phone.run("click tvSelectType").run("click Zadanie")
+                .run("type dialog_rcp_description Przegląd dokumentacji").run("click btn_rcp_add_rcp");
+
+        assertEquals("Wybierz zgłoszenie lub zadanie", text("rcp_tw_notification"));
+        assertTrue(phone.top() instanceof RcpAddActivity);
+        assertEquals(entries, server.state().list("rcps").size());
+    }
+
+    @Test
     public void aSettledEntryIsNotChanged() {
         phone.run("drawer RCP");
         await("tvTypeTitle");
