@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -113,6 +114,20 @@ public class SettingsTest extends Shell {
         phone.run("type etPhoneNumber 601 222 333 ").run("click btnPhoneSave");
 
         expect(() -> "601 222 333".equals(server.state().userById(1).get("phone").getAsString()));
+    }
+
+    @Test
+    public void theHiddenSaveButtonTakesNoTap() {
+        openSettings();
+        EditText phoneNumber = (EditText) phone.view("etPhoneNumber");
+        expect(() -> "600100200".equals(phoneNumber.getText().toString()));
+
+        try {
+            phone.run("click btnPhoneSave");
+            fail("the hidden save button took a tap");
+        } catch (IllegalStateException refused) {
+            assertTrue(refused.getMessage(), refused.getMessage().contains("btnPhoneSave"));
+        }
     }
 
     @Test
