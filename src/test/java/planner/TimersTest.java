@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -238,6 +240,21 @@ public class TimersTest {
         assertNull(group(1));
         assertNull(single(1));
         assertFalse(Planner.texts(Planner.currentPage(timers(), R.id.viewpager)).contains("Porządki na stanowisku"));
+    }
+
+    @Test
+    public void aTimerGroupIsDeletedAfterThePhoneCallSettingChanged() {
+        shadowOf(phone.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
+        phone.run("drawer Timery").run("drawer Ustawienia");
+        phone.view("cbSettlePhoneCalls").findViewById(R.id.content).performClick();
+        phone.settle();
+        phone.run("back").run("click nieprzypisane");
+        Planner.row(list(), "Porządki na stanowisku").findViewById(R.id.menu).performClick();
+        phone.settle();
+        phone.run("popup Usuń");
+
+        assertNull(group(1));
+        assertFalse(Planner.texts(list()).contains("Porządki na stanowisku"));
     }
 
     @Test
