@@ -83,6 +83,8 @@ public class AssortmentItemListFragment extends BaseTab
 
     @Override
     public void addAssortment(DocumentAssortment assortment) {
+        if (recyclerView == null)
+            return;
         // The entry is stored before the adapter check, unlike setAssortment, so it is kept even
         // when no adapter exists.
         configuration.addItem(assortment);
@@ -106,6 +108,8 @@ public class AssortmentItemListFragment extends BaseTab
 
     @Override
     public void onListCleared() {
+        if (recyclerView == null)
+            return;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null)
             return;
