@@ -183,6 +183,10 @@ public class ConfirmInventoryFragment extends BaseFragment implements DecoratedB
 	public void onResume() {
 		super.onResume();
 		zebraBroadcastReceiver.register(getActivity());
+		if (layoutScanner.getVisibility() == View.VISIBLE
+				&& settings.getDefaultScanner() == SettingsManager.ScannerType.CAMERA) {
+			barcodeScannerView.resume();
+		}
 	}
 
 	@Override
