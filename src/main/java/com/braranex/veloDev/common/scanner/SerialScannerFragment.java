@@ -82,6 +82,13 @@ public class SerialScannerFragment extends Fragment implements DecoratedBarcodeV
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (layoutScanner.getVisibility() == View.VISIBLE)
+            barcodeScannerView.resume();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         barcodeScannerView.pause();
