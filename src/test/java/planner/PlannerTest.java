@@ -307,6 +307,22 @@ public class PlannerTest {
         assertEquals(1, entry(2).get("position").getAsInt());
     }
 
+    /** Drawn natively, so the calendar's rows take their real heights. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void p10_thePickedDayStaysWhenAnEmployeesPlanIsPreviewed() {
+        open("Przegląd sprężarki");
+        phone.run("click btnShowMenu");
+        phone.run("popup Przenieś");
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        pickDay(tomorrow);
+        phone.run("click toolbar_imageView_changeUser").run("pick recyclerView Katarzyna");
+
+        phone.run("click btnAddToDay");
+
+        assertEquals(tomorrow.toString(), entry(1).get("date_assigned").getAsString());
+    }
+
     @Test
     public void p11_anIssueIsPlannedOnTomorrowFromItsScreen() {
         Planner.row(today().findViewById(R.id.rvNewIssues), "Wymiana filtra powietrza").performClick();
