@@ -108,6 +108,21 @@ public class PlannerRulesTest {
     }
 
     @Test
+    public void anEntryRemovedElsewhereCannotBeMarkedDoneInItsDialogAndItsBoxGoesBack() {
+        Planner.signIn(phone, server, "jan.kowalski");
+        phone.run("drawer Planner");
+        Planner.row(entries(), "Przegląd sprężarki").performClick();
+        phone.settle();
+        synchronized (server.state()) {
+            server.state().list("planner_tasks").remove(server.state().find("planner_tasks", 1));
+        }
+        phone.run("click cbIsDone");
+
+        assertTrue(phone.takeOutput().contains("Nie znaleziono wpisu."));
+        assertFalse(((CheckBox) phone.view("cbIsDone")).isChecked());
+    }
+
+    @Test
     public void backBeforeTheWeekHasLoadedLeavesThePlanner() {
         Planner.signIn(phone, server, "jan.kowalski");
         breakThePlanner();
