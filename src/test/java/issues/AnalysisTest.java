@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31–J34: the analysis lists (drawer "Analiza"). */
+/** The analysis lists (drawer "Analiza"). */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest extends Issues {
 

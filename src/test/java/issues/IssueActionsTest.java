@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** J14, J16, J20, J21: the preview's floating menu (activity, attachment, timer, RCP), the files tab's add button and the attachment rows. */
+/** The preview's floating menu (activity, attachment, timer, RCP), the files tab's add button and the attachment rows. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueActionsTest extends Issues {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4YaOBFTEMLQkAdntLARs7+acAAAAASUVORK5CYII=";

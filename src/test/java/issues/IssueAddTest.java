@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: a new issue from the floating menu's "Nowe zgłoszenie", typed in or filled from a scanned extended code. */
+/** A new issue from the floating menu's "Nowe zgłoszenie", typed in or filled from a scanned extended code. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueAddTest extends Issues {
 

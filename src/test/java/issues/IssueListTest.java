@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1–J3: the issue list (drawer "Zgłoszenia"): its tabs with counters, the search and the filter panel. */
+/** The issue list (drawer "Zgłoszenia"): its tabs with counters, the search and the filter panel. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueListTest extends Issues {
 

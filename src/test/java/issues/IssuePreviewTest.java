@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5, J7–J16, J19: the issue preview (a row of the issue list), its tabs and the edits of its details. */
+/** The issue preview (a row of the issue list), its tabs and the edits of its details. */
 @RunWith(RobolectricTestRunner.class)
 public class IssuePreviewTest extends Issues {
 
@@ -37,7 +37,7 @@ public class IssuePreviewTest extends Issues {
         assertTrue(screen, screen.contains("tvText: Filtr zamówiony, będzie jutro."));
         assertTrue(screen, screen.contains("tvName: 1_schemat.png"));
         assertTrue(screen, screen.contains("Obserwatorzy\n  tvAccountName: Anna Nowak"));
-        // J19: the history tab and the progress list come from the issue's history
+        // The history tab and the progress list come from the issue's history
         assertTrue(screen, screen.contains("tvActionText: Dodano nowy załącznik"));
     }
 

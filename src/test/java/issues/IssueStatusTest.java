@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6, J17, J18: status changes from the preview. Closing an issue of a department with DUR and
+ * Status changes from the preview. Closing an issue of a department with DUR and
  * production records asks for them first (the stand-in refuses with the form's action), the user
  * may fill them or force the change.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J24–J26: the machine screen, opened by scanning a place's code (the Zebra broadcast stands in for the camera). */
+/** The machine screen, opened by scanning a place's code (the Zebra broadcast stands in for the camera). */
 @RunWith(RobolectricTestRunner.class)
 public class MachineTest extends Issues {
     /** The socket's version check is kept in a static field: the next test starts without it. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27–J30: the mechanic screen (drawer "Mechanik"): my issues, the area's and all issues, the scan button and the quick-add buttons. */
+/** The mechanic screen (drawer "Mechanik"): my issues, the area's and all issues, the scan button and the quick-add buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MechanicTest extends Issues {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M0: who gets the drawer's "Produkcja" and where it leads. */
+/** Who gets the drawer's "Produkcja" and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class ModuleAccessRulesTest extends Modules {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.io.FileOutputStream;
 import java.util.Base64;
 
-/** The production modules' jobs M0–M6, each from the start against the stand-in. */
+/** The production modules' jobs, each from the start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class ModulesJobsTest extends Modules {

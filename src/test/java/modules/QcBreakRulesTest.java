@@ -27,7 +27,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
-/** M1–M3: the QC break list's filters and failures, and who may fill which break. */
+/** The QC break list's filters and failures, and who may fill which break. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class QcBreakRulesTest extends Modules {

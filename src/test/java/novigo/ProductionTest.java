@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** NOVIGO Production: linking a tablet to an application by the camera (P1), and what it refuses. */
+/** NOVIGO Production: linking a tablet to an application by the camera, and what it refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductionTest extends Novigo {
 

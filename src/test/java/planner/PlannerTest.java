@@ -41,7 +41,7 @@ import backend.StandInServer;
 import hirondelle.date4j.DateTime;
 import start.Phone;
 
-/** The planner's jobs from the start (P1–P15), as Jan Kowalski, the manager of his department. */
+/** The planner's jobs from the start, as Jan Kowalski, the manager of his department. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pl-w360dp-h640dp")
 public class PlannerTest {

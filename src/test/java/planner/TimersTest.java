@@ -39,7 +39,7 @@ import java.time.format.DateTimeFormatter;
 import backend.StandInServer;
 import start.Phone;
 
-/** The timer jobs from the start (M1–M10), as Jan Kowalski. */
+/** The timer jobs from the start, as Jan Kowalski. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pl-w360dp-h640dp")
 public class TimersTest {

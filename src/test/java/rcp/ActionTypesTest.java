@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1: the action types of an issue and their categories, chosen from the issue's menu "Typy czynności". */
+/** The action types of an issue and their categories, chosen from the issue's menu "Typy czynności". */
 @RunWith(RobolectricTestRunner.class)
 public class ActionTypesTest extends SignedIn {
 

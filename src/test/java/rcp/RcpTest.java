@@ -34,8 +34,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The RCP jobs from the drawer's "RCP": browse with summary and filters (R1), add (R2), edit (R3), delete (R4), the
- * timers of an entry (R5); and the entry offered for a finished phone call (PhoneCallBroadcast's notification).
+ * The RCP jobs from the drawer's "RCP": browse with summary and filters, add, edit, delete, the
+ * timers of an entry; and the entry offered for a finished phone call (PhoneCallBroadcast's notification).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RcpTest extends SignedIn {

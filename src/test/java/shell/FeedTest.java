@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.HistoryService;
 
-/** The activity feed "Aktywność" (J10), the default start screen. */
+/** The activity feed "Aktywność", the default start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest extends Shell {
 

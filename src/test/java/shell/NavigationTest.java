@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** Moving between modules (J8), the production item (J9), the machine scan (J11), the floating menu (J12). */
+/** Moving between modules, the production item, the machine scan, the floating menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends Shell {
 
@@ -72,7 +72,7 @@ public class NavigationTest extends Shell {
         assertTrue(shownFragment() instanceof TimerFragment);
     }
 
-    // ---- J9 ----
+    // ---- the production item ----
 
     @Test
     public void theProductionItemOpensTheModuleMenuForAUserWithBothModules() {
@@ -102,7 +102,7 @@ public class NavigationTest extends Shell {
         assertFalse(drawerItem(R.id.socket_logs).isVisible());
     }
 
-    // ---- J11 ----
+    // ---- the machine scan ----
 
     /** Receivers are registered as Android 14 checks them: without an export flag, a target of 34 throws. */
     @Test
@@ -141,7 +141,7 @@ public class NavigationTest extends Shell {
         expect(() -> phone.takeOutput().contains("Nie znaleziono MPK"));
     }
 
-    // ---- J12 ----
+    // ---- the floating menu ----
 
     @Test
     public void theFloatingMenuOpensANewIssue() {

@@ -27,11 +27,11 @@ import java.util.List;
 
 import backend.StandInServer;
 
-/** Session and accounts (J1, J3–J7): start-up sign-in, log out, the account manager. */
+/** Session and accounts: start-up sign-in, log out, the account manager. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends Shell {
 
-    // ---- J1 start-up sign-in ----
+    // ---- start-up sign-in ----
 
     @Test
     public void startingAgainSignsInWithTheStoredTokenAndKeepsTheAccountsFilters() {
@@ -88,7 +88,7 @@ public class SessionTest extends Shell {
         assertEquals("jan.kowalski", ((TextView) phone.view("editLogin")).getText().toString());
     }
 
-    // ---- J2/J3 log out and in again ----
+    // ---- log out and in again ----
 
     @Test
     public void loggingOutReturnsToTheLoginScreenWithoutASession() {
@@ -119,7 +119,7 @@ public class SessionTest extends Shell {
         assertEquals(2, (int) AccountClass.getCurrentAccount().getRemoteId());
     }
 
-    // ---- J4–J7 the account manager ----
+    // ---- the account manager ----
 
     private void openAccounts() {
         NavigationView navigation = phone.top().findViewById(R.id.nav_view);

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Arrays;
 
-/** The settings screen (J13–J19): start screen, sync interval, list layout, scanner, phone, profile, phone calls. */
+/** The settings screen: start screen, sync interval, list layout, scanner, phone, profile, phone calls. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends Shell {
 
@@ -103,7 +103,7 @@ public class SettingsTest extends Shell {
         assertEquals("CAMERA", settings().getString("DEFAULT_SCANNER", null));
     }
 
-    // ---- J17, J18 ----
+    // ---- phone settings and profile ----
 
     @Test
     public void myPhoneNumberIsShownAndSavedOnTheServer() {
@@ -153,7 +153,7 @@ public class SettingsTest extends Shell {
         assertTrue(screen.contains("Telefon: 600100200"));
     }
 
-    // ---- J19 ----
+    // ---- phone calls ----
 
     @Test
     public void settlingPhoneCallsAsksForThePhonePermissionsAndIsOnOnceGranted() {

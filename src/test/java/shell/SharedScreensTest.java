@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The screens other areas open (J25 full-screen image, J26 photo upload, J27 attachment download, J29 issue or task picker). */
+/** The screens other areas open (full-screen image, photo upload, attachment download, issue or task picker). */
 @RunWith(RobolectricTestRunner.class)
 public class SharedScreensTest extends Shell {
 

@@ -40,7 +40,7 @@ import backend.HistoryService;
 import start.Phone;
 
 /**
- * Live sync and the background (J20–J24, J30): the phone runs the services the app starts (the
+ * Live sync and the background: the phone runs the services the app starts (the
  * WebSocket service and the activity notification service) as Android does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T19–T21: handing a task on ("hamulec"), answering a hand-on's question and removing a hand-on. */
+/** Handing a task on ("hamulec"), answering a hand-on's question and removing a hand-on. */
 @RunWith(RobolectricTestRunner.class)
 public class HandOnTest extends TasksBase {
 

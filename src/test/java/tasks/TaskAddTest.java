@@ -16,7 +16,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** T2: a new task from the floating menu ("Nowe zadanie"), its people and its rules. */
+/** A new task from the floating menu ("Nowe zadanie"), its people and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskAddTest extends TasksBase {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T9–T11: the checklist on the General tab and the activity entries ("przebieg"). */
+/** The checklist on the General tab and the activity entries ("przebieg"). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskChecklistTest extends TasksBase {
 

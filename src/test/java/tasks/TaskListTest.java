@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** T1: the task list ("Zadania") with its search, status filter and paging. */
+/** The task list ("Zadania") with its search, status filter and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest extends TasksBase {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T12, T13: who works on or observes a task (the Users tab) and adding them. */
+/** Who works on or observes a task (the Users tab) and adding them. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPeopleTest extends TasksBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.HashSet;
 import java.util.Set;
 
-/** T3–T8: the task screen's General tab and the changes made on it. */
+/** The task screen's General tab and the changes made on it. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreenTest extends TasksBase {
 

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 
-/** T14–T18: the History, Files, RCP and Subtasks tabs of the task screen, and a photo added to a task. */
+/** The History, Files, RCP and Subtasks tabs of the task screen, and a photo added to a task. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTabsTest extends TasksBase {
 

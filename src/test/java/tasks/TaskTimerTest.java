@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T22: a timer started for a task and driven from the task screen's footer. */
+/** A timer started for a task and driven from the task screen's footer. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTimerTest extends TasksBase {
 

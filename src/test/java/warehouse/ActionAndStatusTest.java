@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** The rules of actions with reasons (W7) and of the status change (W8), as Jan Kowalski. */
+/** The rules of actions with reasons and of the status change, as Jan Kowalski. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ActionAndStatusTest extends Warehouse {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** The menu's and the assortment lookup's rules (W1, W2). */
+/** The menu's and the assortment lookup's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndLookupTest extends Warehouse {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The move document's rules (W5, W6), as Jan Kowalski, whose open document holds NT-0003. */
+/** The move document's rules, as Jan Kowalski, whose open document holds NT-0003. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MoveTest extends Warehouse {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** The stock screens' rules (W3, W4): permitted warehouses, the tree and assortment pickers, the type row, codes. */
+/** The stock screens' rules: permitted warehouses, the tree and assortment pickers, the type row, codes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class StockStateTest extends Warehouse {

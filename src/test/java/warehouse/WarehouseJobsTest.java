@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * One run from the start for each warehouse job (W1–W8), as Jan Kowalski (department manager, with
+ * One run from the start for each warehouse job, as Jan Kowalski (department manager, with
  * an open move document holding NT-0003), on a tall screen so that whole lists are laid out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -79,7 +79,7 @@ public final class ModuleAccessService {
         }
     }
 
-    // ---- M1–M3: QC breaks ----
+    // ---- QC breaks ----
 
     /** QcBreakStatus params → the names the app's enum shows. */
     private static final Map<String, String> STATUSES = new LinkedHashMap<>();
@@ -187,7 +187,7 @@ public final class ModuleAccessService {
         return out;
     }
 
-    /** M1 filters: component_name QcCorporation (include_access=true: only the user's), QcArea or QcWorkShifts. */
+    /** Filters: component_name QcCorporation (include_access=true: only the user's), QcArea or QcWorkShifts. */
     static MockResponse components(Req req) {
         if (!granted(req, "gsQcBreak")) return noModule();
         final String name = String.valueOf(req.query("component_name"));
@@ -227,7 +227,7 @@ public final class ModuleAccessService {
     }
 
     /**
-     * M1 list (datatables): the breaks in the user's corporations that pass the filters, by id in _dt_order_dir,
+     * List (datatables): the breaks in the user's corporations that pass the filters, by id in _dt_order_dir,
      * one page of _dt_limit from _dt_offset; recordsFiltered counts them all; permission joins the user's roles in
      * the corporations asked for (all of theirs when none is).
      */
@@ -255,7 +255,7 @@ public final class ModuleAccessService {
         return Router.ok("data", data, "permission", permission, "recordsFiltered", rows.size());
     }
 
-    /** M2: one break. */
+    /** One break. */
     static MockResponse qcBreak(Req req) {
         final JsonObject b = visibleBreak(req);
         return b == null ? Router.fail("Nie znaleziono zatrzymania.") : Router.ok("data", breakJson(req.state(), b));
@@ -274,7 +274,7 @@ public final class ModuleAccessService {
         return out;
     }
 
-    /** M2: the break's attachments, oldest first. */
+    /** The break's attachments, oldest first. */
     static MockResponse files(Req req) {
         final JsonObject b = visibleBreak(req);
         if (b == null) return Router.fail("Nie znaleziono zatrzymania.");
@@ -287,7 +287,7 @@ public final class ModuleAccessService {
     /** Bigger uploads are refused with 413, which the upload screen reports. */
     static final int MAX_UPLOAD = 10 * 1024 * 1024;
 
-    /** M2 upload: multipart, one part "files". */
+    /** Upload: multipart, one part "files". */
     static MockResponse upload(Req req) {
         final JsonObject b = visibleBreak(req);
         if (b == null) return Router.fail("Nie znaleziono zatrzymania.");
@@ -308,7 +308,7 @@ public final class ModuleAccessService {
         return Router.ok("data", data);
     }
 
-    /** M3: the units ({id, title}) used in that area on the form of ?type=. */
+    /** The units ({id, title}) used in that area on the form of ?type=. */
     static MockResponse units(Req req) {
         if (!granted(req, "gsQcBreak")) return noModule();
         final JsonArray data = new JsonArray();
@@ -340,7 +340,7 @@ public final class ModuleAccessService {
     }
 
     /**
-     * M3: a manager of the break's corporation completes a FINAL break once, with whole amounts in units of its
+     * A manager of the break's corporation completes a FINAL break once, with whole amounts in units of its
      * area. The app sends the repaired unit as "qc_corrected_unit"; it is kept (and read back) as "qc_correct_unit".
      */
     static MockResponse complete(Req req) {
@@ -366,9 +366,9 @@ public final class ModuleAccessService {
         return Router.ok("data", breakJson(req.state(), b));
     }
 
-    // ---- M4–M6: machines and their BK assortment amount ----
+    // ---- machines and their BK assortment amount ----
 
-    /** M4: the machines (not deleted) by name, each with its corporation as company {id, name, name_short}. */
+    /** The machines (not deleted) by name, each with its corporation as company {id, name, name_short}. */
     static MockResponse machines(Req req) {
         if (!granted(req, "gsBkAsortmentAmount")) return noModule();
         final List<JsonObject> list = new ArrayList<>();
@@ -394,7 +394,7 @@ public final class ModuleAccessService {
         return m == null || State.flag(m, "deleted") || !granted(req, "gsBkAsortmentAmount") ? null : m;
     }
 
-    /** M5: {"amount": n, "arithmetic_operator": 1 adds |n|, 2 takes |n| away}; the amount never drops below 0. */
+    /** A correction: {"amount": n, "arithmetic_operator": 1 adds |n|, 2 takes |n| away}; the amount never drops below 0. */
     static MockResponse changeAmount(Req req) {
         final JsonObject m = machine(req);
         if (m == null) return Router.fail("Nie znaleziono maszyny.");
@@ -406,7 +406,7 @@ public final class ModuleAccessService {
                 m.get("name").getAsString(), m.get("asortment_index").getAsString(), after - before, before, after));
     }
 
-    /** M6: {"amount": n}, n >= 0, the machine's new amount. */
+    /** A reset: {"amount": n}, n >= 0, the machine's new amount. */
     static MockResponse setAmount(Req req) {
         final JsonObject m = machine(req);
         if (m == null) return Router.fail("Nie znaleziono maszyny.");

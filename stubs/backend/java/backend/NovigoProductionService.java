@@ -14,7 +14,6 @@ public final class NovigoProductionService {
     }
 
     public static void register(Router router) {
-        // P1
         router.route("POST", "/api/v2/production/device-link/", NovigoProductionService::link);
     }
 

@@ -46,7 +46,7 @@ public final class RcpService {
     }
 
     /**
-     * R1 (R-1), the datatable form: ?_dt_limit&_dt_offset&_dt_order_col&_dt_order_dir&_dt_search and the
+     * The datatable form: ?_dt_limit&_dt_offset&_dt_order_col&_dt_order_dir&_dt_search and the
      * indexed filters _fr_company_id, _fr_date_start, _fr_date_end, _fr_remote_work, _fr_settle,
      * _fr_settled, _fr_type, _fr_users (each "0=v0&1=v1…"; empty or absent: no filter) →
      * {"recordsFiltered", "recordsTotal", "data": {"summary": {total, total_settled, total_unsettled,
@@ -70,14 +70,14 @@ public final class RcpService {
         return Router.ok("recordsFiltered", shown.size(), "recordsTotal", mine.size(), "data", data);
     }
 
-    /** R2: {company, date_start, date_end, description, remote_work, settle, time_spent, type} → a new entry of the caller. */
+    /** A new entry: {company, date_start, date_end, description, remote_work, settle, time_spent, type} → a new entry of the caller. */
     static MockResponse add(Req req) {
         final JsonObject body = req.json();
         return create(req, intOrNull(body, "issue"), intOrNull(body, "task"), intOrNull(body, "type"));
     }
 
     /**
-     * R3 (R-4): the fields the form edits (description, dates, time_spent, remote_work, settle, client);
+     * The fields the form edits (description, dates, time_spent, remote_work, settle, client);
      * the type and the linked issue or task stay as they are.
      */
     static MockResponse edit(Req req) {
@@ -92,7 +92,7 @@ public final class RcpService {
         return Router.ok("data", json(req.state(), r));
     }
 
-    /** R4: the caller's own entry (an admin's: any) that is not settled yet. */
+    /** The caller's own entry (an admin's: any) that is not settled yet. */
     static MockResponse delete(Req req) {
         final JsonObject r = find(req.state(), req.pathInt("id"));
         final String refused = refuseChange(req, r);

@@ -58,7 +58,7 @@ public final class TaskService {
         router.route("POST", "/api/v1/task/{id}/hand-on/{handOnId}/cancel/", TaskService::cancel);
     }
 
-    // ---- T1: the list ----
+    // ---- the list ----
 
     /**
      * Datatable form (_dt=true): the tasks of the users of _fr_users (default: the caller) — those
@@ -125,7 +125,7 @@ public final class TaskService {
                 || ("#" + TaskStore.id(t)).equals(search) || String.valueOf(TaskStore.id(t)).equals(search);
     }
 
-    // ---- T2: a new task ----
+    // ---- a new task ----
 
     /**
      * Body of TaskEnds.add: title, description, priority, type (1 = project, needs a leader),
@@ -210,7 +210,7 @@ public final class TaskService {
         return a;
     }
 
-    // ---- T3: the task screen ----
+    // ---- the task screen ----
 
     /** The task of the path if the caller may see it, else null (handlers answer with {@link #denied}). */
     private static JsonObject task(Req req) {
@@ -270,7 +270,7 @@ public final class TaskService {
         return counters;
     }
 
-    /** T9: {"details": [Detail…]} at the root. */
+    /** The checklist: {"details": [Detail…]} at the root. */
     static MockResponse details(Req req) {
         final JsonObject t = task(req);
         if (t == null) return denied(req);
@@ -280,7 +280,7 @@ public final class TaskService {
         return Router.ok("details", details);
     }
 
-    // ---- T4–T8: favourite, progress, priority, status, own status ----
+    // ---- favourite, progress, priority, status, own status ----
 
     /** Body {"is_favourite": bool}: the caller's own mark. */
     static MockResponse favourite(Req req) {
@@ -346,7 +346,7 @@ public final class TaskService {
         return Router.ok();
     }
 
-    // ---- T10, T11: checklist item, activity entry ----
+    // ---- checklist item, activity entry ----
 
     /** Body {"description"} (?action_type=9): a new unticked checklist item. */
     static MockResponse addDetail(Req req) {
@@ -377,7 +377,7 @@ public final class TaskService {
         return Router.ok();
     }
 
-    // ---- T12, T13: people ----
+    // ---- people ----
 
     /** Body {"users": [ids], "groups": [ids]}: new participants (status 0); creator or leader. */
     static MockResponse participants(Req req) {
@@ -426,7 +426,7 @@ public final class TaskService {
         return Router.ok("data", data);
     }
 
-    // ---- T14: history ----
+    // ---- history ----
 
     /** The task's activity_log entries, newest first (one action only when action is given). */
     private static List<JsonObject> historyOf(State s, int taskId, Integer action) {
@@ -461,7 +461,7 @@ public final class TaskService {
         return Router.ok("history", history, "remained", remained);
     }
 
-    // ---- T15, T16: files ----
+    // ---- files ----
 
     /** common/models/Attachment: the file record with its stored file (FileService). */
     private static JsonObject fileJson(State s, JsonObject f) {
@@ -511,7 +511,7 @@ public final class TaskService {
         return Router.ok("data", fileJson(s, f));
     }
 
-    // ---- T17: work time (RCP) ----
+    // ---- work time (RCP) ----
 
     private static List<JsonObject> rcpsOf(State s, int taskId) {
         final List<JsonObject> out = new ArrayList<>();
@@ -590,7 +590,7 @@ public final class TaskService {
         return r;
     }
 
-    // ---- T18: subtasks ----
+    // ---- subtasks ----
 
     static MockResponse subtasks(Req req) {
         final JsonObject t = task(req);
@@ -600,7 +600,7 @@ public final class TaskService {
         return Router.ok("data", data);
     }
 
-    // ---- T19–T21: hand-ons ----
+    // ---- hand-ons ----
 
     private static String name(State s, int userId) {
         return s.userJson(s.userById(userId)).get("displayName").getAsString();

@@ -41,13 +41,13 @@ public final class WarehouseService {
     }
 
     public static void register(Router router) {
-        // W1 menu badge
+        // menu badge
         router.route("GET", "/api/v1/warehouses/open-documents/summary/", WarehouseService::summary);
-        // W2 show assortment
+        // show assortment
         router.route("GET", "/api/v1/warehouses/documents/positions/scan/", WarehouseService::positionScan);
         router.route("GET", "/api/v1/warehouses/permitted/", WarehouseService::warehouses);
         router.route("GET", "/api/v1/warehouses/documents/positions/history/", WarehouseService::history);
-        // W3 location / stock state
+        // location / stock state
         router.route("GET", "/api/v1/warehouses/areas/permitted/", WarehouseService::areas);
         router.route("GET", "/api/v1/warehouses/locations/permitted/", WarehouseService::locations);
         router.route("GET", "/api/v1/warehouses/assortments/list/", WarehouseService::assortments);
@@ -55,25 +55,25 @@ public final class WarehouseService {
         router.route("GET", "/api/v1/warehouses/contractors/list/", WarehouseService::contractors);
         router.route("GET", "/api/v1/warehouses/scan/", WarehouseService::scan);
         router.route("GET", "/api/v1/warehouses/locations/state/datatables/", WarehouseService::locationState);
-        // W4 under minimal state
+        // under minimal state
         router.route("GET", "/api/v1/warehouses/locations/minimal-state/datatables/", WarehouseService::minimalState);
-        // W5 move
+        // move
         router.route("GET", "/api/v1/warehouses/open-documents/", WarehouseService::openDocument);
         router.route("POST", "/api/v1/warehouses/open-documents/{document_id}/positions/", WarehouseService::addPosition);
         router.route("DELETE", "/api/v1/warehouses/open-documents/{document_id}/positions/", WarehouseService::deletePosition);
         router.route("DELETE", "/api/v1/warehouses/open-documents/{document_id}/", WarehouseService::deleteDocument);
         router.route("PUT", "/api/v1/warehouses/open-documents/{document_id}/", WarehouseService::settleDocument);
-        // W6 partial move
+        // partial move
         router.route("PUT", "/api/v1/warehouses/open-documents/{document_id}/positions/toggle-partial/", WarehouseService::togglePartial);
         router.route("GET", "/api/v1/warehouses/locations/scan/", WarehouseService::locationScan);
-        // W7 action with reasons
+        // action with reasons
         router.route("PUT", "/api/v1/warehouses/activities/{activity_id}/", WarehouseService::performActivity);
         router.route("GET", "/api/v1/warehouses/open-documents/check/", WarehouseService::checkDocument);
-        // W8 change status
+        // change status
         router.route("PUT", "/api/v1/warehouses/statuses/{status_id}/", WarehouseService::changeStatus);
     }
 
-    // ---- W1 ----
+    // ---- the menu badge ----
 
     /** {"data": {"document_state": number of positions on the user's open document}}; MenuFragment. */
     static MockResponse summary(Req req) {
@@ -83,7 +83,7 @@ public final class WarehouseService {
         return Router.ok("data", data);
     }
 
-    // ---- W2 ----
+    // ---- show assortment ----
 
     /**
      * ?code=&manually=&assortment_types= → {"data": the item (AssortmentToShow / AssortmentState
@@ -163,7 +163,7 @@ public final class WarehouseService {
         return Router.json(200, body);
     }
 
-    // ---- W3 ----
+    // ---- location and stock state ----
 
     /** {"data": [{id, title, code}]}: the areas of the permitted warehouses. */
     static MockResponse areas(Req req) {
@@ -273,12 +273,12 @@ public final class WarehouseService {
                 && (reserved == null || Boolean.parseBoolean(reserved) == State.flag(item, "reserved"));
     }
 
-    // ---- W4 ----
+    // ---- under minimal state ----
 
     /**
      * {"results": [{id, assortment_type_id, assortment_type_title, current_state, minimal_state,
      * warehouse_title, location_title}]}: the minimal states whose current count (the items of that
-     * type in that warehouse, or location) is below the minimum. Filters as W3 (an area filter needs
+     * type in that warehouse, or location) is below the minimum. Filters as the stock state's (an area filter needs
      * a location-level minimum); _fr_symbol and _fr_ean match some assortment of the type.
      */
     static MockResponse minimalState(Req req) {
@@ -323,7 +323,7 @@ public final class WarehouseService {
         return false;
     }
 
-    // ---- W5 ----
+    // ---- move ----
 
     /** {"data": {id, warehouse, location, document_positions: [...]}}: the user's open document, made if there is none. */
     static MockResponse openDocument(Req req) {
@@ -383,7 +383,7 @@ public final class WarehouseService {
         return Router.ok();
     }
 
-    // ---- W6 ----
+    // ---- partial move ----
 
     /** JSON {"code", "partial"} sets that position's flag; without a code, every position's. */
     static MockResponse togglePartial(Req req) {
@@ -410,7 +410,7 @@ public final class WarehouseService {
         return Router.ok("data", data);
     }
 
-    // ---- W7 ----
+    // ---- action with reasons ----
 
     /**
      * JSON {"assortments": [{code, assortment_reason, comment}], "location"?, "direction"} → each item
@@ -457,7 +457,7 @@ public final class WarehouseService {
         return Router.ok("data", doc == null || doc.getAsJsonArray("positions").size() == 0 ? null : id(doc));
     }
 
-    // ---- W8 ----
+    // ---- change status ----
 
     /** JSON {"codes": [...]} → those items get the status (department managers only). */
     static MockResponse changeStatus(Req req) {
