@@ -20,8 +20,8 @@ import com.braranex.veloDev.history.holders.HolderSimpleStatus;
 import com.braranex.veloDev.history.holders.HolderSimpleTextChange;
 import com.braranex.veloDev.history.holders.HolderUpdateRCPTimers;
 import com.braranex.veloDev.history.holders.HolderUploadFile;
-import com.braranex.veloDev.history.holders.ViewHolder0;
-import com.braranex.veloDev.history.holders.ViewHolder2;
+import com.braranex.veloDev.history.holders.HolderPlain;
+import com.braranex.veloDev.history.holders.HolderDefault;
 import com.braranex.veloDev.history.holders.ViewHolderFactory;
 import com.braranex.veloDev.history.holders.issue.HolderAssignUsersSwitch;
 import com.braranex.veloDev.history.holders.issue.HolderCreateIssueRcp;
@@ -78,17 +78,17 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // Assigns the history again and renders the template as HTML; as in bindDefault,
             // a null template shows BRAK.
             case DEFAULT:
-                ((ViewHolder2)holder).history = histories.get(position);
-                ((ViewHolder2)holder).titleTV.setText(((ViewHolder2)holder).history.getTemplate() != null
-                        ? Html.fromHtml(((ViewHolder2)holder).history.getTemplate()) : BRAK);
+                ((HolderDefault)holder).history = histories.get(position);
+                ((HolderDefault)holder).titleTV.setText(((HolderDefault)holder).history.getTemplate() != null
+                        ? Html.fromHtml(((HolderDefault)holder).history.getTemplate()) : BRAK);
                 break;
             case CREATE_TASK:
                 ((HolderSimpleMessage) holder).bindHolderCreateTask(position);
                 break;
             // Types bound with bindDefault show only the entry's HTML template, so the factory
-            // must give them a ViewHolder0.
+            // must give them a HolderPlain.
             case REMOVE_TASK:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_TASK_TITLE:
                 ((HolderSimpleTextChange) holder).bindChangeTaskTitle(position);
@@ -124,22 +124,22 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((HolderSimpleStatus) holder).bindHolderChangeTaskUserStatus(position, context);
                 break;
             case CREATE_NOTE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case REMOVE_NOTE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_NOTE_DESCRIPTION:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case ADD_FILE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case REMOVE_FILE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case UPDATE_FILE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case ADD_USER:
                 ((HolderSimpleMessage) holder).bindHolderAddUser(position);
@@ -154,7 +154,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((HolderSimpleMessage) holder).bindHolderRemoveObserver(position);
                 break;
             case CHANGE_TASK_USER_PROGRESS:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             // These binders get no position. The only per-item data assigned before the call is
             // the history that bindBaseHolder set on the holder.
@@ -162,46 +162,46 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((HolderCreateIssueRcp) holder).bindCreateIssueRcp();
                 break;
             case REMOVE_RCP:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CREATE_MEETING:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case REMOVE_MEETING:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_MEETING_DATE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_MEETING_PLACE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_MEETING_TITLE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_MEETING_STATUS:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_MEETING_TYPE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_MEETING_USER_STATUS:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_MEETING_DESCRIPTION:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case MANAGE_MEETING_USERS:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case ADD_MEETING_USER:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case REMOVE_MEETING_USER:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_TASK_USER_FINISHABLE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_TASK_PRIORITY:
                 ((HolderSimpleImageChange) holder).bindChangeTaskPriority(position);
@@ -210,7 +210,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((HolderSimpleMessage) holder).bindHolderCreateIssue(position);
                 break;
             case REMOVE_ISSUE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_ISSUE_TITLE:
                 ((HolderSimpleTextChange) holder).bindChangeIssueTitle();
@@ -225,7 +225,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((HolderSimpleImageChange) holder).bindHolderChangeIssuePriority(position);
                 break;
             case CHANGE_ISSUE_FORWARDABLE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_ISSUE_CATEGORY:
                 ((HolderSimpleTextChange) holder).bindChangeIssueCategory();
@@ -243,10 +243,10 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((HolderSimpleMessage) holder).bindHolderCreateIssueActivity();
                 break;
             case REMOVE_ISSUE_ACTIVITY:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_ISSUE_ACTIVITY:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CREATE_ISSUE_RCP:
                 ((HolderCreateIssueRcp) holder).bindCreateIssueRcp();
@@ -255,46 +255,46 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((HolderAssignUsersSwitch) holder).bindHolderAssignUserToIssue(position, context);
                 break;
             case REMOVE_ISSUE_PERFORMER:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CONFIRM_ISSUE_EXECUTION:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case UPLOAD_TASK_FILE:
                 ((HolderUploadFile) holder).bindHolderUploadFile(position, context);
                 break;
             case REMOVE_ALL_TASK_FILES:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case UPGRADE_TASK_FILE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case UPLOAD_ISSUE_FILE:
                 ((HolderUploadFile) holder).bindHolderUploadFile(position, context);
                 break;
             case REMOVE_ALL_ISSUE_FILES:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case UPGRADE_ISSUE_FILE:
                 ((HolderSimpleTextChange) holder).bindHolderUpgradeFile(position);
                 break;
             case REMOVE_SINGLE_ISSUE_FILE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case REMOVE_SINGLE_TASK_FILE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case ADD_ISSUE_OBSERVER:
                 ((HolderSimpleMessage) holder).bindHolderAddObservers(position);
                 break;
             case REMOVE_ISSUE_OBSERVER:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CONVERT_TASK_TO_ADVANCE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_TASK_USER_SUBTASK_CREATE:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case CHANGE_ISSUE_MPK:
                 ((HolderSimpleTextChange) holder).bindHolderChangeIssueMpk();
@@ -303,10 +303,10 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((HolderSimpleMessage) holder).bindHolderCreateTaskActivity(position);
                 break;
             case REMOVE_TASK_ACTIVITY:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case API_TASK_ACTIVITY:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
                 break;
             case ADD_TASK_PARTICIPANTS:
                 ((HolderSimpleMessage) holder).bindHolderAddTaskParticipants(position);
@@ -348,9 +348,9 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((HolderUpdateRCPTimers) holder).bindShowListOfTimers(context);
                 break;
             // Any action not listed above falls back to the template text, so the factory must
-            // return a ViewHolder0 for it as well.
+            // return a HolderPlain for it as well.
             default:
-                bindDefault(((ViewHolder0) holder), position);
+                bindDefault(((HolderPlain) holder), position);
         }
     }
 
@@ -393,7 +393,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * A null template shows BRAK rather than reaching Html.fromHtml.
      */
-    private void bindDefault(ViewHolder0 holder, int position) {
+    private void bindDefault(HolderPlain holder, int position) {
         holder.history = histories.get(position);
         Spanned spannedText = holder.history.getTemplate() != null ? Html.fromHtml(holder.history.getTemplate()) : null;
         holder.titleTV.setText(spannedText != null ? spannedText : BRAK);

@@ -34,16 +34,16 @@ public class ViewHolderFactory {
         ActionType type = ActionType.fromId(viewType);
         switch (type) {
             // The DEFAULT constant is separate from the switch's default branch. It gets
-            // ViewHolder2, while unlisted constants get ViewHolder0.
+            // HolderDefault, while unlisted constants get HolderPlain.
             case DEFAULT:
-                return new ViewHolder2(v);
+                return new HolderDefault(v);
             // HolderSimpleMessage is built on item_history here and for CREATE_ISSUE. Elsewhere it
             // gets item_create_task_activity or item_create_issue_message. Any view it looks up by
             // id must therefore exist in all three layouts.
             case CREATE_TASK:
                 return new HolderSimpleMessage(v);
             case REMOVE_TASK:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_TASK_TITLE:
                 // HolderSimpleTextChange takes item_vertical_text_views for most title,
                 // description, category and field changes. UPGRADE_ISSUE_FILE, CHANGE_ISSUE_MPK
@@ -100,20 +100,20 @@ public class ViewHolderFactory {
                 return new HolderSimpleStatus(LayoutInflater
                         .from(parent.getContext())
                         .inflate(R.layout.item_change_task_user_status, parent, false));
-            // Note, file and meeting actions, among others, fall to the plain ViewHolder0 on the
+            // Note, file and meeting actions, among others, fall to the plain HolderPlain on the
             // shared item_history view.
             case CREATE_NOTE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case REMOVE_NOTE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_NOTE_DESCRIPTION:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case ADD_FILE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case REMOVE_FILE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case UPDATE_FILE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case ADD_USER:
                 return new HolderSimpleMessage(LayoutInflater
                         .from(parent.getContext())
@@ -131,7 +131,7 @@ public class ViewHolderFactory {
                         .from(parent.getContext())
                         .inflate(R.layout.item_create_task_activity, parent, false));
             case CHANGE_TASK_USER_PROGRESS:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             // CREATE_RCP, CREATE_ISSUE_RCP and MULTITIMER_ISSUE_RCP all use HolderCreateIssueRcp
             // on item_create_issue_rcp.
             case CREATE_RCP:
@@ -139,33 +139,33 @@ public class ViewHolderFactory {
                         .from(parent.getContext())
                         .inflate(R.layout.item_create_issue_rcp, parent, false));
             case REMOVE_RCP:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CREATE_MEETING:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case REMOVE_MEETING:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_MEETING_DATE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_MEETING_PLACE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_MEETING_TITLE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_MEETING_STATUS:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_MEETING_TYPE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_MEETING_USER_STATUS:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_MEETING_DESCRIPTION:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case MANAGE_MEETING_USERS:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case ADD_MEETING_USER:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case REMOVE_MEETING_USER:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_TASK_USER_FINISHABLE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_TASK_PRIORITY:
                 return new HolderSimpleImageChange(LayoutInflater
                         .from(parent.getContext())
@@ -173,7 +173,7 @@ public class ViewHolderFactory {
             case CREATE_ISSUE:
                 return new HolderSimpleMessage(v);
             case REMOVE_ISSUE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_ISSUE_TITLE:
                 return new HolderSimpleTextChange(LayoutInflater
                         .from(parent.getContext())
@@ -191,7 +191,7 @@ public class ViewHolderFactory {
                         .from(parent.getContext())
                         .inflate(R.layout.item_change_issue_priority, parent, false));
             case CHANGE_ISSUE_FORWARDABLE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_ISSUE_CATEGORY:
                 return new HolderSimpleTextChange(LayoutInflater
                         .from(parent.getContext())
@@ -213,9 +213,9 @@ public class ViewHolderFactory {
                         .from(parent.getContext())
                         .inflate(R.layout.item_create_issue_message, parent, false));
             case REMOVE_ISSUE_ACTIVITY:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_ISSUE_ACTIVITY:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CREATE_ISSUE_RCP:
                 return new HolderCreateIssueRcp(LayoutInflater
                         .from(parent.getContext())
@@ -225,9 +225,9 @@ public class ViewHolderFactory {
                         .from(parent.getContext())
                         .inflate(R.layout.item_users_switch, parent, false));
             case REMOVE_ISSUE_PERFORMER:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CONFIRM_ISSUE_EXECUTION:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             // Task and issue uploads share HolderUploadFile. The related remove and upgrade
             // actions do not, except that UPGRADE_ISSUE_FILE is handled as a text change.
             case UPLOAD_TASK_FILE:
@@ -235,33 +235,33 @@ public class ViewHolderFactory {
                         .from(parent.getContext())
                         .inflate(R.layout.item_upload_file, parent, false));
             case REMOVE_ALL_TASK_FILES:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case UPGRADE_TASK_FILE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case UPLOAD_ISSUE_FILE:
                 return new HolderUploadFile(LayoutInflater
                         .from(parent.getContext())
                         .inflate(R.layout.item_upload_file, parent, false));
             case REMOVE_ALL_ISSUE_FILES:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case UPGRADE_ISSUE_FILE:
                 return new HolderSimpleTextChange(LayoutInflater
                         .from(parent.getContext())
                         .inflate(R.layout.item_change_issue_mpk, parent, false));
             case REMOVE_SINGLE_ISSUE_FILE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case REMOVE_SINGLE_TASK_FILE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case ADD_ISSUE_OBSERVER:
                 return new HolderSimpleMessage(LayoutInflater
                         .from(parent.getContext())
                         .inflate(R.layout.item_create_task_activity, parent, false));
             case REMOVE_ISSUE_OBSERVER:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CONVERT_TASK_TO_ADVANCE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_TASK_USER_SUBTASK_CREATE:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case CHANGE_ISSUE_MPK:
                 return new HolderSimpleTextChange(LayoutInflater
                         .from(parent.getContext())
@@ -271,9 +271,9 @@ public class ViewHolderFactory {
                         .from(parent.getContext())
                         .inflate(R.layout.item_create_task_activity, parent, false));
             case REMOVE_TASK_ACTIVITY:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case API_TASK_ACTIVITY:
-                return new ViewHolder0(v);
+                return new HolderPlain(v);
             case ADD_TASK_OBSERVERS:
                 return new HolderSimpleMessage(LayoutInflater
                         .from(parent.getContext())
@@ -329,7 +329,7 @@ public class ViewHolderFactory {
                         .inflate(R.layout.item_update_rcp_timers, parent, false));
             // Any ActionType constant without a case, including ones added later, lands here with
             // the generic item_history row. Give a new type a case if it needs its own layout.
-            default:return new ViewHolder0(v);
+            default:return new HolderPlain(v);
         }
     }
 }

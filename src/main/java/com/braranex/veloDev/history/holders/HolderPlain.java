@@ -10,14 +10,14 @@ import com.braranex.veloDev.history.models.History;
  * Keeps the root view as mView. Its history and titleTV fields are its own and separate from
  * BaseHolder's fields of the same names.
  */
-public class ViewHolder0 extends BaseHolder
+public class HolderPlain extends BaseHolder
 {
     public History history;
 
     public final View mView;
     public final TextView titleTV;
 
-    ViewHolder0(View v)
+    HolderPlain(View v)
     {
         super(v);
 

@@ -9,7 +9,7 @@ import com.braranex.veloDev.history.models.History;
 /**
  * Holds a title view from the item_history layout given to the constructor.
  */
-public class ViewHolder2 extends BaseHolder {
+public class HolderDefault extends BaseHolder {
     public final View mView;
     public final TextView titleTV;
     /**
@@ -17,7 +17,7 @@ public class ViewHolder2 extends BaseHolder {
      */
     public History history;
 
-    ViewHolder2(View v) {
+    HolderDefault(View v) {
         super(v);
         mView = v;
         titleTV = v.findViewById(R.id.titleTV);
