@@ -1018,6 +1018,7 @@ public class IssueTabsFragment extends BaseFragment implements IssuesFragment.Li
                     // appending to it. The add button is hidden until a chip is deleted and the
                     // children are reloaded.
                     selectedMpkList = Mpk.getListFromScannerUrl(response);
+                    if (selectedMpkList == null) selectedMpkList = new ArrayList<>();
                     btnAddMpk.setVisibility(View.GONE);
                     updateMpkViews();
                     refreshFilterViews();
