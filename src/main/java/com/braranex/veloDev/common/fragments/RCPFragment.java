@@ -81,6 +81,7 @@ public class RCPFragment extends Fragment {
         recyclerView.setEmptyView(view.findViewById(android.R.id.empty));
         recyclerView.setAdapter(adapter);
 
+        requestsCallback = createRequestsCallback(getContext());
         reloadList();
 
         return view;
@@ -102,7 +103,10 @@ public class RCPFragment extends Fragment {
         }
     }
 
-    private SimpleCallback requestsCallback = new SimpleCallback(getContext()) {
+    private SimpleCallback requestsCallback;
+
+    private SimpleCallback createRequestsCallback(Context context) {
+        return new SimpleCallback(context) {
         @Override
         public void onResponse(boolean isNetworkOk, JSONObject object,
                                boolean isResultOk, String resultMessage,
@@ -127,4 +131,5 @@ public class RCPFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
         }
     };
+    }
 }
