@@ -1,6 +1,7 @@
 package warehouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.braranex.veloDev.warehouse.screen.move.MoveFragment;
@@ -39,6 +40,24 @@ public class ActionAndStatusTest extends Warehouse {
         untilToast("Powód przesunięcia nie został określony dla wszystkich pozycji");
         assertTrue(screen() instanceof SelectReasonsFragment);
         assertEquals("Sprawny", server.state().find("wh_statuses", item("NT-0001").get("status").getAsInt()).get("title").getAsString());
+    }
+
+    @Test
+    public void aClearedListDropsTheChosenAction() {
+        openWarehouse("jan.kowalski").run("click btnTakeAction");
+        add("NT-0006");
+        untilToast("Dodano do listy asortyment z kodem: NT-0006");
+        until("the actions", () -> phone.screenText().contains("- Wydanie na budowę"));
+        clickIn("sActivities", "view_autoSpinner_tvSpinner").run("click Kalibracja");
+
+        phone.run("click btnClearList").run("dialog OK");
+        add("NT-0008");
+        untilToast("Dodano do listy asortyment z kodem: NT-0008");
+        until("the actions", () -> phone.screenText().contains("- Wydanie na budowę"));
+        phone.run("click btnConfirm");
+
+        untilToast("Wybierz akcję");
+        assertFalse(screen() instanceof SelectReasonsFragment);
     }
 
     @Test
