@@ -84,6 +84,17 @@ public class TaskTabsTest extends TasksBase {
     }
 
     @Test
+    public void listsAFileOfAUserWhoseNameHasADoubleSpace() {
+        server.state().find("users", 3).addProperty("displayName", "Piotr  Wiśniewski");
+        signIn("jan.kowalski");
+        openTask(1);
+        tab("Pliki");
+
+        String files = tabText();
+        assertTrue(files, files.contains("lista_czesci.txt") && files.contains("Piotr  Wiśniewski"));
+    }
+
+    @Test
     public void attachesAPhotoPickedFromTheGallery() throws Exception {
         shadowOf(phone.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ResolveInfo gallery = new ResolveInfo();
