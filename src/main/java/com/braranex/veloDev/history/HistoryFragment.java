@@ -1,5 +1,6 @@
 package com.braranex.veloDev.history;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -156,6 +157,7 @@ public class HistoryFragment extends Fragment {
         recyclerView.setEmptyView(view.findViewById(android.R.id.empty));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(onScrollListener);
+        requestsCallback = createRequestsCallback(getContext());
         scrollToTopBehavior();
         return view;
     }
@@ -224,7 +226,10 @@ public class HistoryFragment extends Fragment {
         }
     }
 
-    private SimpleCallback requestsCallback = new SimpleCallback(getContext()) {
+    private SimpleCallback requestsCallback;
+
+    private SimpleCallback createRequestsCallback(Context context) {
+        return new SimpleCallback(context) {
         @Override
         public void onResponse(boolean result, JSONObject data, boolean fail, String message, String errors) throws JSONException {
             swipeRefreshLayout.setRefreshing(false);
@@ -252,6 +257,7 @@ public class HistoryFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
         }
     };
+    }
 
     /**
      * Index 0 is taken as the newest entry of the page. The stored id only moves forward: with 140
