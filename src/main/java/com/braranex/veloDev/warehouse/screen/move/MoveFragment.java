@@ -1,5 +1,6 @@
 package com.braranex.veloDev.warehouse.screen.move;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -55,6 +56,7 @@ public class MoveFragment extends BaseFragment implements AssortmentListFragment
 
         loadingAnimation = LoadingAnimation.fromDefault(getContext(), view);
 
+        requestCallbackForReloading = createRequestCallbackForReloading(getContext());
         return view;
     }
 
@@ -87,7 +89,10 @@ public class MoveFragment extends BaseFragment implements AssortmentListFragment
      * For requests whose only follow-up is a reload; it reloads on both response and failure, so
      * the list reflects the server state either way.
      */
-    private SimpleCallback requestCallbackForReloading = new SimpleCallback(getContext()) {
+    private SimpleCallback requestCallbackForReloading;
+
+    private SimpleCallback createRequestCallbackForReloading(Context context) {
+        return new SimpleCallback(context) {
         @Override
         public void onResponse(boolean requestSuccess, JSONObject jsonResponse, boolean apiResultSuccess, String apiResultMessage, String apiResultData) throws JSONException {
             reloadDocument();
@@ -100,6 +105,7 @@ public class MoveFragment extends BaseFragment implements AssortmentListFragment
             reloadDocument();
         }
     };
+    }
 
     private void reloadDocument() {
         loadingAnimation.show(true);
