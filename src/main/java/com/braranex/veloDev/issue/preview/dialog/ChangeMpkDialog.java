@@ -269,6 +269,7 @@ public class ChangeMpkDialog extends BaseDialog {
 				if (success) {
 
 					selectedMpkList = Mpk.getListFromScannerUrl(jObject);
+					if (selectedMpkList == null) selectedMpkList = new ArrayList<>();
 					btnAddMpk.setVisibility(View.GONE);
 					updateMpkViews();
 
