@@ -90,20 +90,20 @@ public class NovigoInventoryEnds {
     /**
      * This overload defaults notScanned to false, so the "notscanned" key is always sent.
      */
-    public Call<String> addInventoryPosition(Long id, String barcode, Integer quantity, String date) {
-        return addInventoryPosition(id, barcode, quantity, date, false);
+    public Call<String> addInventoryPosition(Long id, String areaId, Integer quantity, String barcode) {
+        return addInventoryPosition(id, areaId, quantity, barcode, false);
     }
 
     /**
      * "notscanned" is added only when notScanned is non-null, so passing null leaves the key out
      * of the body.
      */
-    public Call<String> addInventoryPosition(Long id, String barcode, Integer quantity, String date, Boolean notScanned) {
+    public Call<String> addInventoryPosition(Long id, String areaId, Integer quantity, String barcode, Boolean notScanned) {
         JSONObject json = new JSONObject();
 
         try {
             json.put("quantity", quantity);
-            json.put("barcode", date);
+            json.put("barcode", barcode);
 
             if (notScanned != null) {
                 json.put("notscanned", notScanned);
@@ -112,14 +112,14 @@ public class NovigoInventoryEnds {
             e.printStackTrace();
         }
 
-        return getService().addInventoryPosition(id, barcode, RequestBody.create(MediaType.parse("application/json"), json.toString()));
+        return getService().addInventoryPosition(id, areaId, RequestBody.create(MediaType.parse("application/json"), json.toString()));
     }
 
     /**
-     * The numeric barcode goes through String.valueOf, so a null Long becomes the text "null".
+     * The numeric area id goes through String.valueOf, so a null Long becomes the text "null".
      */
-    public Call<String> addInventoryPosition(Long inventoryId, Long barcode, Integer quantity, String date) {
-        return addInventoryPosition(inventoryId, String.valueOf(barcode), quantity, date);
+    public Call<String> addInventoryPosition(Long inventoryId, Long areaId, Integer quantity, String barcode) {
+        return addInventoryPosition(inventoryId, String.valueOf(areaId), quantity, barcode);
     }
 
     public Call<String> destroyInventoryPosition(Long inventoryId, String barcode, String comment) {
