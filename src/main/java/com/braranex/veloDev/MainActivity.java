@@ -447,11 +447,11 @@ public class MainActivity extends MerlinActivity
         if (AccountClass.getCurrentAccount() != null) {
             Api.getInstance().moduleAccess().get().enqueue(new SimpleCallback(this) {
                 @Override
-                public void onResponse(boolean successful, JSONObject json, boolean toastVisibilityFlag, String titleMessage, String toastMessage) throws JSONException {
-                    if (successful) {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                    if (isSuccessHTTP) {
                         // A missing or unparsable has_access_to is reported to the callback as a
                         // JSONException instead of leaving access null.
-                        access = new Gson().fromJson(json.getString("has_access_to"), Access.class);
+                        access = new Gson().fromJson(response.getString("has_access_to"), Access.class);
                         if (access == null) {
                             throw new JSONException("Can't parse Access");
                         }

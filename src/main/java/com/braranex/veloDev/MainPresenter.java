@@ -79,8 +79,8 @@ public class MainPresenter implements MainContract.Presenter {
                     .setPerformer(item.getRemoteId(), Integer.parseInt(String.valueOf(currentAccount.getRemoteId())))
                     .enqueue(new SimpleCallback(context) {
                         @Override
-                        public void onResponse(boolean success, JSONObject data, boolean error, String message,
-                                               String url) {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message,
+                                               String bodyString) {
                             MainPresenter.this.setStatusInProgress(item);
                         }
                     });
@@ -93,7 +93,7 @@ public class MainPresenter implements MainContract.Presenter {
                 .setStatus(item.getRemoteId(), IssueStatus.IN_PROGRESS.getValue())
                 .enqueue(new SimpleCallback(context) {
                     @Override
-                    public void onResponse(boolean success, JSONObject data, boolean error, String message, String url) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                         if (MainPresenter.this.view != null) {
                             MainPresenter.this.view.showIssue(item.getRemoteId());
                         }
@@ -217,12 +217,12 @@ public class MainPresenter implements MainContract.Presenter {
         Api.getInstance().issue().getMPKFromQRCode(qrCode)
                 .enqueue(new SimpleCallback(context) {
                     @Override
-                    public void onResponse(boolean success, JSONObject data, boolean error, String message, String url) throws JSONException {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                         // An unsuccessful response, or one that arrives after the screen is gone,
                         // shows nothing.
-                        if (success && MainPresenter.this.view != null) {
+                        if (isSuccessHTTP && MainPresenter.this.view != null) {
                             try {
-                                List<Mpk> listFromScannerUrl = Mpk.getListFromScannerUrl(data);
+                                List<Mpk> listFromScannerUrl = Mpk.getListFromScannerUrl(response);
                                 // A null or empty list shows the same toast as a parse failure.
                                 if (listFromScannerUrl != null && listFromScannerUrl.size() > 0) {
 
@@ -297,7 +297,7 @@ public class MainPresenter implements MainContract.Presenter {
             Api.getInstance().multiTimer().startForIssue(item.getRemoteId(), true)
                     .enqueue(new SimpleCallback(context) {
                         @Override
-                        public void onResponse(boolean success, JSONObject data, boolean error, String message, String url) {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                             // Runs whatever the success flag is. It prompts about the performer,
                             // then syncs the stopwatch state.
                             if (MainPresenter.this.view != null) {

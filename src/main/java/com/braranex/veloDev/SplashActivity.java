@@ -56,9 +56,9 @@ public class SplashActivity extends AppCompatActivity
                 .enqueue(new SimpleCallback(this, false)
         {
             @Override
-            public void onResponse(boolean isExecuted, JSONObject response, boolean isResultOk, String message, String extra) throws JSONException
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException
             {
-                if(isExecuted && isResultOk)
+                if(isSuccessHTTP && success)
                 {
                     // Keeps the existing local id so saving updates that row instead of adding
                     // one, and stores the fresh token and user profile from the response.

@@ -123,13 +123,13 @@ public class AccountDialog extends BaseDialog {
         progressBar.setVisibility(View.VISIBLE);
         ApiLogin.getInstance(serverAddress).user().logIn(login, password).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean successful, JSONObject jsonObject, boolean success, String message, String date) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 progressBar.setVisibility(View.GONE);
                 saveB.setEnabled(true);
                 // On a rejected login the dialog stays open with the entered values.
-                if (!successful || !success) return;
-                String token = jsonObject.getString("token");
-                JSONObject userData = jsonObject.getJSONObject("user");
+                if (!isSuccessHTTP || !success) return;
+                String token = response.getString("token");
+                JSONObject userData = response.getJSONObject("user");
                 // Editing passes the existing id; a new account passes null.
                 AccountClass account = new AccountClass(user != null ? user.getId() : null, accountName, serverAddress, login, token, userData);
                 // The account becomes current before the listener hears about it.

@@ -126,10 +126,10 @@ public class ActionTypesAdapter extends RecyclerView.Adapter<ActionTypesAdapter.
                 // The request carries the issue and type ids but no checked value.
                 Api.getInstance().actionTypes().setActionTypesForIssue(issueId, actionType.getId()).enqueue(new SimpleCallback(context) {
                     @Override
-                    public void onResponse(boolean successful, JSONObject jsonObject, boolean success, String message, String date) throws JSONException {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                         callback.onLoading(false);
                         holder.cbSelected.setEnabled(true);
-                        if (successful && success) {
+                        if (isSuccessHTTP && success) {
                             // Local state changes only on success. Checking or unchecking a type
                             // resets all its categories.
                             actionType.setChecked(isChecked);
@@ -167,12 +167,12 @@ public class ActionTypesAdapter extends RecyclerView.Adapter<ActionTypesAdapter.
         callback.onLoading(true);
         Api.getInstance().actionTypes().getActionTypesForIssue(issueId, actionType.getId()).enqueue(new SimpleCallback(context) {
             @Override
-            public void onResponse(boolean successful, JSONObject jsonObject, boolean success, String message, String date) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 callback.onLoading(false);
-                if (!successful || !success) return;
+                if (!isSuccessHTTP || !success) return;
                 // "allowed" holds a JSON array as a string, which Gson then parses. The children
                 // go into this row's own child container.
-                addViewsOfChilds(position, ActionType.parse(jsonObject.getJSONObject("data").getString("allowed")), itemView.findViewById(R.id.llChildContainer), itemView);
+                addViewsOfChilds(position, ActionType.parse(response.getJSONObject("data").getString("allowed")), itemView.findViewById(R.id.llChildContainer), itemView);
             }
 
             @Override
@@ -220,10 +220,10 @@ public class ActionTypesAdapter extends RecyclerView.Adapter<ActionTypesAdapter.
                     callback.onLoading(true);
                     Api.getInstance().actionTypes().setActionTypesCategoryForIssue(issueId, actionType.getId(), actionTypeCategory.getId()).enqueue(new SimpleCallback(context) {
                         @Override
-                        public void onResponse(boolean successful, JSONObject jsonObject, boolean success, String message, String date) throws JSONException {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                             callback.onLoading(false);
                             cbSelected.setEnabled(true);
-                            if (successful && success) {
+                            if (isSuccessHTTP && success) {
                                 // On success the model flips its own state instead of taking the
                                 // checkbox value. The re-sync below then corrects the checkbox if
                                 // the request failed.

@@ -100,11 +100,11 @@ public class SelectActionTypesActivity extends MerlinActivity {
                 .getActionTypesForIssue(issueId)
                 .enqueue(new SimpleCallback(this) {
                     @Override
-                    public void onResponse(boolean success,
+                    public void onResponse(boolean isSuccessHTTP,
                                            JSONObject response,
-                                           boolean dataValid,
-                                           String error,
-                                           String errorDetail)
+                                           boolean success,
+                                           String message,
+                                           String bodyString)
                             throws JSONException {
                         // The overlay is hidden here and in onFailure, so it never stays up once
                         // the request ends.
@@ -112,7 +112,7 @@ public class SelectActionTypesActivity extends MerlinActivity {
 
                         // Only a successful response with valid data replaces the list. Otherwise
                         // the current list stays as it is.
-                        if (success && dataValid) {
+                        if (isSuccessHTTP && success) {
                             // "allowed" is read as text inside "data" and handed to
                             // ActionType.parse as a string.
                             String data = response.getJSONObject("data").getString("allowed");

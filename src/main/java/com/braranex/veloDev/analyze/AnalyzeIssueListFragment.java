@@ -671,9 +671,9 @@ public class AnalyzeIssueListFragment extends BaseFragment implements SharedPref
         Api.getInstance().user().get(true).enqueue(new SimpleCallback(getContext()) {
             @SuppressLint("SyntheticAccessor")
             @Override
-            public void onResponse(boolean isSuccessful, JSONObject data, boolean isValid, String message, String toast_message) throws JSONException {
-                if (isSuccessful) {
-                    List<User> list = User.getList(data);
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP) {
+                    List<User> list = User.getList(response);
                     List<User> selected_old = new ArrayList<>(selectedCreatorList);
                     selectedCreatorList.clear();
                     for (User old_user : selected_old) {
@@ -814,10 +814,10 @@ public class AnalyzeIssueListFragment extends BaseFragment implements SharedPref
         Api.getInstance().user().get(true).enqueue(new SimpleCallback(getContext()) {
             @SuppressLint("SyntheticAccessor")
             @Override
-            public void onResponse(boolean isSuccessful, JSONObject data, boolean isValid, String message, String toast_message) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // Performers follow the same re-mapping by remote id as creators.
-                if (isSuccessful) {
-                    List<User> list = User.getList(data);
+                if (isSuccessHTTP) {
+                    List<User> list = User.getList(response);
                     List<User> selected_old = new ArrayList<>(selectedPerformerList);
                     selectedPerformerList.clear();
                     for (User old_user : selected_old) {
@@ -877,12 +877,12 @@ public class AnalyzeIssueListFragment extends BaseFragment implements SharedPref
         Api.getInstance().user().getAllIssueCategories().enqueue(new SimpleCallback(getContext()) {
             @SuppressLint("SyntheticAccessor")
             @Override
-            public void onResponse(boolean isSuccessful, JSONObject data, boolean isValid, String message, String toast_message) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // Categories also need a valid response, not just a successful call.
-                if (isSuccessful && isValid) {
+                if (isSuccessHTTP && success) {
                     List<CategoryData> categoryList = new Gson().
                             fromJson(
-                                    data.getJSONArray("data").toString(),
+                                    response.getJSONArray("data").toString(),
                                     new TypeToken<List<CategoryData>>() {
                                     }.getType());
                     List<CategoryData> selected_old = new ArrayList<>(selectedCategoryList);
@@ -999,9 +999,9 @@ public class AnalyzeIssueListFragment extends BaseFragment implements SharedPref
         Api.getInstance().issue().getMPK(parent).enqueue(new SimpleCallback(getContext()) {
             @SuppressLint("SyntheticAccessor")
             @Override
-            public void onResponse(boolean isSuccessful, JSONObject data, boolean isValid, String message, String toast_message) throws JSONException {
-                if (isSuccessful) {
-                    List<Mpk> list = Mpk.getListFromStandardUrl(data);
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP) {
+                    List<Mpk> list = Mpk.getListFromStandardUrl(response);
                     // On a null list, the button keeps its previous handler and visibility.
                     if (list != null) {
                         btnAddMpk.setOnClickListener(view -> {
@@ -1043,11 +1043,11 @@ public class AnalyzeIssueListFragment extends BaseFragment implements SharedPref
         Api.getInstance().issue().getMPKFromQRCode(code).enqueue(new SimpleCallback(getContext()) {
             @SuppressLint("SyntheticAccessor")
             @Override
-            public void onResponse(boolean isSuccessful, JSONObject data, boolean isValid, String message, String toast_message) throws JSONException {
-                if (isSuccessful) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP) {
                     // A scanned code replaces the whole path. The add button is hidden, so nothing
                     // deeper can be picked after a scan.
-                    selectedMpkList = Mpk.getListFromScannerUrl(data);
+                    selectedMpkList = Mpk.getListFromScannerUrl(response);
                     if (selectedMpkList == null) selectedMpkList = new ArrayList<>();
                     btnAddMpk.setVisibility(View.GONE);
                     updateMpkViews();

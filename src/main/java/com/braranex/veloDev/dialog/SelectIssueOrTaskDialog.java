@@ -94,8 +94,8 @@ public class SelectIssueOrTaskDialog extends BaseDialog {
                         Api.getInstance().multiTimer().assignToIssue(issue.getRemoteId(), multiTimer).enqueue(
                                 new SimpleCallback(getContext()) {
                                     @Override
-                                    public void onResponse(boolean success, JSONObject responseJson, boolean hasData, String errorMessage, String message) throws JSONException {
-                                        if (success && hasData) {
+                                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                                        if (isSuccessHTTP && success) {
                                             // Only the first locally stored MultiTimer is updated,
                                             // and only if its remote id matches this dialog's
                                             // timer. The callback still fires when the ids differ.
@@ -120,8 +120,8 @@ public class SelectIssueOrTaskDialog extends BaseDialog {
                         Api.getInstance().multiTimer().assignToTask(task.getRemoteId(), multiTimer).enqueue(
                                 new SimpleCallback(getContext()) {
                                     @Override
-                                    public void onResponse(boolean success, JSONObject responseJson, boolean hasData, String errorMessage, String message) throws JSONException {
-                                        if (success && hasData) {
+                                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                                        if (isSuccessHTTP && success) {
                                             MultiTimer multiTimer = MultiTimer.first(MultiTimer.class);
                                             if (multiTimer != null && multiTimer.getRemoteId().equals(SelectIssueOrTaskDialog.this.multiTimer.getRemoteId())) {
                                                 multiTimer.setMultitimerTitle(task.getTitle());
@@ -223,9 +223,9 @@ public class SelectIssueOrTaskDialog extends BaseDialog {
         loadingAnimationTask.show(true);
         Api.getInstance().task().get().enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject responseJson, boolean hasData, String errorMessage, String message) throws JSONException {
-                if (success && hasData) {
-                    List<Task> tasks = Task.getList(responseJson);
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP && success) {
+                    List<Task> tasks = Task.getList(response);
                     tvSelectTask.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -273,16 +273,16 @@ public class SelectIssueOrTaskDialog extends BaseDialog {
     }
 
     /**
-     * Fetches issues. This works like fillTasks, but here the list is built whenever success is
-     * true, whether or not hasData is set.
+     * Fetches issues. This works like fillTasks, but here the list is built whenever isSuccessHTTP
+     * is true, whether or not success is set.
      */
     final void fillIssues() {
         loadingAnimationIssue.show(true);
         Api.getInstance().issue().get().enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject responseJson, boolean hasData, String errorMessage, String message) throws JSONException {
-                if (success) {
-                    List<Issue> issues = Issue.getList(responseJson);
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP) {
+                    List<Issue> issues = Issue.getList(response);
 
                     tvSelectIssue.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -231,18 +231,18 @@ public class HistoryFragment extends Fragment {
     private SimpleCallback createRequestsCallback(Context context) {
         return new SimpleCallback(context) {
         @Override
-        public void onResponse(boolean result, JSONObject data, boolean fail, String message, String errors) throws JSONException {
+        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
             swipeRefreshLayout.setRefreshing(false);
             loading = false;
-            if(!result)
+            if(!isSuccessHTTP)
                 return;
             // A cursor of 0 marks a first-page response, so it replaces the list instead of
             // appending to it.
             if (lowestHistoryId == 0)
                 histories.clear();
             // Read from every response, so a page reporting 0 ends paging.
-            remained = getRemained(data);
-            List<History> newHistories = History.getList(data);
+            remained = getRemained(response);
+            List<History> newHistories = History.getList(response);
             if (newHistories != null) {
                 histories.addAll(newHistories);
                 updateSyncId(newHistories);

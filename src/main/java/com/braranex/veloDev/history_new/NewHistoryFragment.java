@@ -202,12 +202,12 @@ public class NewHistoryFragment extends BaseFragment {
         Integer limit = isNewDownload ? LIMIT_FIRST : LIMIT_LOAD_MORE;
         Api.getInstance().history().getBefore(limit, itemID).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject json, boolean firstError, String title, String message) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // Cleared before the branches so the chained reload below isn't dropped by the
                 // guard.
                 isLoading = false;
-                if (success) {
-                    List<History> list = History.getList(json);
+                if (isSuccessHTTP) {
+                    List<History> list = History.getList(response);
                     if (list != null) {
                         if (isNewDownload) {
                             adapter.set(list);
@@ -263,10 +263,10 @@ public class NewHistoryFragment extends BaseFragment {
 
         Api.getInstance().history().getAfter(itemID).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject json, boolean firstError, String title, String message) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 isLoading = false;
-                if (success) {
-                    List<History> list = History.getList(json);
+                if (isSuccessHTTP) {
+                    List<History> list = History.getList(response);
                     if (list != null && list.size() > 0) {
                         adapter.add(0, list);
                         adapter.expandToday();

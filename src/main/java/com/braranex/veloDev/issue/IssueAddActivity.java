@@ -345,12 +345,12 @@ public class IssueAddActivity extends MerlinActivity {
             issueEnds.add(newTask_Title, newTask_Description, priority, shouldTakeConfirm, departmentVal, shouldCanBeForwaded, chosenCategory, observers, performerRemoteId, mpkId)
                     .enqueue(new SimpleCallback(this) {
                         @Override
-                        public void onResponse(boolean success, JSONObject response, boolean status, String message, String code) {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                             FadeOut();
                             // The form closes with RESULT_OK only when both the transport and the
                             // server status succeed. Otherwise it stays open with the button
                             // enabled again.
-                            if (success && status) {
+                            if (isSuccessHTTP && success) {
                                 Toast.makeText(getApplicationContext(), "Dodano nowe zgłoszenie", Toast.LENGTH_SHORT).show();
                                 Intent returnIntent = new Intent();
                                 setResult(Activity.RESULT_OK, returnIntent);
@@ -474,10 +474,10 @@ public class IssueAddActivity extends MerlinActivity {
         pbSelectDepartment.setVisibility(View.VISIBLE);
         Api.getInstance().issue().getDepartments().enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean status, String message, String code) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 FadeOut();
                 pbSelectDepartment.setVisibility(View.GONE);
-                if (success) {
+                if (isSuccessHTTP) {
                     try {
                         Type type = new TypeToken<List<DepartmentData>>() {
                         }.getType();
@@ -689,8 +689,8 @@ public class IssueAddActivity extends MerlinActivity {
 
         Api.getInstance().issue().getMPK(mpk).enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean status, String message, String code) throws JSONException {
-                if (success) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP) {
                     List<Mpk> mpkList = Mpk.getListFromStandardUrl(response);
                     if (mpkList != null) {
                         setMpkToSpinner(mpkList);
@@ -813,10 +813,10 @@ public class IssueAddActivity extends MerlinActivity {
         FadeIn();
         Api.getInstance().user().get(true).enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean status, String message, String code) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 FadeOut();
 
-                if (success) {
+                if (isSuccessHTTP) {
                     userList = User.getList(response);
                     TextView tvFindObservers = findViewById(R.id.tvSelectObservers);
                     tvFindObservers.setOnClickListener(v -> {
@@ -912,8 +912,8 @@ public class IssueAddActivity extends MerlinActivity {
         Api.getInstance().issue().getMPKFromQRCode(code)
                 .enqueue(new SimpleCallback(this) {
                     @Override
-                    public void onResponse(boolean success, JSONObject response, boolean status, String message, String code) throws JSONException {
-                        if (success && status) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (isSuccessHTTP && success) {
                             removeAllMpks();
                             List<Mpk> mpkList = Mpk.getListFromScannerUrl(response);
                             if (mpkList != null) {

@@ -602,8 +602,8 @@ public class IssueTabsFragment extends BaseFragment implements IssuesFragment.Li
         // Display all available users
         Api.getInstance().user().get(true).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean dataExists, String errorText, String errorDetails) throws JSONException {
-                if (success) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP) {
                     final List<User> userList = User.getList(response);
 
                     // Update to keep selection
@@ -767,8 +767,8 @@ public class IssueTabsFragment extends BaseFragment implements IssuesFragment.Li
         // Display all available users
         Api.getInstance().user().get(true).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean dataExists, String errorText, String errorDetails) throws JSONException {
-                if (success) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP) {
                     final List<User> userList = User.getList(response);
 
                     // Update to keep selection
@@ -837,8 +837,8 @@ public class IssueTabsFragment extends BaseFragment implements IssuesFragment.Li
     void onEditCategoryList() {
         Api.getInstance().user().getAllIssueCategories().enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean dataExists, String errorText, String errorDetails) throws JSONException {
-                if (success && dataExists) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP && success) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<CategoryData>>(){}.getType();
                     final List<CategoryData> list = gson.fromJson(response.getJSONArray("data").toString(), type);
@@ -966,8 +966,8 @@ public class IssueTabsFragment extends BaseFragment implements IssuesFragment.Li
     final void getChildsOfMPK(@Nullable final Mpk parent) {
         Api.getInstance().issue().getMPK(parent).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean dataExists, String errorText, String errorDetails) throws JSONException {
-                if (success) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP) {
                     final List<Mpk> list = Mpk.getListFromStandardUrl(response);
                     if (list != null) {
                         btnAddMpk.setOnClickListener(v -> {
@@ -1012,8 +1012,8 @@ public class IssueTabsFragment extends BaseFragment implements IssuesFragment.Li
     private void requestMPKFromQRCode(String barcodeData) {
         Api.getInstance().issue().getMPKFromQRCode(barcodeData).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean dataExists, String errorText, String errorDetails) throws JSONException {
-                if (success) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP) {
                     // A scanned code replaces the whole chain with the server's path instead of
                     // appending to it. The add button is hidden until a chip is deleted and the
                     // children are reloaded.

@@ -75,9 +75,9 @@ public class MpkIssuesActivity extends MerlinActivity
         .multiTimer()
         .startForIssue(item.getRemoteId(), true)
         .enqueue(new SimpleCallback(this) {
-          @Override public void onResponse(boolean success, JSONObject data, boolean criticalError,
-                                           String message, String validation) {
-            if (!success || !criticalError) return;
+          @Override public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success,
+                                           String message, String bodyString) {
+            if (!isSuccessHTTP || !success) return;
             // The dialog appears only when another account is the performer. No performer, or the
             // current account, goes straight to setMeAsPerformer.
             askForPerformerChange(item);
@@ -119,8 +119,8 @@ public class MpkIssuesActivity extends MerlinActivity
         .setPerformer(item.getRemoteId(), Integer.parseInt(String.valueOf(AccountClass.getCurrentAccount()
             .getRemoteId())))
         .enqueue(new SimpleCallback(this) {
-          @Override public void onResponse(boolean success, JSONObject data, boolean criticalError,
-                                           String message, String validation) {
+          @Override public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success,
+                                           String message, String bodyString) {
             setStatusInProgress(item);
           }
         });
@@ -131,8 +131,8 @@ public class MpkIssuesActivity extends MerlinActivity
         .issue()
         .setStatus(item.getRemoteId(), IssueStatus.IN_PROGRESS.getValue())
         .enqueue(new SimpleCallback(this) {
-          @Override public void onResponse(boolean success, JSONObject data, boolean criticalError,
-                                           String message, String validation) {
+          @Override public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success,
+                                           String message, String bodyString) {
             Issue.openActivity(MpkIssuesActivity.this, item.getRemoteId());
           }
         });

@@ -58,12 +58,12 @@ public class LoginPresenter implements LoginContract.Presenter {
         view.FadeIn();
         ApiLogin.getInstance(sServerAddress).user().logIn(sLogin, password).enqueue(new SimpleCallback(context) {
             @Override
-            public void onResponse(boolean isSuccessful, JSONObject jsonResponse, boolean hasUser, String errorDescription, String errorOrigin) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 LoginPresenter.this.view.FadeOut();
-                if (isSuccessful && hasUser) {
+                if (isSuccessHTTP && success) {
                     // Missing "token" or "user" throws JSONException out of onResponse.
-                    String token = jsonResponse.getString("token");
-                    JSONObject j = jsonResponse.getJSONObject("user");
+                    String token = response.getString("token");
+                    JSONObject j = response.getJSONObject("user");
                     // Any previous account is logged out before the new one is made current.
                     AccountClass.logout();
                     // logout keeps only the current row: the new sign-in takes it over.

@@ -690,7 +690,7 @@ public class MachineFragment extends BaseFragment implements MachineContract.Vie
 
             Api.getInstance().issue().setPerformer(automatIssueData.issueId, AccountClass.getCurrentAccount().getRemoteId()).enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean success, JSONObject response, boolean dataExists, String error_message, String error_type) {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                     waitWithReload = false;
                     reload(true);
                 }

@@ -65,8 +65,8 @@ public class MachinePresenter implements MachineContract.Presenter {
         Api.getInstance().issue().getOtherIssuesForMpk(mpk.getBarcode())
                 .enqueue(new SimpleCallback(context) {
                     @Override
-                    public void onResponse(boolean success, JSONObject response, boolean valid, String resultCode, String exception) throws JSONException {
-                        if (success) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (isSuccessHTTP) {
                             Type type = new TypeToken<List<IssueItem>>(){}.getType();
                             List<IssueItem> issues = new Gson().fromJson(response.getString("data"), type);
                             if (view != null) view.reloadOthers(issues);

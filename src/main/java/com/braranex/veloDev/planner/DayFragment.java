@@ -577,11 +577,11 @@ public class DayFragment extends BaseFragment
                 .enqueue(new SimpleCallback(getContext())
                 {
                     @Override
-                    public void onResponse(boolean success, JSONObject jsonObject, boolean isSuccessJson, String errorTitle, String errorMessage) throws JSONException
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException
                     {
-                        if (success)
+                        if (isSuccessHTTP)
                         {
-                            List<Task> brakeList = Task.getList(jsonObject);
+                            List<Task> brakeList = Task.getList(response);
                             // A null or empty list hides the section, and the count below then
                             // shows 0.
                             if (brakeList == null || brakeList.isEmpty())
@@ -662,7 +662,7 @@ public class DayFragment extends BaseFragment
                     ).enqueue(new SimpleCallback(getContext())
                     {
                         @Override
-                        public void onResponse(boolean success, JSONObject jsonObject, boolean isSuccessJson, String errorTitle, String errorMessage)
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString)
                         {
                             // Reloads on any response, successful or not. Both this and
                             // onItemEdited call callback without a null check.

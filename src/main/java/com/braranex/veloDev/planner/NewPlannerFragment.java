@@ -441,17 +441,15 @@ public class NewPlannerFragment extends BaseFragment {
                 .get(Helper.convertMillisecondsToyyyymmdd(monday.getTimeInMillis()), currentUser)
                 .enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean success, JSONObject errorJSON, boolean isValid, String errorMessage, String errorResponse) {
-                        if(success) {
-                            if(isValid) {
-                                // On success the body arrives in the parameter named
-                                // errorResponse, and that is what gets parsed.
-                                PlanerResponse response = new Gson().fromJson(errorResponse, PlanerResponse.class);
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                        if(isSuccessHTTP) {
+                            if(success) {
+                                PlanerResponse planerResponse = new Gson().fromJson(bodyString, PlanerResponse.class);
 
                                 // The callback can arrive after the activity has gone, so the UI
                                 // is touched only while it is still alive.
                                 if(getActivity()!=null && !getActivity().isFinishing()) {
-                                    days = response.getData().getRows().getDates();
+                                    days = planerResponse.getData().getRows().getDates();
 
                                     boolean selectToday = selectTodayAfterDownload;
                                     selectTodayAfterDownload = false;
@@ -584,14 +582,14 @@ public class NewPlannerFragment extends BaseFragment {
                 .get(true)
                 .enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean success, JSONObject errorJSON, boolean isValid, String errorMessage, String errorResponse) throws JSONException {
-                        if(success) {
-                            if(isValid) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if(isSuccessHTTP) {
+                            if(success) {
                                 //Pobierz pracowników ze zmiennej JSon
                                 Type type = new TypeToken<List<User>>() {}.getType();
                                 // Every "id" key in the text, nested ones included, is renamed to
                                 // "remote_id" before Gson maps it onto User.
-                                ArrayList<User> employees = new Gson().fromJson(errorJSON.getString("manager_employees").replaceAll("\"id\"", "\"remote_id\""), type);
+                                ArrayList<User> employees = new Gson().fromJson(response.getString("manager_employees").replaceAll("\"id\"", "\"remote_id\""), type);
 
                                 //Sprawdzanie czy to kierownik.
                                 if (getView() == null) return;

@@ -756,12 +756,12 @@ public class RcpAddActivity extends MerlinActivity implements View.OnClickListen
                     .add(null, dateStart, dateEnd, description, remoteWork, settle, formatDuration, selectedRcpType)
                     .enqueue(new SimpleCallback(this) {
                         @Override
-                        public void onResponse(boolean isSuccessful, JSONObject jsonObject, boolean isFinish, String message, String priority) {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                             showLoading(false);
 
                             // The form closes only when the response is both successful and
                             // finished. Otherwise loading ends and the user stays on the form.
-                            if (isSuccessful && isFinish) {
+                            if (isSuccessHTTP && success) {
                                 done();
                             }
                         }
@@ -790,9 +790,9 @@ public class RcpAddActivity extends MerlinActivity implements View.OnClickListen
                 .edit(rcp)
                 .enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean isSuccessful, JSONObject jsonObject, boolean isFinish, String message, String priority) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 showLoading(false);
-                if (isSuccessful && isFinish) {
+                if (isSuccessHTTP && success) {
                     done();
                 }
             }
@@ -813,9 +813,9 @@ public class RcpAddActivity extends MerlinActivity implements View.OnClickListen
                 .setRCP(issueId, description, dateStart, dateEnd, formatDuration, remoteWork, settle)
                 .enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean isSuccessful, JSONObject jsonObject, boolean isFinish, String message, String priority) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                 showLoading(false);
-                if (isSuccessful && isFinish) {
+                if (isSuccessHTTP && success) {
                     done();
                 }
             }
@@ -836,9 +836,9 @@ public class RcpAddActivity extends MerlinActivity implements View.OnClickListen
                 .setRCP(taskId, description, dateStart, dateEnd, formatDuration, remoteWork, settle)
                 .enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean isSuccessful, JSONObject jsonObject, boolean isFinish, String message, String priority) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                 showLoading(false);
-                if (isSuccessful && isFinish) {
+                if (isSuccessHTTP && success) {
                     done();
                 }
             }
@@ -877,13 +877,13 @@ public class RcpAddActivity extends MerlinActivity implements View.OnClickListen
                     .get()
                     .enqueue(new SimpleCallback(this) {
                 @Override
-                public void onResponse(boolean isSuccessful, JSONObject jsonObject, boolean isFinish, String message, String priority) throws JSONException {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                     issuePB.setVisibility(View.GONE);
 
                     // The picker listener is attached only after a successful fetch. Until then,
                     // or after a failure, tapping tvSelectIssue does nothing.
-                    if (isSuccessful) {
-                        List<Issue> list = Issue.getList(jsonObject);
+                    if (isSuccessHTTP) {
+                        List<Issue> list = Issue.getList(response);
 
                         // Preselection happens only when the screen was opened for an issue. A
                         // matching entry also makes issueLL visible.
@@ -958,11 +958,11 @@ public class RcpAddActivity extends MerlinActivity implements View.OnClickListen
                     .getWithFilters(true, 100, 0, "id", "desc", "", "0=0&1=2", "0=0&1=1&2=4", "", false, "all", false)
                     .enqueue(new SimpleCallback(this) {
                         @Override
-                        public void onResponse(boolean isSuccessful, JSONObject jsonObject, boolean isFinish, String message, String priority) throws JSONException {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                             taskPB.setVisibility(View.GONE);
 
-                            if (isSuccessful) {
-                                List<Task> list = Task.getList(jsonObject);
+                            if (isSuccessHTTP) {
+                                List<Task> list = Task.getList(response);
 
                                 if (isIssue != null && !isIssue) {
                                     for (Task i: list) {

@@ -306,9 +306,9 @@ public class RcpFragment extends BaseFragment {
                 loadingAnimation.show(true);
                 Api.getInstance().rcp().delete(rcp.getId()).enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean success, JSONObject res, boolean result, String message, String details) throws JSONException {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                         loadingAnimation.show(false);
-                        if(success && result)
+                        if(isSuccessHTTP && success)
                             reload(true, true);
                     }
 
@@ -533,12 +533,12 @@ public class RcpFragment extends BaseFragment {
                 rcpTypeStringChoice.toString(),
                 accountsStringChoice.toString()).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject res, boolean result, String message, String details) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 loadingAnimation.show(false);
                 loadingAnimationSyncIcon.show(false);
 
-                if(success && result) {
-                    JSONObject data = res.getJSONObject("data");
+                if(isSuccessHTTP && success) {
+                    JSONObject data = response.getJSONObject("data");
 
                     try {
                         // Summary part
@@ -590,7 +590,7 @@ public class RcpFragment extends BaseFragment {
 
                     // Without recordsFiltered, the loaded row count is used as the total, and the
                     // scroll listener then stops paging.
-                    totalCount = res.has("recordsFiltered") ? res.getInt("recordsFiltered") : rcpAdapter.getItemCount();
+                    totalCount = response.has("recordsFiltered") ? response.getInt("recordsFiltered") : rcpAdapter.getItemCount();
 
                     refreshFilterViews();
                     // This re-arms paging after its removal in the scroll listener.
@@ -832,9 +832,9 @@ public class RcpFragment extends BaseFragment {
     private void setupClientListViews() {
         Api.getInstance().company().get().enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject res, boolean result, String message, String details) throws JSONException {
-                if(success && result) {
-                    List<Company> newList = Company.getList(res);
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if(isSuccessHTTP && success) {
+                    List<Company> newList = Company.getList(response);
                     layoutClientList.removeAllViews();
                     // Old selections point at the boxes just removed, so they are cleared along
                     // with them.

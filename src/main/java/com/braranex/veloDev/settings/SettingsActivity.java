@@ -254,7 +254,7 @@ public class SettingsActivity extends MerlinActivity {
 
             Api.getInstance().user().updateUserPhone(userId, phone).enqueue(new SimpleCallback(this) {
                 @Override
-                public void onResponse(boolean disconnection, JSONObject jsonObject, boolean success, String error, String errorCode) {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                     showSaveButton(false);
 
                     if (success) {
@@ -262,8 +262,8 @@ public class SettingsActivity extends MerlinActivity {
                         // saved number keeps the button hidden; after a failure the previous
                         // reference stays.
                         oldPhone = phone;
-                    } else if (error != null) {
-                        etPhoneNumber.setError(error);
+                    } else if (message != null) {
+                        etPhoneNumber.setError(message);
                     }
                 }
             });
@@ -441,11 +441,11 @@ public class SettingsActivity extends MerlinActivity {
 
         Api.getInstance().user().contact(userId, account.getDisplayName()).enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean disconnection, JSONObject jsonObject, boolean success, String error, String errorCode) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
 
                 if (success) {
                     try {
-                        String json = jsonObject.getString("data");
+                        String json = response.getString("data");
 
                         Contact contact = new Gson().fromJson(json, Contact.class);
 

@@ -335,11 +335,11 @@ public class TaskActivity extends MerlinActivity implements FloatingMenuButton.F
         // a response without a task finishes the screen.
         Api.getInstance().task().get(taskId).enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean success, JSONObject json, boolean lackOfPermission, String title, String description) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                 showLoading(false);
 
-                if (success) {
-                    taskResponse = TaskResponse.getTaskResponse(json);
+                if (isSuccessHTTP) {
+                    taskResponse = TaskResponse.getTaskResponse(response);
                     if (taskResponse == null || taskResponse.getTask() == null) {
                         finishWithError("Błąd pobierania zadania");
                         return;
@@ -424,7 +424,7 @@ public class TaskActivity extends MerlinActivity implements FloatingMenuButton.F
         // accepts it.
         Api.getInstance().task().setUserStatus(taskId, userStatus).enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean success, JSONObject json, boolean lackOfPermission, String title, String description) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
             }
         });
     }

@@ -361,13 +361,13 @@ public class TaskAddActivity extends MerlinActivity
             ).enqueue(new SimpleCallback(this)
             {
                 @Override
-                public void onResponse(boolean success, JSONObject response, boolean responseSuccess, String msg, String errorMsg)
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString)
                 {
                     FadeOut();
                     // The screen closes with RESULT_OK only when both the call and the server
                     // report success. Otherwise it stays open, with the button already re-enabled
                     // above.
-                    if (success && responseSuccess)
+                    if (isSuccessHTTP && success)
                     {
                         Toast.makeText(getApplicationContext(), "Dodano nowe zadanie", Toast.LENGTH_SHORT).show();
                         Intent intent=new Intent();
@@ -391,10 +391,10 @@ public class TaskAddActivity extends MerlinActivity
     {
         Api.getInstance().user().get(true).enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean responseSuccess, String msg, String errorMsg) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                 // All three fills parse the same response. Their click handlers exist only after
                 // this succeeds, so until then tapping the pickers does nothing.
-                if (success)
+                if (isSuccessHTTP)
                 {
                     fillLeaders(response);
                     fillUsers(response);
@@ -543,10 +543,10 @@ public class TaskAddActivity extends MerlinActivity
 
         Api.getInstance().user().getGroups().enqueue(new SimpleCallback(TaskAddActivity.this){
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean responseSuccess, String msg, String errorMsg) throws JSONException
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException
             {
                 FadeOut();
-                if (success)
+                if (isSuccessHTTP)
                 {
                     try
                     {

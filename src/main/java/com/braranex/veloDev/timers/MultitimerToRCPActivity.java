@@ -229,12 +229,12 @@ public class MultitimerToRCPActivity extends MerlinActivity {
         // switching type clears the one that does not apply.
         multiTimerEnds.rCP(issueId, taskId, selectedClient != null ? selectedClient.getRemoteId() : null, selectedRcpType.getValue(), chkBox_rcp_add_remote_work.isChecked(), chkBox_rcp_add_settle.isChecked(), etDescription.getText().toString().trim(), multiTimers).enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean success, JSONObject json, boolean valid, String message, String code) throws JSONException {
-                if (success && valid) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP && success) {
                     // The server may add a "reason" text. It is shown only when present and not
                     // JSON null.
-                    if (json.has("reason") && !json.isNull("reason")) {
-                        Toast.makeText(MultitimerToRCPActivity.this, json.getString("reason"), Toast.LENGTH_SHORT).show();
+                    if (response.has("reason") && !response.isNull("reason")) {
+                        Toast.makeText(MultitimerToRCPActivity.this, response.getString("reason"), Toast.LENGTH_SHORT).show();
                     }
                     // RESULT_OK is set before any follow-up dialog. That way the caller sees
                     // success however the user leaves afterwards.
@@ -265,8 +265,8 @@ public class MultitimerToRCPActivity extends MerlinActivity {
                                     // change. On any other reply the user stays on this screen.
                                     Api.getInstance().issue().forceFinishIssue(issueId, 1).enqueue(new SimpleCallback(MultitimerToRCPActivity.this) {
                                         @Override
-                                        public void onResponse(boolean success, JSONObject json, boolean valid, String code, String message) {
-                                            if (success && valid) {
+                                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                                            if (isSuccessHTTP && success) {
                                                 Toast.makeText(MultitimerToRCPActivity.this, "Status zgłoszenia został zmieniony", Toast.LENGTH_SHORT).show();
                                                 finish();
                                             }
@@ -429,10 +429,10 @@ public class MultitimerToRCPActivity extends MerlinActivity {
 
         Api.getInstance().company().get().enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean success, JSONObject json, boolean valid, String message, String code) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 clientPB.setVisibility(View.GONE);
-                if (success && valid) {
-                    List<Company> companies = Company.getList(json);
+                if (isSuccessHTTP && success) {
+                    List<Company> companies = Company.getList(response);
 
                     tvSelectClient.setOnClickListener(view -> {
                         SimpleItemConfiguration itemConfiguration = new SimpleItemConfiguration<Company>(companies) {
@@ -478,11 +478,11 @@ public class MultitimerToRCPActivity extends MerlinActivity {
 
             Api.getInstance().issue().get().enqueue(new SimpleCallback(this) {
                 @Override
-                public void onResponse(boolean success, JSONObject json, boolean valid, String message, String code) throws JSONException {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                     issuePB.setVisibility(View.GONE);
 
-                    if (success) {
-                        List<Issue> issues = Issue.getList(json);
+                    if (isSuccessHTTP) {
+                        List<Issue> issues = Issue.getList(response);
 
                         // Preselects the loaded issue that matches the first timer's issue id, so
                         // the picker opens with it marked. The comparison uses equals on the boxed
@@ -555,11 +555,11 @@ public class MultitimerToRCPActivity extends MerlinActivity {
             // offered.
             Api.getInstance().task().getWithFilters(true, 100, 0, "id", "desc", "", "0=0&1=2", "0=0&1=1&2=4", "", false, "all", false).enqueue(new SimpleCallback(this) {
                 @Override
-                public void onResponse(boolean success, JSONObject json, boolean valid, String message, String code) throws JSONException {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                     taskPB.setVisibility(View.GONE);
 
-                    if (success) {
-                        List<Task> tasks = Task.getList(json);
+                    if (isSuccessHTTP) {
+                        List<Task> tasks = Task.getList(response);
                         // Preselects the loaded task that matches the first timer's task id.
                         if (multiTimers.get(0).getMultitimerTaskId() != 0) {
                             for (Task currentTask : tasks) {

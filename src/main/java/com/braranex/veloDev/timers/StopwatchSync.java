@@ -29,9 +29,9 @@ public class StopwatchSync {
         Api api = Api.getInstance();
         api.multiTimer().getRunning().enqueue(new SimpleCallback(context) {
             @Override
-            public void onResponse(boolean isOk, JSONObject response, boolean success, String message, String errorCode) throws JSONException {
-                Log.d(TAG, "onResponse: isOk " + isOk);
-                if (isOk) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                Log.d(TAG, "onResponse: isOk " + isSuccessHTTP);
+                if (isSuccessHTTP) {
                     Log.d(TAG, "onResponse: success " + success);
                     // A reply with no "success" key at all is treated as successful.
                     if (!response.has("success") || success) {

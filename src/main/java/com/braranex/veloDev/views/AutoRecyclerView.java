@@ -133,14 +133,14 @@ public class AutoRecyclerView extends RecyclerView {
         if (onSynchronizationListener != null) onSynchronizationListener.onSynchronization(true, reset);
         call.enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject result, boolean isNew, String message, String e) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // The end of sync is reported before parsing, so it fires even when parseArrayList
                 // returns null.
                 if (onSynchronizationListener != null)
                     onSynchronizationListener.onSynchronization(false, reset);
 
                 // A failed request without a JSON body yields no list.
-                List list = result != null ? listDownloaderListener.parseArrayList(result) : null;
+                List list = response != null ? listDownloaderListener.parseArrayList(response) : null;
                 if (list == null && !reset) page--;
                 addOnScrollListener(onScrollListener);
                 if (list != null) {

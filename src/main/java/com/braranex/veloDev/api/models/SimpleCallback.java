@@ -150,7 +150,7 @@ public abstract class SimpleCallback implements Callback<String> {
         this.onFailure();
     }
 
-    public abstract void onResponse(boolean isSuccess, JSONObject response, boolean success, String message, String bodyString) throws JSONException;
+    public abstract void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException;
 
     public void onFailure() {
     }

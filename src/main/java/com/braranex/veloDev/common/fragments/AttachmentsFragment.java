@@ -100,15 +100,15 @@ public class AttachmentsFragment extends Fragment {
     private SimpleCallback createRequestsCallback(Context context) {
         return new SimpleCallback(context) {
         @Override
-        public void onResponse(boolean isNetworkOk, JSONObject object,
-                               boolean isResultOk, String resultMessage,
-                               String code) throws JSONException {
+        public void onResponse(boolean isSuccessHTTP, JSONObject response,
+                               boolean success, String message,
+                               String bodyString) throws JSONException {
 
-            if (isNetworkOk && isResultOk) {
+            if (isSuccessHTTP && success) {
                 swipeRefreshLayout.setRefreshing(false);
 
                 attachmentList.clear();
-                List<Attachment> attachmentList = Attachment.getList(object);
+                List<Attachment> attachmentList = Attachment.getList(response);
                 if (attachmentList != null) {
                     AttachmentsFragment.this.attachmentList.addAll(attachmentList);
                 }

@@ -108,15 +108,15 @@ public class RCPFragment extends Fragment {
     private SimpleCallback createRequestsCallback(Context context) {
         return new SimpleCallback(context) {
         @Override
-        public void onResponse(boolean isNetworkOk, JSONObject object,
-                               boolean isResultOk, String resultMessage,
-                               String code) throws JSONException {
+        public void onResponse(boolean isSuccessHTTP, JSONObject response,
+                               boolean success, String message,
+                               String bodyString) throws JSONException {
 
-            if (isNetworkOk && isResultOk) {
+            if (isSuccessHTTP && success) {
                 swipeRefreshLayout.setRefreshing(false);
 
                 rcpList.clear();
-                List<RCP> rcpList = RCP.getList(object);
+                List<RCP> rcpList = RCP.getList(response);
                 if (rcpList != null) {
                     RCPFragment.this.rcpList.addAll(rcpList);
                 }

@@ -78,8 +78,8 @@ public class Avatar {
                 .contact(contact.getRemoteId(), contact.getFullName())
                 .enqueue(new SimpleCallback(context) {
                     @Override
-                    public void onResponse(boolean networkOk, JSONObject response, boolean backendOk, String backendMsg, String debugMsg) throws JSONException {
-                        if (networkOk && backendOk) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (isSuccessHTTP && success) {
                             Contact contact = new Gson().fromJson(response.getString("data"), Contact.class);
                             ContactDialog contactDialog = new ContactDialog(context, contact);
                             contactDialog.show();

@@ -53,11 +53,11 @@ public class MessageDialog extends BaseDialog {
 
             Api.getInstance().issue().setMessage(issueId, editText.getText().toString()).enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean success, JSONObject myObject, boolean success2, String responseBody, String message) {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                     okB.setEnabled(true);
                     // The dialog closes only when both success flags are true; otherwise it stays
                     // open with the text kept for a retry.
-                    if (success && success2) {
+                    if (isSuccessHTTP && success) {
                         MessageDialog.this.dismiss();
                     }
                 }

@@ -284,8 +284,8 @@ public class IssuesFragment extends BaseFragment {
             Log.d(TAG, "checkChanges() called");
             getIssuesRequestCall(account, 0, 1).enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean success, JSONObject response, boolean isOutdated, String message, String details) throws JSONException {
-                    if (success) {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                    if (isSuccessHTTP) {
                         JSONArray jsonArray = (JSONArray) response.get("data");
                         if (jsonArray.length() > 0) {
                             IssueItem newIssue = getIssueItem(jsonArray.getString(0));
@@ -325,8 +325,8 @@ public class IssuesFragment extends BaseFragment {
 
             getIssuesRequestCall(account, ap, PAGING_LIMIT).enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean success, JSONObject response, boolean isOutdated, String message, String details) throws JSONException {
-                    if (success) {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                    if (isSuccessHTTP) {
                         reload(response);
                         if (clean) {
                             recyclerView.scrollToPosition(0);

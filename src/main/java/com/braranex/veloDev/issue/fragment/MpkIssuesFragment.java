@@ -116,8 +116,8 @@ public class MpkIssuesFragment extends Fragment {
         // creator, department, performer, category and missing-parts filters are null.
         Api.getInstance().issue().get(true, 30, _dt_offset, orderColumn, orderDir, findValue, IssueType.DEPARTMENT.getType(), statusFilterStr, priorityFilterStr, null, null, null, null, null, true, mpkId, mpkIP).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean isOutdated, String message, String details) {
-                if (success) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                if (isSuccessHTTP) {
                     reload(response);
                 } else {
                     swipeRefreshLayout_issues.setRefreshing(false);

@@ -202,9 +202,9 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 	private SimpleCallback editRequestCallback = new SimpleCallback(this)
 	{
 		@Override
-		public void onResponse(boolean isSuccessCode, JSONObject response, boolean isDataOk, String msg, String rawJson) throws JSONException
+		public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException
 		{
-			if (isSuccessCode && isDataOk)
+			if (isSuccessHTTP && success)
 				refreshIssueFromJSON(response);
 		}
 	};
@@ -469,10 +469,10 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 		Api.getInstance().issue().get(issueId).enqueue(new SimpleCallback(this)
 		{
 			@Override
-			public void onResponse(boolean isSuccessCode, JSONObject response, boolean isDataOk, String msg, String rawJson) throws JSONException
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException
 			{
 				showLoading(false);
-				if (isSuccessCode == true)
+				if (isSuccessHTTP == true)
 				{
 					issue = Issue.getFromResponse(response);
 					// getJSONObject throws JSONException if data, components, summary or rcp_times
@@ -551,11 +551,11 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 		Api.getInstance().issue().getHistory(getIssue().getRemoteId(), 0).enqueue(new SimpleCallback(this)
 		{
 			@Override
-			public void onResponse(boolean isSuccessCode, JSONObject response, boolean isDataOk, String msg, String rawJson) throws JSONException
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException
 			{
 				if (isFinishing() == true)
 					return;
-				if (isSuccessCode)
+				if (isSuccessHTTP)
 				{
 					List<History> results = History.getList(response);
 					if (results != null)
@@ -742,7 +742,7 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 		Api.getInstance().issue().deletePerformer(getIssue().getRemoteId()).enqueue(new SimpleCallback(this)
 		{
 			@Override
-			public void onResponse(boolean isSuccessCode, JSONObject response, boolean isDataOk, String msg, String rawJson)
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString)
 			{
 				downloadIssue();
 			}
@@ -861,12 +861,12 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 		Api.getInstance().issue().setPerformer(getIssue().getRemoteId(), userId).enqueue(new SimpleCallback(this)
 		{
 			@Override
-			public void onResponse(boolean isSuccessCode, JSONObject response, boolean isDataOk, String msg, String rawJson) throws JSONException
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException
 			{
 				showLoading(false);
-				// Only isDataOk is checked here. The loader is hidden on both response and
+				// Only success is checked here. The loader is hidden on both response and
 				// failure.
-				if (isDataOk)
+				if (success)
 					refreshIssueFromJSON(response);
 			}
 			
@@ -900,13 +900,13 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 				.enqueue(new SimpleCallback(this)
 		{
 			@Override
-			public void onResponse(boolean isSuccessCode, JSONObject response, boolean isDataOk, String msg, String rawJson) throws JSONException
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException
 			{
-				if (isSuccessCode == true)
+				if (isSuccessHTTP == true)
 				{
 					// A success code without valid data means the server refused the status
 					// change. The raw body then describes what must be filled in first.
-					if (isDataOk == true)
+					if (success == true)
 					{
 						refreshIssueFromJSON(response);
 						
@@ -921,7 +921,7 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 					}
 					else
 					{
-						FinishIssueResponse finishIssueResponse = new Gson().fromJson(rawJson, FinishIssueResponse.class);
+						FinishIssueResponse finishIssueResponse = new Gson().fromJson(bodyString, FinishIssueResponse.class);
 						if (finishIssueResponse != null)
 						{
 							AskForFillDurOrProdInf.showDialog(IssuePreviewActivity.this, finishIssueResponse, new AskForFillDurOrProdInf.AskForFillDurOrProdInfListener()
@@ -1072,9 +1072,9 @@ public class IssuePreviewActivity extends MerlinActivity implements FloatingMenu
 		Api.getInstance().issue().forceFinishIssue(issue.getRemoteId(), 1).enqueue(new SimpleCallback(this)
 		{
 			@Override
-			public void onResponse(boolean isSuccessCode, JSONObject response, boolean isDataOk, String msg, String rawJson) throws JSONException
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException
 			{
-				if (isSuccessCode)
+				if (isSuccessHTTP)
 				{
 					refreshIssueFromJSON(response);
 				}

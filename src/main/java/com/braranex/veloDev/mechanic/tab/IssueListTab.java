@@ -170,10 +170,10 @@ public class IssueListTab extends BaseFragment {
             }
 
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean extra_info, String pljkObjects, String result) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 IssueListTab.this.loadingAnimation.show(false);
-                // Both success and extra_info must be true, or the list is left unchanged.
-                if (!success || !extra_info) {
+                // Both isSuccessHTTP and success must be true, or the list is left unchanged.
+                if (!isSuccessHTTP || !success) {
                     if (!resetPage) {
                         page--;
                         rvIssues.addOnScrollListener(onScrollListener);

@@ -318,12 +318,12 @@ public class MainTab extends BaseFragment {
 
         Api.getInstance().issue().get(true, PAGE_LIMIT, page * PAGE_LIMIT, "last_updated", "desc", "", IssueType.ASSIGNED.getType(), statuses, null, null, byDepartments, null, null, null, null, null, null).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isSuccessful, JSONObject json, boolean status, String description, String toReportEmail) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 loadingAnimation.show(false);
 
-                if (isSuccessful && status) {
+                if (isSuccessHTTP && success) {
                     //Populate recycleView
-                    JSONArray arr = (JSONArray) json.get("data");
+                    JSONArray arr = (JSONArray) response.get("data");
                     // An empty later page leaves the adapter untouched; an empty first page
                     // clears the earlier rows.
                     if (arr.length() > 0 || page == 0) {

@@ -113,9 +113,9 @@ class MechanicIssueListConfiguration extends Configuration<IssueItem> {
                     Api.getInstance().issue().setPerformer(issue.getIdInt(), current.getRemoteId())
                         .enqueue(new SimpleCallback(context) {
                             @Override
-                            public void onResponse(boolean success, JSONObject response, boolean status, String message, String raw) throws JSONException {
+                            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                                 int index = getList().indexOf(issue);
-                                if (!success || !status || !response.has("data") || index < 0) return;
+                                if (!isSuccessHTTP || !success || !response.has("data") || index < 0) return;
                                 getList().set(index, new Gson().fromJson(response.getJSONObject("data").toString(), IssueItem.class));
                                 if (holder.getAdapterPosition() == index) setHolder(index, holder);
                             }

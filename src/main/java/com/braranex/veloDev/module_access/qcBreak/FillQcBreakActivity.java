@@ -90,12 +90,12 @@ public class FillQcBreakActivity extends MerlinActivity {
                 .setGsQcBreakComplete(destroynedValue, unitDestroyed.getId(), repairedValue, unitRepaired.getId(), qcBreak)
                 .enqueue(new SimpleCallback(this) {
                     @Override
-                    public void onResponse(boolean result, JSONObject response, boolean authorized, String info, String error) throws JSONException {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                         progressBar.setVisibility(View.GONE);
                         // The screen closes only when the call succeeds, is authorized and returns
                         // non-null data. Otherwise it stays open with the progress overlay hidden,
                         // so the user can submit again.
-                        if(result && authorized) {
+                        if(isSuccessHTTP && success) {
                             if(response.has("data") && !response.isNull("data")) {
                                 QcBreak qcBreak = new Gson().fromJson(response.getString("data"), QcBreak.class);
                                 setResult(RESULT_OK, new Intent().putExtra(QC_BREAK, qcBreak));
@@ -160,8 +160,8 @@ public class FillQcBreakActivity extends MerlinActivity {
                 .getGsQcBreakUnits(qcBreak.getQcArea())
                 .enqueue(new SimpleCallback(this) {
                     @Override
-                    public void onResponse(boolean result, JSONObject response, boolean authorized, String info, String error) throws JSONException {
-                        if(result) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if(isSuccessHTTP) {
                             try {
                                 if(response.has("data") && !response.isNull("data")) {
                                     Type userListType = new TypeToken<List<Unit>>() {}.getType();

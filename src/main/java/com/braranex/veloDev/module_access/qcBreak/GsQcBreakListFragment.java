@@ -237,9 +237,9 @@ public class GsQcBreakListFragment extends BaseFragment {
                 .getGsQcBreakWorkShiftFilter()
                 .enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean success, JSONObject result, boolean isList, String printresult, String message) throws JSONException {
-                        if (success) {
-                            workShifts = WorkShift.getForSpinner(WorkShift.getList(result), user.getQcBreakFilterWorkShiftIds());
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (isSuccessHTTP) {
+                            workShifts = WorkShift.getForSpinner(WorkShift.getList(response), user.getQcBreakFilterWorkShiftIds());
                             workShiftsMSS.setItems(workShifts, -1, selected -> {
                                 workShifts = workShiftsMSS.getItems();
                                 StringBuilder filterWorkShifts = new StringBuilder();
@@ -337,9 +337,9 @@ public class GsQcBreakListFragment extends BaseFragment {
                 .getGsQcBreakAreaFilter()
                 .enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean success, JSONObject result, boolean isList, String printresult, String message) throws JSONException {
-                        if (success) {
-                            areas = Area.getForSpinner(Area.getList(result), user.getQcBreakFilterAreaIds());
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (isSuccessHTTP) {
+                            areas = Area.getForSpinner(Area.getList(response), user.getQcBreakFilterAreaIds());
                             areaMSS.setItems(areas, -1, selected -> {
                                 areas = areaMSS.getItems();
                                 StringBuilder filterAreaIds = new StringBuilder();
@@ -383,9 +383,9 @@ public class GsQcBreakListFragment extends BaseFragment {
                 .getGsQcBreakCorporationFilter()
                 .enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean success, JSONObject result, boolean isList, String printresult, String message) throws JSONException {
-                        if (success) {
-                            corporations = Corporation.getForSpinner(Corporation.getList(result), user.getQcBreakFilterCorporationIds());
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (isSuccessHTTP) {
+                            corporations = Corporation.getForSpinner(Corporation.getList(response), user.getQcBreakFilterCorporationIds());
                             // With a single corporation the spinner is hidden. That entry stays in
                             // corporations and is still sent with every request.
                             if (corporations.size() > 1) {
@@ -464,7 +464,7 @@ public class GsQcBreakListFragment extends BaseFragment {
                             "desc", "")
                     .enqueue(new SimpleCallback(getContext()) {
                         @Override
-                        public void onResponse(boolean success, JSONObject result, boolean isList, String printresult, String message) throws JSONException {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                             // Cleared on every response, including unsuccessful ones, so later
                             // calls are not blocked.
                             loading = false;
@@ -474,17 +474,17 @@ public class GsQcBreakListFragment extends BaseFragment {
                                 return;
                             }
                             swipeRefreshLayout.setRefreshing(false);
-                            if (success) {
+                            if (isSuccessHTTP) {
                                 // Old rows are cleared only once the new page arrives, so they
                                 // stay visible during a refresh.
                                 if (reload) qcBreaks.clear();
                                 try {
-                                    List<QcBreak> tmp = QcBreak.getList(result);
-                                    Permission perms = Permission.get(result);
+                                    List<QcBreak> tmp = QcBreak.getList(response);
+                                    Permission perms = Permission.get(response);
                                     // getInt throws JSONException if "recordsFiltered" is absent.
                                     // The finally block still refreshes the adapter and
                                     // re-attaches the scroll listener.
-                                    totalCount = result.getInt("recordsFiltered");
+                                    totalCount = response.getInt("recordsFiltered");
                                     Log.e(TAG, "reload: " + perms);
                                     adapter.setPermission(perms);
                                     if (tmp != null)

@@ -102,8 +102,8 @@ public class NovigoLabelsActivity extends MerlinActivity {
 		Api.getInstance().novigoInventory().getUserRole()
 		.enqueue(
 			new SimpleCallback(this) {
-				@Override public void onResponse(boolean success, JSONObject response, boolean isStandard, String errorMessage, String originalErrorMessage) throws JSONException {
-					if (isStandard) {
+				@Override public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+					if (success) {
 						// "data" holds the UserRole JSON as a string.
 						userRole = new Gson().fromJson(response.getString("data"), new TypeToken<UserRole>() {}.getType());
 						downloadInventoryLabelErrors();
@@ -126,9 +126,9 @@ public class NovigoLabelsActivity extends MerlinActivity {
 		Api.getInstance().novigoInventory().getInventoryLabelErrors()
 		.enqueue(
 			new SimpleCallback(this) {
-				@Override public void onResponse(boolean success, JSONObject response, boolean isStandard, String errorMessage, String originalErrorMessage) throws JSONException {
+				@Override public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
 					loadingAnimation.show(false);
-					if (isStandard) {
+					if (success) {
 						// Each download replaces the whole map. When two entries share a key, the
 						// later one in the list wins.
 						inventoryLabelErrors = new HashMap<>();

@@ -184,18 +184,18 @@ public class NovigoLinkingFragment extends BaseFragment {
 
         Api.getInstance().novigoProduction().link(applicationId, tabletId).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isValid, JSONObject response, boolean isSuccess, String userMessage, String informationMessage) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                 // Loading ends on every response, including invalid ones, so the buttons are
                 // enabled again.
                 showLoading(false);
 
-                if (isValid) {
-                    // A server message is shown even when isSuccess is false.
-                    if (userMessage != null) {
-                        BaseDialog.showMessageDialog(NovigoLinkingFragment.this.getContext(), userMessage);
+                if (isSuccessHTTP) {
+                    // A server message is shown even when success is false.
+                    if (message != null) {
+                        BaseDialog.showMessageDialog(NovigoLinkingFragment.this.getContext(), message);
                     }
 
-                    if (isSuccess) {
+                    if (success) {
                         Toast.makeText(NovigoLinkingFragment.this.getContext(), "Wys\u0142ano", Toast.LENGTH_LONG).show();
                         // Assumes the host implements Listener; otherwise callback is null here.
                         callback.onOpenScreen(NovigoProductionActivity.Screen.MENU);

@@ -265,8 +265,8 @@ public class DayTaskListAdapter extends BasePlannerListAdapter<Task> {
                     // when the server reports a change.
                     Api.getInstance().planer().done(isChecked, task.getId()).enqueue(new SimpleCallback(compoundButton.getContext()) {
                         @Override
-                        public void onResponse(boolean success, JSONObject data, boolean changed, String infos, String warnings) {
-                            if (success && changed) {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                            if (isSuccessHTTP && success) {
                                 task.setDone(isChecked);
                                 if (callback != null) {
                                     callback.onTaskStatusChanged();

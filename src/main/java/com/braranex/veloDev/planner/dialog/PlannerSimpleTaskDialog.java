@@ -132,9 +132,9 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
                 Api.getInstance().issue().get(assignedId)
                     .enqueue(new SimpleCallback(getContext()) {
                         @Override
-                        public void onResponse(boolean success, JSONObject data, boolean ok, String message, String errorCode) throws JSONException {
-                            if (success) {
-                                Issue issue = Issue.getFromResponse(data);
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                            if (isSuccessHTTP) {
+                                Issue issue = Issue.getFromResponse(response);
                                 setAssignedIssue(issue);
                             }
                         }
@@ -143,8 +143,8 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
                 Api.getInstance().task().get(assignedId)
                     .enqueue(new SimpleCallback(getContext()) {
                         @Override
-                        public void onResponse(boolean success, JSONObject response, boolean hasErrors, String message, String errorCode) throws JSONException {
-                            if (success) {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                            if (isSuccessHTTP) {
                                 TaskResponse taskResponse = TaskResponse.getTaskResponse(response);
                                 if (taskResponse != null && taskResponse.getTask() != null) {
                                     setAssignedTask(taskResponse.getTask());
@@ -201,12 +201,12 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
                         .addTaskToDay(selectedDate, title, description, employee)
                         .enqueue(new SimpleCallback(getContext()) {
                             @Override
-                            public void onResponse(boolean success, JSONObject data, boolean ok, String message, String errorCode) throws JSONException {
-                                if (success && ok) {
+                            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                                if (isSuccessHTTP && success) {
                                     // The add response wraps the new entry in an array under
                                     // "data". Its first element is a JSON string parsed into a
                                     // Task.
-                                    Task task = new Gson().fromJson(data.getJSONArray("data").getString(0), Task.class);
+                                    Task task = new Gson().fromJson(response.getJSONArray("data").getString(0), Task.class);
                                     // The dialog closes before the link request. That request
                                     // reports back through simpleCallbackAssign, which calls the
                                     // listener with the entry it returns.
@@ -245,10 +245,9 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
                         .edit(task.getId(), title, description)
                         .enqueue(new SimpleCallback(getContext()) {
                             @Override
-                            public void onResponse(boolean success, JSONObject response, boolean hasErrors, String message, String errorCode) {
-                                // The flag named hasErrors here is the same argument the add
-                                // callback names ok. The entry is updated only when it is true.
-                                if (success && hasErrors) {
+                            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                                // The entry is updated only when both flags are true.
+                                if (isSuccessHTTP && success) {
                                     // The local task changes only after the server accepts the
                                     // edit, so a failed edit leaves the shown entry as it was.
                                     task.setTitle(title);
@@ -308,8 +307,8 @@ public class PlannerSimpleTaskDialog extends BaseDialog {
      */
     private SimpleCallback simpleCallbackAssign = new SimpleCallback(getContext()) {
         @Override
-        public void onResponse(boolean success, JSONObject response, boolean hasErrors, String message, String errorCode) throws JSONException {
-            if (success && hasErrors) {
+        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+            if (isSuccessHTTP && success) {
                 task = new Gson().fromJson(response.getString("data"), Task.class);
                 String title = etTitle.getText().toString().trim();
                 String description = etDescription.getText().toString().trim();

@@ -203,9 +203,9 @@ public class ShowSimpleTaskDialog extends BaseDialog {
                         Api.getInstance().planer().remove(task.getId())
                             .enqueue(new SimpleCallback(getContext()) {
                                 @Override
-                                public void onResponse(boolean success, JSONObject data, boolean ok, String message, String errorCode) throws JSONException {
+                                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                                     showLoading(false);
-                                    if (success && ok) {
+                                    if (isSuccessHTTP && success) {
                                         callback.onDelete(position);
                                         dialog.dismiss();
                                         dismiss();
@@ -232,10 +232,10 @@ public class ShowSimpleTaskDialog extends BaseDialog {
      */
     SimpleCallback simpleCallbackAssign = new SimpleCallback(getContext()) {
         @Override
-        public void onResponse(boolean success, JSONObject data, boolean ok, String message, String errorCode) throws JSONException {
+        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
             showLoading(false);
-            if (success && ok) {
-                task = new Gson().fromJson(data.getString("data"), Task.class);
+            if (isSuccessHTTP && success) {
+                task = new Gson().fromJson(response.getString("data"), Task.class);
                 callback.onAssign(position, task);
                 refresh();
             }
@@ -266,9 +266,9 @@ public class ShowSimpleTaskDialog extends BaseDialog {
                     Api.getInstance().planer().done(isChecked, task.getId())
                         .enqueue(new SimpleCallback(getContext()) {
                             @Override
-                            public void onResponse(boolean success, JSONObject data, boolean ok, String message, String errorCode) {
+                            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                                 showLoading(false);
-                                if (success && ok) {
+                                if (isSuccessHTTP && success) {
                                     // The local done flag changes only after the server confirms.
                                     task.setDone(isChecked);
                                     callback.onChangeDoneUndone(position, task);

@@ -140,8 +140,8 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
     private void requestForUsers() {
         Api.getInstance().user().get(true).enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean valid, String message, String type) throws JSONException {
-                if (success && valid) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP && success) {
                     Type listType = new TypeToken<List<User>>() {
                     }.getType();
                     // The whole JSON text is rewritten, so every "id" key, nested ones too,
@@ -281,9 +281,9 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
 
                     Api.getInstance().planer().addTaskToDay(selectedDate, taskOrIssueId, templateId, comment, type, currentUser).enqueue(new SimpleCallback(SelectDayOfPlannerActivity.this) {
                         @Override
-                        public void onResponse(boolean success, JSONObject response, boolean valid, String message, String type) {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                             btnAddToDay.setEnabled(true);
-                            if (success && valid) {
+                            if (isSuccessHTTP && success) {
 
                                 Toast.makeText(SelectDayOfPlannerActivity.this, "Plan zaktualizowany", Toast.LENGTH_SHORT).show();
                                 finish();
@@ -304,9 +304,9 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
                     Helper.planerFormat.format(selectedDate),
                     0).enqueue(new SimpleCallback(this) {
                 @Override
-                public void onResponse(boolean success, JSONObject response, boolean valid, String message, String type) {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                     btnAddToDay.setEnabled(true);
-                    if (success && valid) {
+                    if (isSuccessHTTP && success) {
                         Toast.makeText(SelectDayOfPlannerActivity.this, "Plan zaktualizowany", Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -329,9 +329,9 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
         // currentUser stays null until someone is chosen in the switcher, and it is sent as is.
         Api.getInstance().planer().getDay(Helper.planerFormat.format(date), currentUser).enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean valid, String message, String type) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 if (requestId != dayRequestId) return;
-                if (success && valid) {
+                if (isSuccessHTTP && success) {
                     tasks.clear();
                     if (response.has("data") && !response.isNull("data")) {
                         Type listType = new TypeToken<List<Task>>() {
@@ -368,8 +368,8 @@ public class SelectDayOfPlannerActivity extends MerlinActivity {
         endDate.add(Calendar.DATE, 7 * 6 - 1);
         Api.getInstance().planer().getFromTo(Helper.planerFormat.format(startDate.getTime()), Helper.planerFormat.format(endDate.getTime()), currentUser).enqueue(new SimpleCallback(this) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean valid, String message, String type) throws JSONException {
-                if (success && valid) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP && success) {
                     if (response.has("data") && !response.isNull("data")) {
                         Type listType = new TypeToken<List<Counter>>() {
                         }.getType();

@@ -145,10 +145,10 @@ public class StopwatchUtils {
         DataModel.getDataModel().waitForRemoteResponse(true);
         call.enqueue(new SimpleCallback(context) {
             @Override
-            public void onResponse(boolean isOk, JSONObject response, boolean success, String message, String body) {
-                Log.d(TAG, "onResponse: " + isOk + " " + success);
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                Log.d(TAG, "onResponse: " + isSuccessHTTP + " " + success);
                 // SimpleCallback has already shown the server's message or the error dialog.
-                syncAndFinish(context, isOk && success);
+                syncAndFinish(context, isSuccessHTTP && success);
             }
 
             @Override

@@ -37,7 +37,7 @@ public class ActivityAddDialog extends BaseDialog {
                         v.setEnabled(false);
                         Api.getInstance().task().setActivity(taskId, description).enqueue(new SimpleCallback(getContext()) {
                             @Override
-                            public void onResponse(boolean isSuccess, JSONObject json, boolean haveData, String responseData, String error) {
+                            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                                 reloadLogs();
                             }
                         });

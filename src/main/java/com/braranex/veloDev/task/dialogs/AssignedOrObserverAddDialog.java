@@ -66,7 +66,7 @@ public class AssignedOrObserverAddDialog extends BaseDialog {
                 if (userRB.isChecked()) {
                     Api.getInstance().task().setAssignedUser(taskId, users).enqueue(new SimpleCallback(getContext()) {
                         @Override
-                        public void onResponse(boolean isSuccess, JSONObject json, boolean haveData, String responseData, String error) {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                             reloadUsers();
                         }
 
@@ -80,7 +80,7 @@ public class AssignedOrObserverAddDialog extends BaseDialog {
                     for (int i = 0; i < users.size(); i++) {
                         Api.getInstance().task().setObserverUser(taskId, users.get(i)).enqueue(new SimpleCallback(getContext()) {
                             @Override
-                            public void onResponse(boolean isSuccess, JSONObject json, boolean haveData, String responseData, String error) {
+                            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                                 responseCounter++;
 
                                 // The owner is refreshed and the dialog closed only when the reply
@@ -132,11 +132,11 @@ public class AssignedOrObserverAddDialog extends BaseDialog {
     private void fillUsers() {
         Api.getInstance().user().get(true).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isSuccess, JSONObject json, boolean haveData, String responseData, String error)
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString)
                     throws JSONException {
-                if (isSuccess) {
+                if (isSuccessHTTP) {
                     try {
-                        final List<User> userList = User.getList(json);
+                        final List<User> userList = User.getList(response);
 
                         tvSelectPerson.setOnClickListener(v -> {
                             // A new picker is built on every tap from the fetched list and the

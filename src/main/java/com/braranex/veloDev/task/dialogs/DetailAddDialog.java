@@ -44,7 +44,7 @@ public class DetailAddDialog extends DialogFragment {
                     if (descriptionEditText.getText().toString().length() > 0) {
                         Api.getInstance().task().setDetail(taskId, descriptionEditText.getText().toString()).enqueue(new SimpleCallback(getActivity()) {
                             @Override
-                            public void onResponse(boolean isSuccess, JSONObject json, boolean haveData, String responseData, String error) {
+                            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                                 reloadDetails();
                             }
 

@@ -81,7 +81,7 @@ public class HandOnAddDialog extends BaseDialog {
                     Api.getInstance().task().setHandOn(taskId, question, description, doesItNeedConfirm, assignedUserId)
                             .enqueue(new SimpleCallback(getContext()) {
                                 @Override
-                                public void onResponse(boolean isSuccess, JSONObject json, boolean haveData, String responseData, String error) {
+                                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                                     HandOnAddDialog.this.callback.onDone();
                                 }
 
@@ -136,11 +136,11 @@ public class HandOnAddDialog extends BaseDialog {
     private void fillUsers() {
         Api.getInstance().task().getAssignedUsersAndObservers(taskId).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isSuccess, JSONObject json, boolean haveData, String responseData, String error)
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString)
                     throws JSONException {
-                if (isSuccess) {
+                if (isSuccessHTTP) {
                     try {
-                        List<AssignedOrObserver> assignedAndObservers = AssignedOrObserver.getList(json);
+                        List<AssignedOrObserver> assignedAndObservers = AssignedOrObserver.getList(response);
                         final List<User> userList = new ArrayList<>();
                         for (AssignedOrObserver assignedOrObserver : assignedAndObservers) {
                             userList.add(assignedOrObserver.getUser());

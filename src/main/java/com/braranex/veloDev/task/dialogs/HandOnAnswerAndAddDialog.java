@@ -114,7 +114,7 @@ public class HandOnAnswerAndAddDialog extends BaseDialog {
         Api.getInstance().task().setHandOnConfirm(taskId, handOnId)
                 .enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean isSuccess, JSONObject json, boolean haveData, String responseData, String error) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                         handOnRequest(v);
                         v.setEnabled(true);
                     }
@@ -129,7 +129,7 @@ public class HandOnAnswerAndAddDialog extends BaseDialog {
     }
 
     /**
-     * Runs after any reply to the answer request, regardless of isSuccess. Success and failure
+     * Runs after any reply to the answer request, regardless of isSuccessHTTP. Success and failure
      * alike dismiss the dialog and notify the listener.
      */
     private void handOnRequest(View v) {
@@ -144,7 +144,7 @@ public class HandOnAnswerAndAddDialog extends BaseDialog {
         Api.getInstance().task().setHandOn(taskId, question, description, doesItNeedConfirm, assignedUserId)
                 .enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean isSuccess, JSONObject json, boolean haveData, String responseData, String error) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                         HandOnAnswerAndAddDialog.this.dismiss();
                         v.setEnabled(true);
                         HandOnAnswerAndAddDialog.this.callback.onDone();
@@ -168,7 +168,7 @@ public class HandOnAnswerAndAddDialog extends BaseDialog {
         Api.getInstance().task().setHandOnDecline(taskId, handOnId)
                 .enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean isSuccess, JSONObject json, boolean haveData, String responseData, String error) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                         handOnRequest(v);
                         v.setEnabled(true);
                     }
@@ -189,11 +189,11 @@ public class HandOnAnswerAndAddDialog extends BaseDialog {
     private void fillUsers() {
         Api.getInstance().task().getAssignedUsersAndObservers(taskId).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isSuccess, JSONObject json, boolean haveData, String responseData, String error)
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString)
                     throws JSONException {
-                if (isSuccess) {
+                if (isSuccessHTTP) {
                     try {
-                        List<AssignedOrObserver> assignedAndObservers = AssignedOrObserver.getList(json);
+                        List<AssignedOrObserver> assignedAndObservers = AssignedOrObserver.getList(response);
                         final List<User> userList = new ArrayList<>();
                         for (AssignedOrObserver assignedOrObserver : assignedAndObservers) {
                             userList.add(assignedOrObserver.getUser());

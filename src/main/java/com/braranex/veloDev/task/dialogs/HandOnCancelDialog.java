@@ -48,7 +48,7 @@ public class HandOnCancelDialog extends DialogFragment {
             Api.getInstance().task().setHandOnCancel(taskId,handOnId).enqueue(
                     new SimpleCallback(getActivity()){
                         @Override
-                        public void onResponse(boolean success, JSONObject data, boolean hasData, String message, String detail) {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                             // Called whether or not success is true, so the listener refreshes
                             // after any server answer.
                             callback.onDone();

@@ -67,11 +67,11 @@ public class TaskStatusDialog extends DialogFragment {
         Api.getInstance().task().setStatus(taskId,status).enqueue(
                 new SimpleCallback(this.getActivity()){
                     @Override
-                    public void onResponse(boolean success, JSONObject data, boolean hasData, String message, String detail) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                         // Only a successful response that carries data refreshes the activity and
                         // closes the dialog. Otherwise the dialog stays open with the options
                         // enabled for another try.
-                        if (success && hasData){
+                        if (isSuccessHTTP && success){
                             // A host other than TaskActivity gets no refresh, but the dialog still
                             // closes.
                             if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).downloadTask();}

@@ -92,15 +92,15 @@ public class AssignedOrObserversFragment extends Fragment {
         Api.getInstance().task().getAssignedUsersAndObservers(taskId).enqueue(
                 new SimpleCallback(getContext()){
                     @Override
-                    public void onResponse(boolean success, JSONObject data, boolean hasData, String message, String detail) throws JSONException {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                         // An unsuccessful response leaves the current list unchanged.
-                        if (!success ) return;
+                        if (!isSuccessHTTP ) return;
                         swipeRefreshLayout.setRefreshing(false);
                         // The list is cleared before parsing, so a response that fails to parse
                         // leaves an empty list instead of stale rows.
                         assignedOrObserverList.clear();
                         try {
-                            List<AssignedOrObserver> assignedOrObservers = AssignedOrObserver.getList(data);
+                            List<AssignedOrObserver> assignedOrObservers = AssignedOrObserver.getList(response);
                             assignedOrObserverList.addAll(assignedOrObservers);
                         }finally {
                             // Placed in finally so the adapter learns of the clear even when

@@ -170,8 +170,8 @@ public class DescriptionTabFragment extends BaseFragment {
         ivStar.setOnClickListener(v -> Api.getInstance().task().toggleTaskFavourite(task.getRemoteId(), !taskResponse.getIsTaskFavourite())
                 .enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean success, JSONObject response, boolean cached, String successMessage, String errorMessage) {
-                        if (success) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                        if (isSuccessHTTP) {
                             taskResponse.setTaskFavourite(!taskResponse.getIsTaskFavourite());
                             updateFavouriteStar();
                         }
@@ -187,8 +187,8 @@ public class DescriptionTabFragment extends BaseFragment {
             ivProgress.setOnClickListener(v -> new ProgressDialog(getContext(),
                         progress -> Api.getInstance().task().setProgress(task.getRemoteId(), progress).enqueue(new SimpleCallback(getActivity()) {
                             @Override
-                            public void onResponse(boolean success, JSONObject response, boolean cached, String successMessage, String errorMessage) {
-                                if (success) {
+                            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                                if (isSuccessHTTP) {
                                     reload();
                                 }
                             }
@@ -204,8 +204,8 @@ public class DescriptionTabFragment extends BaseFragment {
                 new PriorityDialog(getContext(),
                         priority -> Api.getInstance().task().setPriority(task.getRemoteId(), priority).enqueue(new SimpleCallback(getContext()) {
                             @Override
-                            public void onResponse(boolean success, JSONObject response, boolean cached, String successMessage, String errorMessage) {
-                                if (success) {
+                            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                                if (isSuccessHTTP) {
                                     reload();
                                 }
                             }
@@ -227,7 +227,7 @@ public class DescriptionTabFragment extends BaseFragment {
                     Api.getInstance().task().setUserStatus(task.getRemoteId(), taskUserStatus)
                             .enqueue(new SimpleCallback(getContext()) {
                                 @Override
-                                public void onResponse(boolean success, JSONObject response, boolean cached, String successMessage, String errorMessage) {
+                                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                                     // Reloads whether or not the request succeeded.
                                     reload();
                                 }
@@ -326,8 +326,8 @@ public class DescriptionTabFragment extends BaseFragment {
     public void reloadDetails() {
         Api.getInstance().task().getDetails(getCallback().getTask().getRemoteId()).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean cached, String successMessage, String errorMessage) {
-                if (success && DescriptionTabFragment.this.isAdded()) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                if (isSuccessHTTP && DescriptionTabFragment.this.isAdded()) {
                     final List<Detail> details = Detail.getSortedList(response);
 
                     // For example, 5 details with 2 done show "2/5".
@@ -366,12 +366,12 @@ public class DescriptionTabFragment extends BaseFragment {
                                 final boolean state = checkBox.isChecked();
                                 Api.getInstance().detail().setState(detail.getId(), state).enqueue(new SimpleCallback(DescriptionTabFragment.this.getContext()) {
                                     @Override
-                                    public void onResponse(boolean success, JSONObject response, boolean cached, String successMessage, String errorMessage) throws JSONException {
-                                        if (success) {
+                                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                                        if (isSuccessHTTP) {
                                             // The local detail and the count change only when
                                             // cached is true and status is "ok". getString throws
                                             // JSONException if "status" is missing.
-                                            if (cached && response.getString("status").equals("ok")) {
+                                            if (success && response.getString("status").equals("ok")) {
                                                 detail.setState(state);
                                                 updateDetailsCount(details);
                                             } else {

@@ -74,8 +74,8 @@ public class SubtaskFragment extends Fragment {
         Api.getInstance().task().getSubtasks(taskId)
                 .enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean status, JSONObject response, boolean hasRoot, String root, String messageType) throws JSONException {
-                        if (status && hasRoot) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (isSuccessHTTP && success) {
                             List<Task> list = new ArrayList<>();
 
                             // The finally block installs the adapter even when Task.getList

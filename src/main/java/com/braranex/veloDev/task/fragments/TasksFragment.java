@@ -180,14 +180,14 @@ public class TasksFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponse(boolean status, JSONObject response, boolean hasRoot, String root, String messageType) throws JSONException {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                         // A reply that arrives after the view is destroyed has nothing to show.
                         if (getView() == null)
                             return;
                         // Runs before the status check so the spinner and refresh indicator also
                         // stop on unsuccessful responses.
                         FadeOut();
-                        if (!status) {
+                        if (!isSuccessHTTP) {
                             if (!scrollToTopBeh) page--;
                             recyclerView.removeOnScrollListener(scrollListener);
                             recyclerView.addOnScrollListener(scrollListener);

@@ -59,11 +59,11 @@ public class MultiTimerDescriptionDialog extends BaseDialog {
         // any request goes out.
         Api.getInstance().multiTimer().setDescription(multiTimer.getRemoteId().intValue(), description).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean is_success, String is_success_info, String error) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                 button.setEnabled(true);
 
                 // On any unsuccessful response the dialog stays open and keeps the typed text.
-                if (success && is_success) {
+                if (isSuccessHTTP && success) {
                     // Only the first locally stored MultiTimer is cached, so it is updated only
                     // when it belongs to the same remote group as the edited one.
                     MultiTimer multiTimer = MultiTimer.first(MultiTimer.class);

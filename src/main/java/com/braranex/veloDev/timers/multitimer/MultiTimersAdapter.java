@@ -226,7 +226,7 @@ public class MultiTimersAdapter extends RecyclerView.Adapter<MultiTimersAdapter.
                     case R.id.delete:
                         Api.getInstance().multiTimer().deleteGroup(idd).enqueue(new SimpleCallback(context) {
                             @Override
-                            public void onResponse(boolean success, JSONObject response, boolean is_success, String is_success_info, String error) throws JSONException {
+                            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                                 // Local state changes only when the server reports is_removed as
                                 // true. Any other response leaves both the database and the list
                                 // untouched.
@@ -260,7 +260,7 @@ public class MultiTimersAdapter extends RecyclerView.Adapter<MultiTimersAdapter.
 
                         Api.getInstance().multiTimer().restore(idd.intValue()).enqueue(new SimpleCallback(context) {
                             @Override
-                            public void onResponse(boolean success, JSONObject response, boolean is_success, String is_success_info, String error) {
+                            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                             }
                         });
 

@@ -173,8 +173,8 @@ public class MultiTimersTabFragment extends Fragment implements ScrollToTopListe
                 : Api.getInstance().multiTimer().getAssigned();
         call.enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isOk, JSONObject response, boolean success, String message, String body) {
-                if (isOk && success && response != null && adapter != null) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                if (isSuccessHTTP && success && response != null && adapter != null) {
                     List<MultiTimer> list = MultiTimer.getNotConfirmed(response);
                     multiTimers.clear();
                     if (list != null) {

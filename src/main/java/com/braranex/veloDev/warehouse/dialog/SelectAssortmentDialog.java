@@ -79,12 +79,12 @@ public class SelectAssortmentDialog extends BaseDialog {
         final RecyclerView recyclerView = findViewById(R.id.recyclerView);
         Api.getInstance().warehouse().getAssortmentList().enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject json, boolean responseDataExists,
-                                   String responseCode, String responseMessage) throws JSONException {
-                if (success) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success,
+                                   String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP) {
                     // "data" must be an array. A missing key throws JSONException out of the
                     // callback.
-                    List<Assortment> items = new Gson().fromJson(json.getJSONArray("data").toString(),
+                    List<Assortment> items = new Gson().fromJson(response.getJSONArray("data").toString(),
                             new TypeToken<List<Assortment>>() {
                             }.getType());
 

@@ -140,8 +140,8 @@ public class BaseFragment extends com.braranex.veloDev.common.base.BaseFragment 
     protected void openUnderMinimalStateFragment(String code) {
         Api.getInstance().warehouse().scan(code).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean hasData, String message, String error) throws JSONException {
-                if (success && hasData) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP && success) {
                     String type = response.getString("type");
                     // The "data" object must contain "id". Otherwise getLong throws JSONException
                     // out of this callback.
@@ -188,8 +188,8 @@ public class BaseFragment extends com.braranex.veloDev.common.base.BaseFragment 
             public void onSelectFromList() {
                 Api.getInstance().warehouse().getLocationsList().enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean success, JSONObject response, boolean hasData, String message, String error) throws JSONException {
-                        if (success) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (isSuccessHTTP) {
                             // The "data" array of the response is converted into Location objects
                             // with Gson.
                             List<Location> list = new Gson().fromJson(response.getJSONArray("data").toString(), new TypeToken<List<Location>>(){}.getType());
@@ -360,8 +360,8 @@ public class BaseFragment extends com.braranex.veloDev.common.base.BaseFragment 
 
         call.enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean hasData, String message, String error) throws JSONException {
-                if (success) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP) {
                     // Each entry of the "data" array is converted into a Dictionary with Gson.
                     List<Dictionary> list = new Gson().fromJson(response.getJSONArray("data").toString(), new TypeToken<List<Dictionary>>(){}.getType());
                     dialogSelectLocation = new ListDialog(BaseFragment.this.getContext(), "", new SimpleItemConfiguration<Dictionary>(list) {
@@ -399,8 +399,8 @@ public class BaseFragment extends com.braranex.veloDev.common.base.BaseFragment 
         if (type == LocalizationStateFragment.StateType.LOCATION) {
             Api.getInstance().warehouse().scan(contents).enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean success, JSONObject response, boolean hasData, String message, String error) throws JSONException {
-                    if (success && hasData) {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                    if (isSuccessHTTP && success) {
                         String type = response.getString("type");
                         Long id = response.getJSONObject("data").getLong("id");
                         switch (type) {

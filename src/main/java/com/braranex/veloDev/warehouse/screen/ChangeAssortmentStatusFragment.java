@@ -130,11 +130,11 @@ public class ChangeAssortmentStatusFragment extends BaseFragment implements Seri
         loadingAnimation.show(true);
         Api.getInstance().warehouse().getAssortment(code, like).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean hasData, String message, String error) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // Hidden first so that every branch, including the duplicate early return, leaves
                 // the animation off.
                 loadingAnimation.show(false);
-                if (success && hasData) {
+                if (isSuccessHTTP && success) {
                     AssortmentState item = new Gson().fromJson(response.getString("data"), AssortmentState.class);
                     if (item != null) {
                         // Codes stay unique in the list. A duplicate shows a toast and changes
@@ -215,10 +215,10 @@ public class ChangeAssortmentStatusFragment extends BaseFragment implements Seri
                             //noinspection ConstantConditions
                             Api.getInstance().warehouse().changeAssortmentStatus(selected.getId(), list).enqueue(new SimpleCallback(getContext()) {
                                 @Override
-                                public void onResponse(boolean success, JSONObject response, boolean hasData, String message, String error) throws JSONException {
-                                    // Only hasData is checked. When it is set, a toast is shown
+                                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                                    // Only success is checked. When it is set, a toast is shown
                                     // and the screen returns to the menu.
-                                    if (hasData) {
+                                    if (success) {
                                         Toast.makeText(ChangeAssortmentStatusFragment.this.getContext(), "Zmieniono status asortymentu", Toast.LENGTH_SHORT).show();
                                         openMenu();
                                     }

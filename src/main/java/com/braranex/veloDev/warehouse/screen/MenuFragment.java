@@ -61,12 +61,12 @@ public class MenuFragment extends BaseFragment {
         // Asynchronous. The result arrives after onViewCreated returns.
         Api.getInstance().warehouse().getOpenedDocumentSummary().enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isSuccess, JSONObject errorObject, boolean hasData, String error, String errorCode) throws JSONException {
-                // The summary is read from the object passed as errorObject, under
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                // The summary is read from the object passed as response, under
                 // data.document_state. Any failure or empty response goes through null, which
                 // hides the info.
-                if (isSuccess && hasData) {
-                    Integer numberOfDocumentStates = errorObject.getJSONObject("data").getInt("document_state");
+                if (isSuccessHTTP && success) {
+                    Integer numberOfDocumentStates = response.getJSONObject("data").getInt("document_state");
                     showOpenedDocumentInfo(numberOfDocumentStates);
                 } else {
                     showOpenedDocumentInfo(null);

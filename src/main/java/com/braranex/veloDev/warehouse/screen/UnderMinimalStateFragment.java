@@ -209,11 +209,11 @@ public class UnderMinimalStateFragment extends BaseFragment {
     private SimpleCallback getCallback(AutoSpinner autoSpinner) {
         return new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject responseJson, boolean isAsync, String message, String messageTitle) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 setFilterStatus();
-                if (success) {
+                if (isSuccessHTTP) {
                     // Dictionary expects "title" where the API sends "name"
-                    List<Dictionary> list = new Gson().fromJson(responseJson.getJSONArray("data").toString().replace("\"name\":", "\"title\":"),
+                    List<Dictionary> list = new Gson().fromJson(response.getJSONArray("data").toString().replace("\"name\":", "\"title\":"),
                             new TypeToken<List<Dictionary>>() {
                             }.getType());
                     autoSpinner.setList(list, true);
@@ -328,11 +328,11 @@ public class UnderMinimalStateFragment extends BaseFragment {
         Api.getInstance().warehouse().getLocationMinimalState(warehouseParam, areaParam, localizationParam, assortmentAndService, assortmentType, etSymbolText, etEanText)
                 .enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean success, JSONObject responseJson, boolean isAsync, String message, String messageTitle) throws JSONException {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                         loadingAnimation.show(false);
-                        if (success) {
+                        if (isSuccessHTTP) {
                             List<AssortmentState> list = new Gson().fromJson(
-                                    responseJson.getString("results"),
+                                    response.getString("results"),
                                     new TypeToken<List<AssortmentState>>() {
                                     }.getType());
 

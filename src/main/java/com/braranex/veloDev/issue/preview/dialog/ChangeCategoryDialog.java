@@ -98,13 +98,13 @@ public class ChangeCategoryDialog extends BaseDialog {
     showLoading(true);
     Api.getInstance().issue().setIssueCategory(callback.getIssue().getRemoteId(), selectedCategory, recommendation).enqueue(new SimpleCallback(getContext()) {
       @Override
-      public void onResponse(boolean success, JSONObject data, boolean isEnabled, String info_title, String info_description) {
+      public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
         showLoading(false);
 
-        // On failure, or when isEnabled is false, the dialog stays open with its controls enabled
+        // On failure, or when success is false, the dialog stays open with its controls enabled
         // again.
-        if (success && isEnabled) {
-          callback.onDone(data);
+        if (isSuccessHTTP && success) {
+          callback.onDone(response);
           dismiss();
         }
       }

@@ -106,14 +106,14 @@ public class ChangeDepartmentDialog extends BaseDialog {
         // parsed, so the two requests never run at the same time.
         Api.getInstance().user().get(true).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject object, boolean valid, String message, String title) throws JSONException {
-                if (!success) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (!isSuccessHTTP) {
                     showLoading(false);
                     return;
                 }
                 try {
                     userList.clear();
-                    userList.addAll(User.getList(object));
+                    userList.addAll(User.getList(response));
 
                     //Observers list
                     previousObserverList.clear();
@@ -189,9 +189,9 @@ public class ChangeDepartmentDialog extends BaseDialog {
     final void getDepartments() {
         Api.getInstance().issue().getDepartments().enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject object, boolean valid, String message, String title) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 showLoading(false);
-                if (!success) {
+                if (!isSuccessHTTP) {
                     return;
                 }
 
@@ -199,7 +199,7 @@ public class ChangeDepartmentDialog extends BaseDialog {
                 }.getType();
                 // The "data" field must hold a JSON array of departments. If it is missing,
                 // getString throws JSONException.
-                List<DepartmentData> list = (new Gson()).fromJson(object.getString("data"), tt);
+                List<DepartmentData> list = (new Gson()).fromJson(response.getString("data"), tt);
 
                 tvDepartment.setOnClickListener(view -> {
 
@@ -340,12 +340,12 @@ public class ChangeDepartmentDialog extends BaseDialog {
         showLoading(true);
         Api.getInstance().issue().setIssueDepartment(callback.getIssue().getRemoteId(), selectedDepartment, selectedCategory, reason, observerList, cbDeleteObserversFromPreviousDepartment.isChecked()).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject object, boolean valid, String message, String title) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                 showLoading(false);
-                // When success or valid is false the dialog stays open with the input kept, so the
+                // When isSuccessHTTP or success is false the dialog stays open with the input kept, so the
                 // user can confirm again.
-                if (success && valid) {
-                    callback.onDone(object);
+                if (isSuccessHTTP && success) {
+                    callback.onDone(response);
                     dismiss();
                 }
             }
@@ -379,7 +379,7 @@ public class ChangeDepartmentDialog extends BaseDialog {
 
     /**
      * getIssue is read both when building the previous observers and when sending. onDone receives
-     * the raw reply only when success and valid are both true.
+     * the raw reply only when isSuccessHTTP and success are both true.
      */
     public interface Listener {
         Issue getIssue();

@@ -208,11 +208,11 @@ public class ChangeMpkDialog extends BaseDialog {
 
 		call.enqueue(new SimpleCallback(getContext()) {
 			@Override
-			public void onResponse(boolean success, JSONObject jObject, boolean subSuccess, String message,
-					String messageDetails) throws JSONException {
-				if (success) {
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message,
+					String bodyString) throws JSONException {
+				if (isSuccessHTTP) {
 
-					List<Mpk> mpkList = Mpk.getListFromStandardUrl(jObject);
+					List<Mpk> mpkList = Mpk.getListFromStandardUrl(response);
 
 					if (mpkList != null) {
 
@@ -264,11 +264,11 @@ public class ChangeMpkDialog extends BaseDialog {
 	private void requestMPKFromQRCode(String hash) {
 		Api.getInstance().issue().getMPKFromQRCode(hash).enqueue(new SimpleCallback(getContext()) {
 			@Override
-			public void onResponse(boolean success, JSONObject jObject, boolean subSuccess, String message,
-					String messageDetails) throws JSONException {
-				if (success) {
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message,
+					String bodyString) throws JSONException {
+				if (isSuccessHTTP) {
 
-					selectedMpkList = Mpk.getListFromScannerUrl(jObject);
+					selectedMpkList = Mpk.getListFromScannerUrl(response);
 					if (selectedMpkList == null) selectedMpkList = new ArrayList<>();
 					btnAddMpk.setVisibility(View.GONE);
 					updateMpkViews();
@@ -333,11 +333,11 @@ public class ChangeMpkDialog extends BaseDialog {
 
 		Api.getInstance().issue().setIssueMpk(callback.getIssue().getRemoteId(), selectedMpk).enqueue(new SimpleCallback(getContext()) {
 			@Override
-			public void onResponse(boolean success, JSONObject jObject, boolean subSuccess, String message, String messageDetails) {
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
 				showLoading(false);
 
-				if (success) {
-					callback.onDone(jObject);
+				if (isSuccessHTTP) {
+					callback.onDone(response);
 					dismiss();
 				}
 			}

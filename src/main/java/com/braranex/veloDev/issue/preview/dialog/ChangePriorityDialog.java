@@ -129,13 +129,13 @@ public class ChangePriorityDialog extends BaseDialog {
 		Api.getInstance().issue().setIssuePriority(callback.getIssue().getRemoteId(), selectedPriority)
 				.enqueue(new SimpleCallback(getContext()) {
 					@Override
-					public void onResponse(boolean success, JSONObject jObject, boolean subSuccess, String message, String messageDetails) {
+					public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
 						showLoading(false);
 
 						// Both flags must be true before reporting and closing; otherwise the
 						// dialog stays open for another try.
-						if (success && subSuccess) {
-							callback.onDone(jObject);
+						if (isSuccessHTTP && success) {
+							callback.onDone(response);
 							dismiss();
 						}
 					}

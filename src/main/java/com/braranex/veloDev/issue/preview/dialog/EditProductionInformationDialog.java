@@ -61,26 +61,26 @@ public class EditProductionInformationDialog extends BaseDialog {
      */
     private SimpleCallback productionInformationCallback = new SimpleCallback(getContext()) {
         @Override
-        public void onResponse(boolean success, JSONObject json, boolean parsed, String msg, String messageJSON) throws JSONException {
+        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
             // Re-enabled before the error body is read, because getJSONArray throws JSONException
             // when "message" is absent, and that would otherwise leave Save disabled.
             btnSave.setEnabled(true);
             // The error body is kept from the last failed save, so it is read only for a failed one.
-            JSONObject errorBody = success ? null : getErrorBodyJSON();
+            JSONObject errorBody = isSuccessHTTP ? null : getErrorBodyJSON();
             if (errorBody != null) {
                 // Only the first entry of the "message" array is shown. If the array is empty, a
                 // generic toast appears, and only when the body carries success=false.
                 JSONArray jsonArray = errorBody.getJSONArray("message");
                 if (jsonArray.length() > 0) {
-                    String message = jsonArray.getString(0);
-                    Toast.makeText(EditProductionInformationDialog.this.getContext(), message, Toast.LENGTH_LONG).show();
+                    String errorMessage = jsonArray.getString(0);
+                    Toast.makeText(EditProductionInformationDialog.this.getContext(), errorMessage, Toast.LENGTH_LONG).show();
                 } else {
                     if (errorBody.has("success") && !errorBody.getBoolean("success")) {
                         Toast.makeText(EditProductionInformationDialog.this.getContext(), "Upewnij się, że wpisane dane są prawidłowe", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
-            if (success && parsed) {
+            if (isSuccessHTTP && success) {
                 callback.onDone();
                 dismiss();
             }

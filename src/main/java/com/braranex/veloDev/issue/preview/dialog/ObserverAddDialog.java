@@ -66,7 +66,7 @@ public class ObserverAddDialog extends BaseDialog {
                             User.getKeyPairBoolDataFromList(selectedObservers))
                             .enqueue(new SimpleCallback(getContext()) {
                         @Override
-                        public void onResponse(boolean success, JSONObject json, boolean parsed, String msg, String messageJSON) {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                             // Called on any response, successful or not.
                             callback.onReload();
                         }
@@ -86,10 +86,10 @@ public class ObserverAddDialog extends BaseDialog {
     private void fillUsers(int[] observers) {
         Api.getInstance().user().get(true).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject json, boolean parsed, String msg, String messageJSON) throws JSONException {
-                if (success && parsed) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (isSuccessHTTP && success) {
                     try {
-                        List<User> users = User.getList(json);
+                        List<User> users = User.getList(response);
 
                         // Observer ids with no matching user are skipped. Each id takes the first
                         // user with that remote id.

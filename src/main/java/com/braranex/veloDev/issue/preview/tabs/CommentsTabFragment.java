@@ -81,15 +81,15 @@ public class CommentsTabFragment extends BaseFragment {
                             .setMessage(getCallback().getIssue().getRemoteId(), comment)
                             .enqueue(new SimpleCallback(getContext()) {
                                 @Override
-                                public void onResponse(boolean isSuccess, JSONObject response, boolean isResponseCode200, String msg, String errorKey)
+                                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString)
                                         throws JSONException {
 
                                     view.setEnabled(true);
 
-                                    if (isSuccess) {
+                                    if (isSuccessHTTP) {
                                         // The field is cleared and the issue reloaded only on a
                                         // 200 code. A failed post keeps the typed text.
-                                        if (isResponseCode200) {
+                                        if (success) {
                                             etNewComment.setText("");
                                             getCallback().downloadIssue();
                                         }

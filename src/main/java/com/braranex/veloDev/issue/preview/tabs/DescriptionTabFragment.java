@@ -390,11 +390,11 @@ public class DescriptionTabFragment extends BaseFragment implements BaseFragment
     private void changeFavourite() {
         Api.getInstance().issue().toggleFavourite(getCallback().getIssue().getRemoteId()).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean callSuccess, JSONObject response, boolean hasData, String message, String error) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // The model and icon change only on a successful response with data. Otherwise the
                 // old icon stays. A missing "is_favorite" field makes getBoolean throw
                 // JSONException, which onResponse declares.
-                if (callSuccess && hasData) {
+                if (isSuccessHTTP && success) {
                     final boolean isFavourite = response.getBoolean("is_favorite");
                     getCallback().getIssue().setFavourite(isFavourite);
                     ivFavourite.setImageResource(getFavouriteIcon(isFavourite));

@@ -169,14 +169,14 @@ public class DurInformationFragment extends BaseFragment {
     Api.getInstance().issue().setTpm(issue.getRemoteId(), id, accidentNumber, part, description, missingParts, adjustment)
         .enqueue(new SimpleCallback(getContext()) {
           @Override
-          public void onResponse(boolean success, JSONObject response, boolean responseOk, String toastMessage, String alertMessage) {
+          public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
             if (!isAdded() || getView() == null) {
               return;
             }
             showProgress(false);
 
             // Follow-ups run only when both the call and the response report success.
-            if (success && responseOk) {
+            if (isSuccessHTTP && success) {
               Toast.makeText(DurInformationFragment.this.getContext(), "Zapisane", Toast.LENGTH_SHORT).show();
 
               // finishMpk takes precedence over a new status. When it runs, newStatusAfterSave

@@ -290,13 +290,13 @@ public class FilesTabFragment extends com.braranex.veloDev.issue.preview.tabs.Ba
         showLoading(true);
         Api.getInstance().issue().getAttachments(getCallback().getIssue().getRemoteId()).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean code, JSONObject response, boolean success,
-                                   String errorCode, String errorMessage) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success,
+                                   String message, String bodyString) throws JSONException {
                 // The response can arrive after the fragment lost its activity. Views are then not
                 // touched.
                 if (isActivityAvailable()) {
                     showLoading(false);
-                    if (code && success) {
+                    if (isSuccessHTTP && success) {
                         srlFiles.setRefreshing(false);
                         List<Attachment> attachments = Attachment.getList(response);
                         // On a null or empty list the adapter keeps its previous items. Only the
@@ -334,13 +334,13 @@ public class FilesTabFragment extends com.braranex.veloDev.issue.preview.tabs.Ba
         Api.getInstance().issue().deleteAttachment(getCallback().getIssue().getRemoteId(),
                 attachment.getId()).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean code, JSONObject response, boolean success,
-                                   String errorCode, String errorMessage) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success,
+                                   String message, String bodyString) throws JSONException {
                 if (!isActivityAvailable()) {
                     return;
                 }
                 showLoading(false);
-                if (code && success) {
+                if (isSuccessHTTP && success) {
                     refresh();
                 }
             }

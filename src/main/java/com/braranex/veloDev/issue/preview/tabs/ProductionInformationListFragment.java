@@ -116,11 +116,11 @@ public class ProductionInformationListFragment extends BaseFragment {
 		checkBox.setEnabled(false);
 		Api.getInstance().issue().setAutomaticGenerationOf100Efficiency(getCallback().getIssue().getRemoteId(), checkBox.isChecked()).enqueue(new SimpleCallback(getContext()) {
 			@Override
-			public void onResponse(boolean success, JSONObject response, boolean status, String message, String validationCode) {
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
 				checkBox.setEnabled(true);
-				if (!success) {
+				if (!isSuccessHTTP) {
 					switchCheckBox(checkBox, cbListener);
-				}else if(!status) {
+				}else if(!success) {
 					switchCheckBox(checkBox, cbListener);
 				}
 			}
@@ -149,9 +149,9 @@ public class ProductionInformationListFragment extends BaseFragment {
 	private void requestWorkShifts() {
 		Api.getInstance().issue().getWorkShift().enqueue(new SimpleCallback(getContext()) {
 			@Override
-			public void onResponse(boolean success, JSONObject response, boolean status, String message, String validationCode) throws JSONException {
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
 				if(!isActivityAvailable()) return;
-				if (success && status) {
+				if (isSuccessHTTP && success) {
 					// "data" is an object whose keys are shift types and whose values are shift
 					// names.
 					JSONObject workShiftListJson = response.getJSONObject("data");
@@ -261,10 +261,10 @@ public class ProductionInformationListFragment extends BaseFragment {
 		showProgressBar(true);
 		Api.getInstance().issue().getProductionInformations(getCallback().getIssue().getRemoteId()).enqueue(new SimpleCallback(getContext()) {
 			@Override
-			public void onResponse(boolean success, JSONObject response, boolean status, String message, String validationCode) throws JSONException {
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
 				if(!isActivityAvailable()) return;
 				showProgressBar(false);
-				if(success && status) {
+				if(isSuccessHTTP && success) {
 					Type listType = new TypeToken<List<ProductionInformation>>(){}.getType();
 					// "data" is a JSON array that Gson maps into ProductionInformation objects.
 					List<ProductionInformation> productionInformationList = new Gson().fromJson(response.getJSONArray("data").toString(), listType);

@@ -110,8 +110,8 @@ public class UsersTabFragment extends BaseFragment {
 		// are dropped from the selection.
 		Api.getInstance().user().get(true).enqueue(new SimpleCallback(getContext()) {
 			@Override
-			public void onResponse(boolean success, JSONObject response, boolean status, String message, String validationCode) throws JSONException {
-				if (success && status) {
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+				if (isSuccessHTTP && success) {
 					List<User> accounts = User.getList(response);
 					List<User> selectedAccounts = new ArrayList<>();
 					for (int observerId : getCallback().getIssue().getObservers()) {
@@ -138,8 +138,8 @@ public class UsersTabFragment extends BaseFragment {
 			List<User> selectedUsers = configuration.getSelectedItems();
 			Api.getInstance().issue().setObserver(getCallback().getIssue().getRemoteId(), User.getKeyPairBoolDataFromList(selectedUsers, true)).enqueue(new SimpleCallback(getContext()) {
 				@Override
-				public void onResponse(boolean success, JSONObject response, boolean status, String message, String validationCode) {
-					if (success && status) {
+				public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+					if (isSuccessHTTP && success) {
 						getCallback().downloadIssue();
 						dialog.dismiss();
 					}

@@ -99,11 +99,11 @@ public class EditMachineAssortmentAmountDialog extends DialogFragment {
         Api.getInstance().moduleAccess().setMachineAmountRelatively(machineId, Integer.valueOf(quantityET.getText().toString().trim()))
                 .enqueue(new SimpleCallback(getActivity()) {
                     @Override
-                    public void onResponse(boolean successful, JSONObject message, boolean hasMessageKey, String error, String detailStepsString) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
 
                         setB.setEnabled(true);
-                        if (successful) {
-                            MachineLog machineLog = MachineLog.get(message);
+                        if (isSuccessHTTP) {
+                            MachineLog machineLog = MachineLog.get(response);
                             if (machineLog != null) {
                                 if (isAdded() && getActivity() != null) {
                                     Toast.makeText(getActivity(), machineLog.getMessage(), Toast.LENGTH_SHORT).show();

@@ -96,11 +96,11 @@ public class ResetMachineAssortmentAmountDialog extends DialogFragment {
         Api.getInstance().moduleAccess().setMachineAmount(machineId, Integer.valueOf(quantityET.getText().toString()))
                 .enqueue(new SimpleCallback(getActivity()) {
                     @Override
-                    public void onResponse(boolean successful, JSONObject message, boolean hasMessageKey, String error, String detailStepsString) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
 
                         setB.setEnabled(true);
-                        if (successful) {
-                            MachineLog machineLog = MachineLog.get(message);
+                        if (isSuccessHTTP) {
+                            MachineLog machineLog = MachineLog.get(response);
                             if (machineLog != null) {
                                 // Toast and dismissal happen only while the activity is present
                                 // and not finishing. Otherwise the dialog stays open.

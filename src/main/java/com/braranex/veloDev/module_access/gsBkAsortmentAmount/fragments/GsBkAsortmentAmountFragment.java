@@ -87,10 +87,10 @@ public class GsBkAsortmentAmountFragment extends BaseFragment {
         swipeRefreshLayout.setRefreshing(true);
         Api.getInstance().moduleAccess().getGsBkAsortmentAmountMachines().enqueue(new SimpleCallback(getContext()){
             @Override
-            public void onResponse(boolean succeeded, JSONObject response, boolean fromErrorBody, String description, String listTag) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                 // Only a successful response replaces the list; otherwise the entries already
                 // shown stay as they were.
-                if(succeeded)
+                if(isSuccessHTTP)
                     reload(response);
                 else
                     swipeRefreshLayout.setRefreshing(false);

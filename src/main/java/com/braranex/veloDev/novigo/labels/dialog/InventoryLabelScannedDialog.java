@@ -43,11 +43,11 @@ public class InventoryLabelScannedDialog extends BaseDialog {
             }
             Api.getInstance().novigoInventory().addInventoryPosition(idInventory, idArea, quantity, labelNumber, inventoryState).enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean ok, JSONObject response, boolean authorized, String alert, String newVersionUrl) throws JSONException {
-                    if(alert != null) Toast.makeText(context, alert, Toast.LENGTH_LONG).show();
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                    if(message != null) Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     // The listener is told and the dialog closes only on an authorized response.
                     // Otherwise the dialog stays open with the entered count.
-                    if(authorized) {
+                    if(success) {
                         callback.onAddLabel(labelNumber, quantity);
                         dismiss();
                     }
@@ -77,10 +77,10 @@ public class InventoryLabelScannedDialog extends BaseDialog {
         // get position state
         Api.getInstance().novigoInventory().getInventoryPositionState(labelNumber, idInventory, idArea).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean ok, JSONObject response, boolean authorized, String alert, String newVersionUrl) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // An unauthorized response or a network failure closes the dialog, because there
                 // is no state to confirm.
-                if(authorized){
+                if(success){
                     btnChange.setEnabled(true);
                     btnConfirm.setEnabled(true);
 
@@ -92,8 +92,8 @@ public class InventoryLabelScannedDialog extends BaseDialog {
                     // When the label is reported in another location, a move is offered. This
                     // dialog stays open behind the prompt.
                     if(!correctLocation) {
-                        String message = data.getString("LocationDialogMessage");
-                        askForChangeLocation(message, labelNumber, idInventory, idArea);
+                        String locationMessage = data.getString("LocationDialogMessage");
+                        askForChangeLocation(locationMessage, labelNumber, idInventory, idArea);
                     }
                 }
                 else dismiss();
@@ -119,7 +119,7 @@ public class InventoryLabelScannedDialog extends BaseDialog {
                     Api.getInstance().novigoInventory().changeInventoryPosition(labelNumber, idInventory, idArea)
                             .enqueue(new SimpleCallback(getContext()) {
                                 @Override
-                                public void onResponse(boolean ok, JSONObject response, boolean authorized, String alert, String newVersionUrl) throws JSONException {
+                                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                                 }
                             });
                     dialogInterface.dismiss();

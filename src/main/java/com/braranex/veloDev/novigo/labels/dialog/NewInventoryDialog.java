@@ -95,8 +95,8 @@ public class NewInventoryDialog extends BaseDialog {
 
         Api.getInstance().novigoInventory().getInventoryTypeList().enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean ok, JSONObject response, boolean authorized, String alert, String newVersionUrl) throws JSONException {
-                if(authorized) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if(success) {
                     Gson gson = new Gson();
                     List<InventoryType> inventoryTypes = gson.fromJson(
                             response.getString("data"),
@@ -119,8 +119,8 @@ public class NewInventoryDialog extends BaseDialog {
                 // get area list
                 Api.getInstance().novigoInventory().getAreaList(null).enqueue(new SimpleCallback(getContext()){
                     @Override
-                    public void onResponse(boolean ok, JSONObject response, boolean authorized, String alert, String newVersionUrl) throws JSONException {
-                        if(authorized) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if(success) {
                             Gson gson = new Gson();
                             List<Area> areas = gson.fromJson(response.getString("data"), new TypeToken<List<Area>>(){}.getType());
                             sAreaList.setList(areas, true);
@@ -204,9 +204,9 @@ public class NewInventoryDialog extends BaseDialog {
 
         Api.getInstance().novigoInventory().addInventory(selectedAreas, date, selectedType).enqueue(new SimpleCallback(getContext()){
             @Override
-            public void onResponse(boolean ok, JSONObject response, boolean authorized, String alert, String newVersionUrl) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // The listener is told and the dialog closes only on an authorized response.
-                if(authorized) {
+                if(success) {
                     callback.onInventoryAdded();
                     dismiss();
                 }

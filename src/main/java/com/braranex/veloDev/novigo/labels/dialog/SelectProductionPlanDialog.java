@@ -44,10 +44,10 @@ public class SelectProductionPlanDialog extends BaseDialog {
         loadingAnimation.show(true);
         Api.getInstance().label().settings().enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean ok, JSONObject response, boolean authorized, String alert, String newVersionUrl) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                 // If the response is not ok or the JSON lacks the plans, the list is never set and
                 // no confirm handler is attached.
-                if(ok) {
+                if(isSuccessHTTP) {
                     try {
                         JSONArray array = response.getJSONObject("data").getJSONArray("ProductionPlans");
                         Gson gson = new Gson();

@@ -311,19 +311,19 @@ public class LabelFragment extends BaseFragment implements DecoratedBarcodeView.
         // barcode.
         Api.getInstance().label().getLabel(barcode, labelFragmentInterface.getActionType()).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject responseJSON, boolean hasData, String message, String error_list) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // A failed response shows a dialog titled with the barcode, but the handling below
                 // still runs.
-                if (!success) {
+                if (!isSuccessHTTP) {
                     BaseDialog.showMessageDialog(getContext(), barcode, "Błąd podczas przetwarzania danych z serwera");
                 }
 
-                if (hasData) {
+                if (success) {
                     // The duplicate check runs after the server call, so a barcode already in the
                     // list still costs a request.
                     if (!labelListAdapter.contains(barcode)) {
                         try {
-                            JSONObject data = responseJSON.getJSONObject("data");
+                            JSONObject data = response.getJSONObject("data");
                             // A missing or null "Label" skips onLabelGet.
                             if (!data.isNull("Label")) {
                                 Label Label = new Gson().fromJson(data.getString("Label"), Label.class);
@@ -509,16 +509,16 @@ public class LabelFragment extends BaseFragment implements DecoratedBarcodeView.
             Call<String> call = labelFragmentInterface.getCall(productionPlan.getId(), labels);
             call.enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean success, JSONObject responseJSON, boolean hasData, String message, String extras) {
-                    if (success && hasData) {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
+                    if (isSuccessHTTP && success) {
                         try {
                             // When "error" is true, each barcode in error_list is mapped to its
                             // errorMessage so the adapter can mark that row. Otherwise the host is
                             // notified and the menu opens.
-                            if (responseJSON.has("error") && responseJSON.getBoolean("error")) {
-                                if (responseJSON.has("error_list")) {
+                            if (response.has("error") && response.getBoolean("error")) {
+                                if (response.has("error_list")) {
                                     HashMap<String, String> errorMap = new HashMap<>();
-                                    JSONArray error_list = responseJSON.getJSONArray("error_list");
+                                    JSONArray error_list = response.getJSONArray("error_list");
                                     for (int i = 0; i < error_list.length(); i++) {
                                         JSONObject error = error_list.getJSONObject(i);
                                         errorMap.put(error.getString("barcode"), error.getJSONObject("response").getString("errorMessage"));

@@ -157,13 +157,13 @@ public class LocationsTreeDialog extends BaseDialog {
 
         Api.getInstance().warehouse().getLocationsTree().enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject json, boolean hasData, String message, String code) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 loadingAnimation.show(false);
 
                 // Without data, nothing is added, and the recycler keeps whatever adapter it had,
                 // possibly none.
-                if (success && hasData) {
-                    final List<WarehouseBranch> tree = new Gson().fromJson(json.getString("data"), new TypeToken<List<WarehouseBranch>>() {
+                if (isSuccessHTTP && success) {
+                    final List<WarehouseBranch> tree = new Gson().fromJson(response.getString("data"), new TypeToken<List<WarehouseBranch>>() {
                     }.getType());
                     // Depth-first order: each warehouse, then each of its areas followed by that
                     // area's locations. Example: W with A1 (L1, L2) and A2 gives W, A1, L1, L2,

@@ -276,15 +276,15 @@ public class LocalizationStateFragment extends BaseFragment implements Localizat
             ).enqueue(
                     new SimpleCallback(getContext()) {
                         @Override
-                        public void onResponse(boolean success, JSONObject response, boolean isError, String errorMessage, String errorCode) throws JSONException {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                             loadingAnimation.show(false);
 
                             // A response that carries a "success" key and no error hands off to
                             // openMenu instead of showing results. Only otherwise does a
                             // successful response get parsed as a result list.
-                            if (response != null && response.has("success") && !isError) {
+                            if (response != null && response.has("success") && !success) {
                                 openMenu();
-                            } else if (success) {
+                            } else if (isSuccessHTTP) {
                                 try {
                                     // If "results" is missing, the JSONException is caught and
                                     // logged and the tabs keep their previous content.
@@ -317,10 +317,10 @@ public class LocalizationStateFragment extends BaseFragment implements Localizat
                                     ).enqueue(
                                             new SimpleCallback(LocalizationStateFragment.this.getContext()) {
                                                 @Override
-                                                public void onResponse(boolean success, JSONObject response, boolean isError, String errorMessage, String errorCode) throws JSONException {
+                                                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                                                     loadingAnimation.show(false);
 
-                                                    if (success) {
+                                                    if (isSuccessHTTP) {
                                                         try {
                                                             List<AssortmentState> assortment = new Gson().fromJson(response.getJSONArray("results").toString(), new TypeToken<List<AssortmentState>>() {
                                                             }.getType());
@@ -377,13 +377,13 @@ public class LocalizationStateFragment extends BaseFragment implements Localizat
     private SimpleCallback getCallback(AutoSpinner autoSpinner) {
         return new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject response, boolean isError, String errorMessage, String errorCode) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // This runs before the success check and again in onFailure, so a failed list
                 // still counts as loaded. One failed request cannot hold back reload forever; that
                 // spinner just keeps its old list.
                 setFilterStatus();
 
-                if(success) {
+                if(isSuccessHTTP) {
                     // Every "name" key in the raw JSON text is renamed to "title" before Gson
                     // reads it, so the server's name key arrives as title. Values and other keys
                     // stay as they are.

@@ -94,7 +94,7 @@ public class MoveFragment extends BaseFragment implements AssortmentListFragment
     private SimpleCallback createRequestCallbackForReloading(Context context) {
         return new SimpleCallback(context) {
         @Override
-        public void onResponse(boolean requestSuccess, JSONObject jsonResponse, boolean apiResultSuccess, String apiResultMessage, String apiResultData) throws JSONException {
+        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
             reloadDocument();
         }
 
@@ -112,12 +112,12 @@ public class MoveFragment extends BaseFragment implements AssortmentListFragment
 
         Api.getInstance().warehouse().getOpenedDocument(true).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean requestSuccess, JSONObject jsonResponse, boolean apiResultSuccess, String apiResultMessage, String apiResultData) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // The document and list change only when both the request and the API report
                 // success; the spinner is hidden in every branch.
-                if (requestSuccess && apiResultSuccess) {
+                if (isSuccessHTTP && success) {
                     // jsonObject to Document
-                    document = new Gson().fromJson(jsonResponse.getString("data"), new TypeToken<Document>(){}.getType());
+                    document = new Gson().fromJson(response.getString("data"), new TypeToken<Document>(){}.getType());
 
                     assortmentListFragment.setAssortment(document.getAssortmentList());
                 }
@@ -157,9 +157,9 @@ public class MoveFragment extends BaseFragment implements AssortmentListFragment
         }
         Api.getInstance().warehouse().deleteDocumentPosition(document.getId(), assortmentBarcode).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean requestSuccess, JSONObject jsonResponse, boolean apiResultSuccess, String apiResultMessage, String apiResultData) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 // The toast needs API success, but the reload runs regardless.
-                if (apiResultSuccess) {
+                if (success) {
                     Toast.makeText(MoveFragment.this.getContext(), "Usunięto z listy asortyment z kodem: " + assortmentBarcode, Toast.LENGTH_SHORT).show();
                 }
 
@@ -182,8 +182,8 @@ public class MoveFragment extends BaseFragment implements AssortmentListFragment
         }
         Api.getInstance().warehouse().createDocumentPosition(document.getId(), assortmentBarcode).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean requestSuccess, JSONObject jsonResponse, boolean apiResultSuccess, String apiResultMessage, String apiResultData) throws JSONException {
-                if (apiResultSuccess) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (success) {
                     Toast.makeText(MoveFragment.this.getContext(), "Dodano do listy asortyment z kodem: " + assortmentBarcode, Toast.LENGTH_SHORT).show();
                 }
 
@@ -240,8 +240,8 @@ public class MoveFragment extends BaseFragment implements AssortmentListFragment
             // does the screen return to the menu, otherwise it stays without reloading.
             Api.getInstance().warehouse().settleDocument(document.getId(), scannedData, false).enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean requestSuccess, JSONObject jsonResponse, boolean apiResultSuccess, String apiResultMessage, String apiResultData) throws JSONException {
-                    if (apiResultSuccess) {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                    if (success) {
                         Toast.makeText(MoveFragment.this.getContext(), "Dokonano przesunięcia asortymentu", Toast.LENGTH_SHORT).show();
 
                         openMenu();

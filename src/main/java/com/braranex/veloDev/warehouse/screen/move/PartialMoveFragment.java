@@ -140,11 +140,11 @@ public class PartialMoveFragment extends BaseFragment implements AssortmentListF
             case REQUEST_CODE_FOR_LOCATION:
                 Api.getInstance().warehouse().getLocationByCode(data).enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean isHttpSuccess, JSONObject data, boolean isSuccess, String message, String errorMessage) throws JSONException {
-                        if (isSuccess) {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (success) {
                             // This is the location whose code onMovePartial sends to
                             // settleDocument.
-                            location = new Gson().fromJson(data.getString("data"), Location.class);
+                            location = new Gson().fromJson(response.getString("data"), Location.class);
                             spinnerDestination.setText(location.getTitle());
                             tvNoLocationInfo.setVisibility(View.GONE);
                         }
@@ -176,11 +176,11 @@ public class PartialMoveFragment extends BaseFragment implements AssortmentListF
             loadingAnimation.show(true);
             Api.getInstance().warehouse().getOpenedDocument().enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean isHttpSuccess, JSONObject data, boolean isSuccess, String message, String errorMessage) throws JSONException {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                     loadingAnimation.show(false);
                     // On any failure the held document and both lists stay as they were.
-                    if (isHttpSuccess && isSuccess) {
-                        document = new Gson().fromJson(data.getString("data"), new TypeToken<Document>() {
+                    if (isSuccessHTTP && success) {
+                        document = new Gson().fromJson(response.getString("data"), new TypeToken<Document>() {
                         }.getType());
                         updateAssortmentListsByDocument();
                     }
@@ -270,9 +270,9 @@ public class PartialMoveFragment extends BaseFragment implements AssortmentListF
         loadingAnimation.show(true);
         Api.getInstance().warehouse().settleDocument(document.getId(), location.getCode(), true).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isHttpSuccess, JSONObject data, boolean isSuccess, String message, String errorMessage) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 loadingAnimation.show(false);
-                if (isSuccess)
+                if (success)
                     openMoveFragment();
             }
 
@@ -297,7 +297,7 @@ public class PartialMoveFragment extends BaseFragment implements AssortmentListF
         // this answers or fails.
         Api.getInstance().warehouse().toggleAllDocumentPosition(document.getId()).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isHttpSuccess, JSONObject data, boolean isSuccess, String message, String errorMessage) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 onAssortmentListCreated();
             }
 
@@ -319,11 +319,11 @@ public class PartialMoveFragment extends BaseFragment implements AssortmentListF
         for (DocumentAssortment item : document.getAssortmentList()) {
             if (item.getCode().toLowerCase().equals(lowerCaseBarcode.toLowerCase())) {
                 exist = true;
-                // Reloads after any response, whatever isSuccess says.
+                // Reloads after any response, whatever success says.
                 Api.getInstance().warehouse().toggleDocumentPosition(document.getId(), lowerCaseBarcode, false).enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean isHttpSuccess, JSONObject data, boolean isSuccess, String message, String errorMessage) throws JSONException {
-                        if (isSuccess)
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (success)
                             Toast.makeText(getContext(), "Usunięto z listy asortyment z kodem: " + lowerCaseBarcode, Toast.LENGTH_SHORT).show();
                         onAssortmentListCreated();
                     }
@@ -346,8 +346,8 @@ public class PartialMoveFragment extends BaseFragment implements AssortmentListF
                 exist = true;
                 Api.getInstance().warehouse().toggleDocumentPosition(document.getId(), lowerCaseBarcode, true).enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean isHttpSuccess, JSONObject data, boolean isSuccess, String message, String errorMessage) throws JSONException {
-                        if (isSuccess)
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (success)
                             Toast.makeText(getContext(), "Dodano do listy asortyment z kodem: " + lowerCaseBarcode, Toast.LENGTH_SHORT).show();
                         onAssortmentListCreated();
                     }

@@ -194,13 +194,13 @@ public class PerformActionFragment extends BaseFragment implements AssortmentAct
             // The type ids of the current list are sent along with the scanned location code.
             Api.getInstance().warehouse().getLocationByCode(code, getAssortmentTypeIds()).enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean isOk, JSONObject object, boolean isSuccess, String message, String errorCode) throws JSONException {
-                    if (isSuccess) {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                    if (success) {
                         // Activities from this response are shown before location is assigned.
                         // updateActivitiesWithLocation then requests them again through the new
                         // location.
-                        updateActivities(object.getJSONObject("data").getString("assortment_activities"));
-                        location = new Gson().fromJson(object.getString("data"), Location.class);
+                        updateActivities(response.getJSONObject("data").getString("assortment_activities"));
+                        location = new Gson().fromJson(response.getString("data"), Location.class);
                         btnClearLocation.setVisibility(View.VISIBLE);
                         sLocation.setText(location.getTitle());
                         updateActivitiesWithLocation();
@@ -233,12 +233,12 @@ public class PerformActionFragment extends BaseFragment implements AssortmentAct
         loadingAnimation.show(true);
         Api.getInstance().warehouse().getAssortment(code, byVinCode).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isOk, JSONObject object, boolean isSuccess, String message, String errorCode) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 loadingAnimation.show(false);
-                if (isOk && isSuccess) {
+                if (isSuccessHTTP && success) {
                     // Items are matched by code only. The first match is removed, and activities
                     // are refetched for the remaining list.
-                    AssortmentState assortmentState = new Gson().fromJson(object.getString("data"), AssortmentState.class);
+                    AssortmentState assortmentState = new Gson().fromJson(response.getString("data"), AssortmentState.class);
 
                     boolean exists = false;
                     for (AssortmentState a : assortmentListFragment.getList()) {
@@ -263,13 +263,13 @@ public class PerformActionFragment extends BaseFragment implements AssortmentAct
         loadingAnimation.show(true);
         Api.getInstance().warehouse().getAssortment(code, getAssortmentTypeIds(), byVinCode).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isOk, JSONObject object, boolean isSuccess, String message, String errorCode) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 loadingAnimation.show(false);
-                if (isOk && isSuccess) {
+                if (isSuccessHTTP && success) {
                     // Activities from this response are shown even if the item is then rejected. A
                     // refetch for the list runs only after a successful add.
-                    updateActivities(object.getJSONObject("data").getString("assortment_activities"));
-                    AssortmentState assortmentState = new Gson().fromJson(object.getString("data"), AssortmentState.class);
+                    updateActivities(response.getJSONObject("data").getString("assortment_activities"));
+                    AssortmentState assortmentState = new Gson().fromJson(response.getString("data"), AssortmentState.class);
                     // The title is compared against every item already listed. With an empty list
                     // the flag stays true, so the first item goes straight to the duplicate check.
                     boolean wrongLocation = true;
@@ -375,19 +375,19 @@ public class PerformActionFragment extends BaseFragment implements AssortmentAct
             if (location == null) {
                 Api.getInstance().warehouse().getAssortment(codes.isEmpty() ? null : codes.get(0), getAssortmentTypeIds(), false).enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean isOk, JSONObject object, boolean isSuccess, String message, String errorCode) throws JSONException {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                         loadingAnimation.show(false);
-                        if (isOk && isSuccess) {
-                            updateActivities(object.getJSONObject("data").getString("assortment_activities"));
+                        if (isSuccessHTTP && success) {
+                            updateActivities(response.getJSONObject("data").getString("assortment_activities"));
                         }
                     }
                 });
             } else {
                 Api.getInstance().warehouse().getLocationByCode(location.getCode(), getAssortmentTypeIds()).enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean isOk, JSONObject object, boolean isSuccess, String message, String errorCode) throws JSONException {
-                        if (isSuccess) {
-                            updateActivities(object.getJSONObject("data").getString("assortment_activities"));
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        if (success) {
+                            updateActivities(response.getJSONObject("data").getString("assortment_activities"));
                         }
                     }
                 });

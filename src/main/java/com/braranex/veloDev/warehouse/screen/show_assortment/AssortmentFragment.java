@@ -184,14 +184,14 @@ public class AssortmentFragment extends BaseFragment {
     private SimpleCallback getCallback(final AutoSpinner autoSpinner) {
         return new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, final JSONObject data, boolean hasData, String message, String msgType) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, final JSONObject response, boolean success, String message, String bodyString) throws JSONException {
 
                 setFilterStatus();
 
-                if (success) {
+                if (isSuccessHTTP) {
                     // Renames every "name" key in the raw JSON text to "title" before parsing,
                     // leaving values and other keys as they are.
-                    List<Dictionary> list = new Gson().fromJson(data.getJSONArray("data").toString().replace("\"name\":", "\"title\":"), new TypeToken<List<Dictionary>>() {
+                    List<Dictionary> list = new Gson().fromJson(response.getJSONArray("data").toString().replace("\"name\":", "\"title\":"), new TypeToken<List<Dictionary>>() {
                     }.getType());
                     autoSpinner.setList(list, true);
                 }
@@ -230,10 +230,10 @@ public class AssortmentFragment extends BaseFragment {
         Call<String> assortmentCall = Api.getInstance().warehouse().getAssortment(barcode, inputManually);
         assortmentCall.enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean success, JSONObject data, boolean hasData, String message, String msgType) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 loadingAnimation.show(false);
-                if (success && hasData) {
-                    AssortmentToShow assortment = new Gson().fromJson(data.getString("data"), AssortmentToShow.class);
+                if (isSuccessHTTP && success) {
+                    AssortmentToShow assortment = new Gson().fromJson(response.getString("data"), AssortmentToShow.class);
                     fillData(assortment);
                 } else {
                     openMenu();

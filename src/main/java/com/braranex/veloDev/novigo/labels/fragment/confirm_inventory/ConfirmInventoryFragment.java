@@ -203,9 +203,9 @@ public class ConfirmInventoryFragment extends BaseFragment implements DecoratedB
 	final void downloadPositions() {
 		Api.getInstance().novigoInventory().inventoryPositions(inventoryId).enqueue(new SimpleCallback(getContext()) {
 			@Override
-			public void onResponse(boolean success, JSONObject res, boolean hasData, String message, String err) throws JSONException {
-				if (hasData) {
-					JSONObject data = res.getJSONObject("data");
+			public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+				if (success) {
+					JSONObject data = response.getJSONObject("data");
 					inventory = new Gson().fromJson(data.getString("inventory"), new TypeToken<Inventory>() {
 					}.getType());
 
@@ -308,9 +308,9 @@ public class ConfirmInventoryFragment extends BaseFragment implements DecoratedB
 				loadingAnimation.show(true);
 				Api.getInstance().novigoInventory().confirmInventory(inventoryId).enqueue(new SimpleCallback(getContext()) {
 					@Override
-					public void onResponse(boolean success, JSONObject res, boolean hasData, String message, String err) throws JSONException {
+					public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
 						loadingAnimation.show(false);
-						if (hasData) {
+						if (success) {
 							// Leaves the screen only when the server returns data. On failure the
 							// user stays here.
 							onBackPressed();

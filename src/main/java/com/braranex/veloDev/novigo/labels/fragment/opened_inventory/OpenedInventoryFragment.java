@@ -312,8 +312,8 @@ public class OpenedInventoryFragment extends BaseFragment implements
     private void downloadPositions() {
         Api.getInstance().novigoInventory().inventoryPositions(inventoryId).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isNetworkAvailable, JSONObject response, boolean isSuccess, String message, String code) throws JSONException {
-                if (isSuccess) {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                if (success) {
                     JSONObject data = response.getJSONObject("data");
 
                     // The response carries data.inventory, data.positions.areas and
@@ -418,9 +418,9 @@ public class OpenedInventoryFragment extends BaseFragment implements
         loadingAnimation.show(true);
         Api.getInstance().novigoInventory().sendInventory(inventoryId).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean isNetworkAvailable, JSONObject response, boolean isSuccess, String message, String code) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 loadingAnimation.show(false);
-                if(isSuccess) {
+                if(success) {
                     Toast.makeText(getContext(), "Inwentaryzacja wysłana", Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }

@@ -167,7 +167,7 @@ public class SelectReasonsFragment extends BaseFragment {
                 location != null ? location.getId() : null
         ).enqueue(new SimpleCallback(getContext()){
             @Override
-            public void onResponse(boolean networkSuccess, JSONObject resultJson, boolean success, String resultMessage, String validationError) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 loadingAnimation.show(false);
                 // The follow-up dialog appears only after the server accepts the action.
                 if(success){
@@ -186,13 +186,13 @@ public class SelectReasonsFragment extends BaseFragment {
     private void afterActionTaken() {
         Api.getInstance().warehouse().hasOpenedDocument().enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean networkSuccess, JSONObject resultJson, boolean success, String resultMessage, String validationError) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 if(success){
                     Long documentId = null;
                     try {
                         // A missing or non-numeric "data" leaves documentId null, and the dialog
                         // is told there is no open document.
-                        documentId = resultJson.getLong("data");
+                        documentId = response.getLong("data");
                     } catch (JSONException ignored) {}
 
                     // The anonymous listener below can only capture an effectively final copy.
@@ -205,7 +205,7 @@ public class SelectReasonsFragment extends BaseFragment {
                             Api.getInstance().warehouse().deleteDocument(finalDocumentId)
                                     .enqueue(new SimpleCallback(SelectReasonsFragment.this.getContext()){
                                         @Override
-                                        public void onResponse(boolean networkSuccess, JSONObject resultJson, boolean success, String resultMessage, String validationError) throws JSONException {
+                                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                                             if(success){
                                                 openMoveFragment();
                                             }

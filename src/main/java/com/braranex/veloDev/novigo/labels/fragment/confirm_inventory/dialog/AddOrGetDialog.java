@@ -56,14 +56,14 @@ public class AddOrGetDialog extends InventoryLabelErrorDialog {
             // The spinner is filled only on success. The error text is shown whenever it is
             // present, whether or not the request succeeded.
             @Override
-            public void onResponse(boolean received, JSONObject json, boolean success, String error, String responseMessage) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 if(success) {
                     // ProductionPlans under data is read as text and parsed by Gson into a plan
                     // list.
-                    List<ProductionPlan> productionPlanList = new Gson().fromJson(json.getJSONObject("data").getString("ProductionPlans"), new TypeToken<List<ProductionPlan>>() {}.getType());
+                    List<ProductionPlan> productionPlanList = new Gson().fromJson(response.getJSONObject("data").getString("ProductionPlans"), new TypeToken<List<ProductionPlan>>() {}.getType());
                     sProductionPlan.setList(productionPlanList);
                 }
-                if(error != null) BaseDialog.showMessageDialog(context, error);
+                if(message != null) BaseDialog.showMessageDialog(context, message);
             }
         });
 
@@ -101,7 +101,7 @@ public class AddOrGetDialog extends InventoryLabelErrorDialog {
                     : Api.getInstance().novigoInventory().inventoryConfirm_getInventoryLabel(id, code, count, comment, productionPlan.getId()))
                     .enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean received, JSONObject json, boolean success, String errorCode, String responseMessage) throws JSONException {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                     loadingAnimation.show(false);
                     // On a non-success response the dialog stays open so the user can retry.
                     if(success) {

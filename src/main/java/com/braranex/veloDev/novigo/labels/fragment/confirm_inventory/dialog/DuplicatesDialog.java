@@ -50,11 +50,11 @@ public class DuplicatesDialog extends InventoryLabelErrorDialog {
         AutoSpinner sLocalization = findViewById(R.id.sLocalization);
         Api.getInstance().novigoInventory().getAreaList(inventoryId).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean received, JSONObject json, boolean success, String errorCode, String responseMessage) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 if(success) {
                     // data is read as text and parsed into areas. Without success the spinner
                     // stays empty and confirm is blocked.
-                    List<Area> areaList = new Gson().fromJson(json.getString("data"), new TypeToken<List<Area>>() {}.getType());
+                    List<Area> areaList = new Gson().fromJson(response.getString("data"), new TypeToken<List<Area>>() {}.getType());
                     sLocalization.setList(areaList);
                 }
             }
@@ -90,7 +90,7 @@ public class DuplicatesDialog extends InventoryLabelErrorDialog {
             // The area id is sent to the server as a string.
             Api.getInstance().novigoInventory().resolveInventoryPosition(inventoryId, inventoryLabel.getBarcode(), inventoryQuantity, String.valueOf(selectedArea.getId()), comment).enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean received, JSONObject json, boolean success, String errorCode, String responseMessage) throws JSONException {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                     loadingAnimation.show(false);
                     // The dialog closes only on success, so the entered data stays for a retry.
                     if(success) {

@@ -44,11 +44,11 @@ public class DuplicatesListDialog extends InventoryLabelErrorDialog {
         // RECYCLER VIEW
         Api.getInstance().novigoInventory().getInventoryPositionDuplicates(inventoryId, inventoryLabel.getBarcode()).enqueue(new SimpleCallback(getContext()) {
             @Override
-            public void onResponse(boolean received, JSONObject json, boolean success, String errorCode, String responseMessage) throws JSONException {
+            public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 if(success) {
                     // The list is built only on success; otherwise the recycler view gets no
                     // adapter.
-                    List<InventoryLabel> list = new Gson().fromJson(json.getString("data"), new TypeToken<List<InventoryLabel>>() {}.getType());
+                    List<InventoryLabel> list = new Gson().fromJson(response.getString("data"), new TypeToken<List<InventoryLabel>>() {}.getType());
                     RecyclerView recyclerView = findViewById(R.id.recyclerView);
                     setupList(recyclerView, list);
                 }

@@ -107,9 +107,9 @@ public class SetCountAndLocationDialog extends InventoryLabelErrorDialog {
         if(areaRequired) {
             Api.getInstance().novigoInventory().getAreaList(inventoryId).enqueue(new SimpleCallback(getContext()) {
                 @Override
-                public void onResponse(boolean received, JSONObject json, boolean success, String errorCode, String responseMessage) throws JSONException {
+                public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                     if(success) {
-                        List<Area> areaList = new Gson().fromJson(json.getString("data"), new TypeToken<List<Area>>() {}.getType());
+                        List<Area> areaList = new Gson().fromJson(response.getString("data"), new TypeToken<List<Area>>() {}.getType());
                         sLocalization.setList(areaList);
                     }
                 }
@@ -174,7 +174,7 @@ public class SetCountAndLocationDialog extends InventoryLabelErrorDialog {
                 loadingAnimation.show(true);
                 Api.getInstance().novigoInventory().resolveInventoryPosition(inventoryId, inventoryLabel.getBarcode(), finalInventoryQuantity, selectedArea_tmp, comment).enqueue(new SimpleCallback(getContext()) {
                     @Override
-                    public void onResponse(boolean received, JSONObject json, boolean success, String errorCode, String responseMessage) throws JSONException {
+                    public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                         loadingAnimation.show(false);
                         // Dismissed only on success; on failure the user can confirm again.
                         if(success) {

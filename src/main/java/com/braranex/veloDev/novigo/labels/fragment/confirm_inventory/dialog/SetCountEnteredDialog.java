@@ -76,7 +76,7 @@ public class SetCountEnteredDialog extends InventoryLabelErrorDialog {
             Api.getInstance().novigoInventory().destroyInventoryPosition(inventoryId, inventoryLabel.getBarcode(), comment)
                     .enqueue(new SimpleCallback(getContext()) {
                         @Override
-                        public void onResponse(boolean received, JSONObject json, boolean success, String errorCode, String responseMessage) throws JSONException {
+                        public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                             if(success) {
                                 callback.onDestroyed();
                                 dismiss();
