@@ -119,11 +119,11 @@ public class QcBreakActivity extends MerlinActivity implements QcBreakContract.V
     }
 
     @Override
-    public void startImageShowAndUploadActivity(int requestCode, Intent intent, QcBreak qcBreak) throws IOException {
+    public void startImageShowAndUploadActivity(int resultCode, Intent intent, QcBreak qcBreak) throws IOException {
         // The picked image is rotated and saved under the cache dir, then passed with the break
         // id. Its result returns as REQUEST_UPLOAD_PHOTO. IOException from reading or saving
         // reaches the caller.
-        startActivityForResult(new Intent(this, ImageShowAndUploadActivity.class).putExtra("picture", ImagePicker.saveRotated(ImagePicker.getImageFromResult(this, requestCode, intent), getCacheDir())).putExtra("qcBreakId", qcBreak.getId()), REQUEST_UPLOAD_PHOTO);
+        startActivityForResult(new Intent(this, ImageShowAndUploadActivity.class).putExtra("picture", ImagePicker.saveRotated(ImagePicker.getImageFromResult(this, resultCode, intent), getCacheDir())).putExtra("qcBreakId", qcBreak.getId()), REQUEST_UPLOAD_PHOTO);
     }
 
     public void addAttachment(View view) {

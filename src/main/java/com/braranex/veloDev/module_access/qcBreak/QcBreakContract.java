@@ -22,7 +22,7 @@ public interface QcBreakContract {
 
         void toast(String msg);
 
-        void startImageShowAndUploadActivity(int requestCode, Intent intent, QcBreak qcBreak) throws IOException;
+        void startImageShowAndUploadActivity(int resultCode, Intent intent, QcBreak qcBreak) throws IOException;
 
         void startPickImageActivity();
 
