@@ -171,15 +171,15 @@ public class MainActivity extends MerlinActivity
 
         floatingMenuButton = findViewById(R.id.floatingMenuButton);
         floatingMenuButton.setCallback(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setTitle("Aktywno\u015b\u0107");
 
-        nextB = (Button) findViewById(R.id.nextB);
-        previousB = (Button) findViewById(R.id.previousB);
-        weekOfYearTV = (TextView) findViewById(R.id.weekOfYearTV);
-        searchB = (Button) findViewById(R.id.searchB);
-        employeeSSSU = (SingleSpinnerSearchUsers) findViewById(R.id.employeeSSSU);
+        nextB = findViewById(R.id.nextB);
+        previousB = findViewById(R.id.previousB);
+        weekOfYearTV = findViewById(R.id.weekOfYearTV);
+        searchB = findViewById(R.id.searchB);
+        employeeSSSU = findViewById(R.id.employeeSSSU);
 
         if (checkForHockeyUpdates()) {
             presenter.checkHockeyLogin(this);
@@ -268,7 +268,7 @@ public class MainActivity extends MerlinActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -468,12 +468,12 @@ public class MainActivity extends MerlinActivity
      */
     private void setupDrawer(Toolbar toolbar) {
         if (toolbar != null) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle drawerToggle = getActionBarDrawerToggle(toolbar, drawer);
             drawer.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             if (navigationView.getHeaderCount() > 0) {
                 navHeaderView = navigationView.getHeaderView(0);
             }
@@ -493,19 +493,19 @@ public class MainActivity extends MerlinActivity
         if (this.navHeaderView == null) {
             return;
         }
-        TextView accountTV = (TextView) this.navHeaderView.findViewById(R.id.accountName);
+        TextView accountTV = this.navHeaderView.findViewById(R.id.accountName);
         if (accountTV != null) accountTV.setText(user.getAccountName());
 
-        TextView userNameTV = (TextView) this.navHeaderView.findViewById(R.id.userName);
+        TextView userNameTV = this.navHeaderView.findViewById(R.id.userName);
         if (userNameTV != null) userNameTV.setText(user.getName());
 
-        TextView userSurnameTV = (TextView) this.navHeaderView.findViewById(R.id.userSurname);
+        TextView userSurnameTV = this.navHeaderView.findViewById(R.id.userSurname);
         if (userSurnameTV != null) userSurnameTV.setText(user.getSurname());
 
-        TextView versionTV = (TextView) this.navHeaderView.findViewById(R.id.versionTV);
+        TextView versionTV = this.navHeaderView.findViewById(R.id.versionTV);
         if (versionTV != null) versionTV.setText(String.format("Velo System %s", "1.355"));
 
-        ImageView avatar = (ImageView) this.navHeaderView.findViewById(R.id.avatar);
+        ImageView avatar = this.navHeaderView.findViewById(R.id.avatar);
         if (avatar != null) {
             Avatar.load(avatar, user.getDisplayName());
         }
@@ -575,7 +575,7 @@ public class MainActivity extends MerlinActivity
 
     private void setNavigation() {
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         Menu navMenu = navigationView.getMenu();
@@ -604,7 +604,7 @@ public class MainActivity extends MerlinActivity
     @Override
     public void displayView(int viewId) {
         toolbar.setSubtitle(null);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (viewId == R.id.nav_open_notificstion || viewId == R.id.nav_open_notificstion_new) {
             loadHistoryFragment();
@@ -665,7 +665,7 @@ public class MainActivity extends MerlinActivity
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawers();
     }
 

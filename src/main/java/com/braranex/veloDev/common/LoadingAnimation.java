@@ -103,7 +103,7 @@ public class LoadingAnimation
         this.progressViewLayout = progressViewLayout;
         // tvText is null when the layout has no progressView_text. setText and setDefaultText
         // check for that.
-        this.tvText = (TextView) this.progressViewLayout.findViewById(R.id.progressView_text);
+        this.tvText = this.progressViewLayout.findViewById(R.id.progressView_text);
     }
 
     private LoadingAnimation(Context context, View progressViewLayout)

@@ -146,11 +146,11 @@ public class HistoryFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_history, container, false);
         fabGoUp = view.findViewById(R.id.goUpFAB);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout_task_users);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout_task_users);
         // Pull-to-refresh reuses the go-up button's click handler, so a refresh also scrolls to
         // the top and hides the button.
         swipeRefreshLayout.setOnRefreshListener(() -> fabGoUp.performClick());
-        recyclerView = (EmptyRecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         linearLayoutManager = new LinearLayoutManager(getContext());
         adapter = new HistoryRecyclerViewAdapter(histories, getContext());
         recyclerView.setLayoutManager(linearLayoutManager);

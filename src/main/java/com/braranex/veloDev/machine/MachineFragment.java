@@ -233,7 +233,7 @@ public class MachineFragment extends BaseFragment implements MachineContract.Vie
         rvBreakdowns.setAdapter(machineIssueListAdapter);
 
         final MachineTabAdapter tabAdapter = new MachineTabAdapter();
-        final ViewPager pager = (ViewPager) rootView.findViewById(R.id.fragment_issueAutomat_viewPager);
+        final ViewPager pager = rootView.findViewById(R.id.fragment_issueAutomat_viewPager);
         pager.setAdapter(tabAdapter);
         tabLayout.setupWithViewPager(pager);
 

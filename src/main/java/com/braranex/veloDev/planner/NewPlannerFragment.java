@@ -87,7 +87,7 @@ public class NewPlannerFragment extends BaseFragment {
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
         //Poprzedni i następny tydzień
-        tvPreviousWeekLayout = (TextView) v.findViewById(R.id.tvPreviousWeekLayout);
+        tvPreviousWeekLayout = v.findViewById(R.id.tvPreviousWeekLayout);
         tvPreviousWeekLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -106,7 +106,7 @@ public class NewPlannerFragment extends BaseFragment {
             }
         });
 
-        tvNextWeekLayout = (TextView) v.findViewById(R.id.tvNextWeekLayout);
+        tvNextWeekLayout = v.findViewById(R.id.tvNextWeekLayout);
         tvNextWeekLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -121,12 +121,12 @@ public class NewPlannerFragment extends BaseFragment {
             }
         });
 
-        viewPager = (ViewPager) v.findViewById(R.id.viewPager);
+        viewPager = v.findViewById(R.id.viewPager);
 
         //Maksymalna ilość fragmentóww cache.
         viewPager.setOffscreenPageLimit(7);
 
-        tabLayout = (TabLayout) v.findViewById(R.id.tabLayout);
+        tabLayout = v.findViewById(R.id.tabLayout);
         // A horizontal swipe over the tab strip changes the week. x1 stays null until the first
         // move of a gesture. isLeft stays null until the finger has travelled more than
         // MIN_START_DISTANCE. isLeft true means the finger moved right, which reveals the previous
@@ -266,7 +266,7 @@ public class NewPlannerFragment extends BaseFragment {
         setupDefault(v, "Planner");
         setupToolbar();
 
-        floatingMenuButton = (FloatingMenuButton) v.findViewById(R.id.floatingMenuButton);
+        floatingMenuButton = v.findViewById(R.id.floatingMenuButton);
         // Timer, tasks, QR scan and issues are handled by the host only when it is MainActivity.
         // The quick task is handled here.
         floatingMenuButton.setCallback((int menuItemId) -> {
@@ -593,7 +593,7 @@ public class NewPlannerFragment extends BaseFragment {
 
                                 //Sprawdzanie czy to kierownik.
                                 if (getView() == null) return;
-                                ImageView imageView = (ImageView) getView().findViewById(R.id.toolbar_imageView_changeUser);
+                                ImageView imageView = getView().findViewById(R.id.toolbar_imageView_changeUser);
 
                                 // The user switcher appears only when the account has employees,
                                 // that is, for a manager.

@@ -312,10 +312,10 @@ public class RcpAddActivity extends MerlinActivity implements View.OnClickListen
     }
 
     private void setupToolbar() {
-        TextView tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText(R.string.title_activity_add_rcp);
 
-        ImageView btnToggleDrawer = (ImageView) findViewById(R.id.btnToggleDrawer);
+        ImageView btnToggleDrawer = findViewById(R.id.btnToggleDrawer);
         btnToggleDrawer.setImageResource(R.drawable.ic_arrow_back);
         // The drawer toggle is reused as a back arrow. It closes the screen without setting a
         // result, so the caller sees it as cancelled.

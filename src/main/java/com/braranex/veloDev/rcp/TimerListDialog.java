@@ -98,7 +98,7 @@ public class TimerListDialog extends BaseDialog {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvTimers);
+        RecyclerView recyclerView = findViewById(R.id.rvTimers);
         // The divider is added once here, not per row, so rebinding rows never stacks decorations.
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL));
         recyclerView.setAdapter(adapter);

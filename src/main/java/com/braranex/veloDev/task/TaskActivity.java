@@ -321,9 +321,9 @@ public class TaskActivity extends MerlinActivity implements FloatingMenuButton.F
 
     //ToolbarSetup
     private void setupToolbar() {
-        TextView textViewTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        TextView textViewTitle = findViewById(R.id.tvToolbarTitle);
         textViewTitle.setText(R.string.title_activity_task_detail);
-        ImageView btnBack = (ImageView) findViewById(R.id.btnToggleDrawer);
+        ImageView btnBack = findViewById(R.id.btnToggleDrawer);
         btnBack.setImageResource(R.drawable.ic_arrow_back);
         btnBack.setOnClickListener(v -> TaskActivity.this.finish());
     }

@@ -97,10 +97,10 @@ public class TaskAddActivity extends MerlinActivity
 
         setContentView(R.layout.activity_add_task);
 
-        TextView toolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        TextView toolbarTitle = findViewById(R.id.tvToolbarTitle);
         toolbarTitle.setText("Nowe zadanie");
 
-        ImageView btnToolbarMenu = (ImageView) findViewById(R.id.btnToggleDrawer);
+        ImageView btnToolbarMenu = findViewById(R.id.btnToggleDrawer);
         btnToolbarMenu.setImageResource(R.drawable.ic_arrow_back);
         btnToolbarMenu.setOnClickListener(view -> {
             onBackPressed();
@@ -148,21 +148,21 @@ public class TaskAddActivity extends MerlinActivity
 
     private void bindViewsAndListeners()
     {
-        lnNewTaskLiderLayout = (LinearLayout) findViewById(R.id.newTaskLiderLayout);
+        lnNewTaskLiderLayout = findViewById(R.id.newTaskLiderLayout);
         lnNewTaskLiderLayout.setVisibility(View.GONE);
 
-        dateStartView = (TextView)findViewById(R.id.twDateStartNewTask);
-        dateEndView = (TextView)findViewById(R.id.twDateEndNewTask);
+        dateStartView = findViewById(R.id.twDateStartNewTask);
+        dateEndView = findViewById(R.id.twDateEndNewTask);
 
-        radioGroupTaskType = (RadioGroup)findViewById(R.id.radioTaskType);
+        radioGroupTaskType = findViewById(R.id.radioTaskType);
         radioGroupTaskType.setOnCheckedChangeListener(getListener());
 
-         tvSelectLeader = (TextView)findViewById(R.id.tvSelectLeader);
+         tvSelectLeader = findViewById(R.id.tvSelectLeader);
 
-        tvSelectUsers = (TextView)findViewById(R.id.tvSelectUsers);
-         tvSelectObservers = (TextView)findViewById(R.id.tvSelectObservers);
-        tvSelectGroup = (TextView)findViewById(R.id.tvSelectGroup);
-        btnAddNewTask = (Button)findViewById(R.id.btnActionAddNewTask);
+        tvSelectUsers = findViewById(R.id.tvSelectUsers);
+         tvSelectObservers = findViewById(R.id.tvSelectObservers);
+        tvSelectGroup = findViewById(R.id.tvSelectGroup);
+        btnAddNewTask = findViewById(R.id.btnActionAddNewTask);
         btnAddNewTask.setOnClickListener(getAddTaskListener());
     }
 
@@ -274,7 +274,7 @@ public class TaskAddActivity extends MerlinActivity
 
             Log.i("Button","btnActionAddNewTask");
 
-            EditText newTask_Title = (EditText) findViewById(R.id.newTask_Title);
+            EditText newTask_Title = findViewById(R.id.newTask_Title);
             String taskTitle = newTask_Title.getText().toString().trim();
             if (taskTitle.isEmpty())
             {
@@ -285,7 +285,7 @@ public class TaskAddActivity extends MerlinActivity
             }
 
 
-            EditText newTask_Description = (EditText) findViewById(R.id.newTask_Description);
+            EditText newTask_Description = findViewById(R.id.newTask_Description);
             String newTaskDescription = newTask_Description.getText().toString().trim();
             values.put("description",newTaskDescription);
 
@@ -321,7 +321,7 @@ public class TaskAddActivity extends MerlinActivity
                 Log.e("liderItem", leader.getFullName());
 
             }
-            CheckBox userFinishable = (CheckBox) findViewById(R.id.checkBoxUserFinishable);
+            CheckBox userFinishable = findViewById(R.id.checkBoxUserFinishable);
             if (userFinishable.isChecked())
                 values.put("userFinishable", "1");
             else

@@ -126,13 +126,13 @@ public class AttachmentsRecyclerViewAdapter extends RecyclerView.Adapter<Attachm
             super(view);
             mView = view;
 
-            avatar_name = (TextView) view.findViewById(R.id.avatar_name);
-            avatar = (ImageView) view.findViewById(R.id.avatar);
-            fileNameTV = (TextView) view.findViewById(R.id.fileNameTV);
+            avatar_name = view.findViewById(R.id.avatar_name);
+            avatar = view.findViewById(R.id.avatar);
+            fileNameTV = view.findViewById(R.id.fileNameTV);
             mDateCreated = view.findViewById(R.id.tw_issue_file_DateCreated);
-            extensionTV = (TextView) view.findViewById(R.id.extensionTV);
-            imageView = (ImageView) view.findViewById(R.id.fileIV);
-            file_iconRL = (RelativeLayout) view.findViewById(R.id.fileIconRL);
+            extensionTV = view.findViewById(R.id.extensionTV);
+            imageView = view.findViewById(R.id.fileIV);
+            file_iconRL = view.findViewById(R.id.fileIconRL);
         }
 
         @Override

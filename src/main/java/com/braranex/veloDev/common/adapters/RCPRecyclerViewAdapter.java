@@ -99,15 +99,15 @@ public class RCPRecyclerViewAdapter extends RecyclerView.Adapter<RCPRecyclerView
 
         public ViewHolder(View view) {
             super(view);
-            avatar = (ImageView) view.findViewById(R.id.avatar);
-            avatar_name = (TextView) view.findViewById(R.id.avatar_name);
-            remoteTV = (TextView) view.findViewById(R.id.remoteTV);
-            toCountTV = (TextView) view.findViewById(R.id.toCountTV);
-            timeTV = (TextView) view.findViewById(R.id.timeTV);
-            createdTV = (TextView) view.findViewById(R.id.createdTV);
-            descriptionTV = (TextView) view.findViewById(R.id.descriptionTV);
-            startedTV = (TextView) view.findViewById(R.id.startedTV);
-            endedTV = (TextView) view.findViewById(R.id.endedTV);
+            avatar = view.findViewById(R.id.avatar);
+            avatar_name = view.findViewById(R.id.avatar_name);
+            remoteTV = view.findViewById(R.id.remoteTV);
+            toCountTV = view.findViewById(R.id.toCountTV);
+            timeTV = view.findViewById(R.id.timeTV);
+            createdTV = view.findViewById(R.id.createdTV);
+            descriptionTV = view.findViewById(R.id.descriptionTV);
+            startedTV = view.findViewById(R.id.startedTV);
+            endedTV = view.findViewById(R.id.endedTV);
             mView = view;
         }
 

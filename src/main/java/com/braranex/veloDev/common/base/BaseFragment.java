@@ -231,9 +231,9 @@ public class BaseFragment extends Fragment {
         delayedSearch = new Handler();
 
         // hledat
-        final ImageView iconSearchOpen = (ImageView) mainView.findViewById(R.id.toolbar_imageView_search);
-        etSearch = (EditText) mainView.findViewById(R.id.toolbar_editText_search);
-        final ImageView iconSearchClose = (ImageView) mainView.findViewById(R.id.toolbar_imageView_searchClear);
+        final ImageView iconSearchOpen = mainView.findViewById(R.id.toolbar_imageView_search);
+        etSearch = mainView.findViewById(R.id.toolbar_editText_search);
+        final ImageView iconSearchClose = mainView.findViewById(R.id.toolbar_imageView_searchClear);
 
         iconSearchOpen.setVisibility(View.VISIBLE);
         iconSearchOpen.setOnClickListener(v -> {

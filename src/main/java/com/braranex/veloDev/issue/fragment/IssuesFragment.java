@@ -141,9 +141,9 @@ public class IssuesFragment extends BaseFragment {
 
         loadingAnimationSyncIcon = LoadingAnimation.fromView(getContext(), view.findViewById(R.id.syncIcon));
 
-        swipeRefreshLayout_issues = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout_issues);
+        swipeRefreshLayout_issues = view.findViewById(R.id.swipeRefreshLayout_issues);
         swipeRefreshLayout_issues.setOnRefreshListener(() -> reloadViewWithFilters(true));
-        fabGoUp = (FloatingActionButton) view.findViewById(R.id.goUpFAB);
+        fabGoUp = view.findViewById(R.id.goUpFAB);
         fabGoUp.setOnClickListener(_view -> {
             fabGoUp.hide();
             recyclerView.scrollToPosition(0);
@@ -211,7 +211,7 @@ public class IssuesFragment extends BaseFragment {
                 }
             });
 
-            recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerView);
+            recyclerView = getView().findViewById(R.id.recyclerView);
             layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.removeItemDecoration(dividerItemDecoration);

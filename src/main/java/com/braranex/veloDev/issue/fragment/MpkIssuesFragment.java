@@ -77,12 +77,12 @@ public class MpkIssuesFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mpk_issues_list, container, false);
 
-        swipeRefreshLayout_issues = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout_issues);
+        swipeRefreshLayout_issues = view.findViewById(R.id.swipeRefreshLayout_issues);
         swipeRefreshLayout_issues.setOnRefreshListener(() -> reload(true));
 
         // mListener is already set here, because onAttach runs before onCreateView.
         adapter = new IssuesAdapter((Context) getContext(), R.layout.fragment_mpk_issues_list, issues, mListener, true);
-        listView = (ExpandedListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         listView.setEmptyView(view.findViewById(android.R.id.empty));
         listView.setDivider(null);
         listView.setAdapter(adapter);

@@ -172,13 +172,13 @@ public class NovigoLabelsActivity extends MerlinActivity {
 	 * Writes to the custom toolbar TextView, not to the action bar title.
 	 */
 	public void setTitle(String title) {
-		TextView tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+		TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
 		tvToolbarTitle.setText(title);
 	}
 
 	protected void setupToolbar(String title) {
 		setTitle(title);
-		ImageView btnToggleDrawer = (ImageView) findViewById(R.id.btnToggleDrawer);
+		ImageView btnToggleDrawer = findViewById(R.id.btnToggleDrawer);
 		btnToggleDrawer.setImageResource(R.drawable.ic_arrow_back);
 		btnToggleDrawer.setOnClickListener((v) -> onBackPressed());
 	}

@@ -51,8 +51,8 @@ class MyCaldroidAdapter extends CaldroidGridAdapter {
             convertView = inflater.inflate(R.layout.custom_cell, null);
 
             holder = new ViewHolder();
-            holder.tv1 = (TextView)convertView.findViewById(R.id.tv1);
-            holder.tv2 = (TextView)convertView.findViewById(R.id.tv2) ;
+            holder.tv1 = convertView.findViewById(R.id.tv1);
+            holder.tv2 = convertView.findViewById(R.id.tv2) ;
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -36,13 +36,13 @@ public class SocketLogsActivity extends MerlinActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         setContentView(R.layout.activity_socket_logs);
-        svLogs = (ScrollView) findViewById(R.id.activity_socketLogs_svLogs);
-        tvLogs = (TextView) findViewById(R.id.activity_socketLogs_tvLogs);
-        cbScroll = (CheckBox) findViewById(R.id.activity_socketLogs_cbScroll);
-        cbCutLogs = (CheckBox) findViewById(R.id.activity_socketLogs_cbCutLogs);
+        svLogs = findViewById(R.id.activity_socketLogs_svLogs);
+        tvLogs = findViewById(R.id.activity_socketLogs_tvLogs);
+        cbScroll = findViewById(R.id.activity_socketLogs_cbScroll);
+        cbCutLogs = findViewById(R.id.activity_socketLogs_cbCutLogs);
         // Toggling truncation reloads the stored lines with the new setting.
         cbCutLogs.setOnCheckedChangeListener((buttonView, isChecked) -> loadLogs());
-        CheckBox cbService = (CheckBox) findViewById(R.id.activity_socketLogs_cbEnableSocket);
+        CheckBox cbService = findViewById(R.id.activity_socketLogs_cbEnableSocket);
         cbService.setChecked(ServiceUtils.isSocketEnabled(this));
         // Saves the choice and starts or stops the service right away, so the setting and the
         // running state stay in step.

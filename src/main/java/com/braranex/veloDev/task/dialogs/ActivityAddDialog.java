@@ -25,8 +25,8 @@ public class ActivityAddDialog extends BaseDialog {
 
         setWindowFillWidth(true);
 
-        final EditText descriptionEditText = (EditText) findViewById(R.id.descriptionET);
-        Button okB = (Button) findViewById(R.id.addB);
+        final EditText descriptionEditText = findViewById(R.id.descriptionET);
+        Button okB = findViewById(R.id.addB);
         okB.setOnClickListener(v -> {
                     String description = descriptionEditText.getText().toString().trim();
                     // The text is trimmed first, so whitespace alone counts as empty and only
@@ -46,7 +46,7 @@ public class ActivityAddDialog extends BaseDialog {
                     }
                 }
         );
-        Button clearB = (Button) findViewById(R.id.cancelB);
+        Button clearB = findViewById(R.id.cancelB);
         if (clearB != null) {
             clearB.setOnClickListener(v -> dismiss());
         }

@@ -47,14 +47,14 @@ public class AssignedOrObserverAddDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RadioButton userRB = (RadioButton) findViewById(R.id.userRB);
-        tvSelectPerson = (TextView) findViewById(R.id.tvSelectPerson);
+        RadioButton userRB = findViewById(R.id.userRB);
+        tvSelectPerson = findViewById(R.id.tvSelectPerson);
 
         // Users are fetched asynchronously. Until the reply arrives, tvSelectPerson has no click
         // listener, so the picker cannot open.
         fillUsers();
 
-        final Button okB = (Button) findViewById(R.id.okB);
+        final Button okB = findViewById(R.id.okB);
         okB.setOnClickListener(v -> {
             // The picker replaces selectedUsers with its result, so both null and empty are
             // rejected.
@@ -106,7 +106,7 @@ public class AssignedOrObserverAddDialog extends BaseDialog {
                 Toast.makeText(getContext(), "Brak wyboru", Toast.LENGTH_SHORT).show();
             }
         });
-        Button clearB = (Button) findViewById(R.id.cancelB);
+        Button clearB = findViewById(R.id.cancelB);
         if (clearB != null) {
             clearB.setOnClickListener(v -> dismiss());
         }

@@ -37,8 +37,8 @@ public class DetailAddDialog extends DialogFragment {
         // Shown before the lookups below. An AlertDialog inflates its content view only once
         // shown, so earlier findViewById calls would return null.
         dialog.show();
-        final EditText descriptionEditText = (EditText) dialog.findViewById(R.id.descriptionET);
-        Button okB = (Button) dialog.findViewById(R.id.addB);
+        final EditText descriptionEditText = dialog.findViewById(R.id.descriptionET);
+        Button okB = dialog.findViewById(R.id.addB);
         okB.setOnClickListener(v -> {
                     // The text is not trimmed, so whitespace alone counts as content.
                     if (descriptionEditText.getText().toString().length() > 0) {
@@ -62,7 +62,7 @@ public class DetailAddDialog extends DialogFragment {
                     }
                 }
         );
-        Button clearB = (Button) dialog.findViewById(R.id.cancelB);
+        Button clearB = dialog.findViewById(R.id.cancelB);
         if (clearB != null) {
             clearB.setOnClickListener(v -> dialog.dismiss());
         }

@@ -50,18 +50,18 @@ public class HandOnAddDialog extends BaseDialog {
         setWindowFillWidth(true);
 
         // Find references
-        tvSelectPerson = (TextView) findViewById(R.id.tvSelectPerson);
-        final EditText questionET = (EditText) findViewById(R.id.questionET);
-        TextInputLayout questionTIL = (TextInputLayout) findViewById(R.id.questionTIL);
-        final EditText descriptionET = (EditText) findViewById(R.id.descriptionET);
+        tvSelectPerson = findViewById(R.id.tvSelectPerson);
+        final EditText questionET = findViewById(R.id.questionET);
+        TextInputLayout questionTIL = findViewById(R.id.questionTIL);
+        final EditText descriptionET = findViewById(R.id.descriptionET);
         // The question field and its layout stay hidden until the confirmation checkbox is
         // checked.
         questionET.setVisibility(View.GONE);
         questionTIL.setVisibility(View.GONE);
-        final CheckBox doesItNeedConfirmCB = (CheckBox) findViewById(R.id.doesItNeedConfirmCB);
+        final CheckBox doesItNeedConfirmCB = findViewById(R.id.doesItNeedConfirmCB);
 
         // Ok button
-        final Button okB = (Button) findViewById(R.id.okB);
+        final Button okB = findViewById(R.id.okB);
         okB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

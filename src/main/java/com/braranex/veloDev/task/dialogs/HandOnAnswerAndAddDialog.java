@@ -60,11 +60,11 @@ public class HandOnAnswerAndAddDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         Helper.setDialogFullWidth(this);
         ((TextView) findViewById(R.id.questionTV)).setText(approveText);
-        questionET = (EditText) findViewById(R.id.questionET);
+        questionET = findViewById(R.id.questionET);
         questionET.setVisibility(View.GONE);
-        descriptionET = (EditText) findViewById(R.id.descriptionET);
-        doesItNeedConfirmCB = (CheckBox) findViewById(R.id.doesItNeedConfirmCB);
-        tvSelectPerson = (TextView) findViewById(R.id.tvSelectPerson);
+        descriptionET = findViewById(R.id.descriptionET);
+        doesItNeedConfirmCB = findViewById(R.id.doesItNeedConfirmCB);
+        tvSelectPerson = findViewById(R.id.tvSelectPerson);
         // Listeners are attached before the users load. OK cannot pass validation until a user is
         // picked, and picking needs the fetched list.
         handleRadio();

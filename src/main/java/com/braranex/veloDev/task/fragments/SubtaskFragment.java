@@ -87,7 +87,7 @@ public class SubtaskFragment extends Fragment {
                             finally {
                                 // Set the adapter
                                 Context context = view.getContext();
-                                EmptyRecyclerView recyclerView = (EmptyRecyclerView) view.findViewById(R.id.empty_recycler_view_task_subtasks);
+                                EmptyRecyclerView recyclerView = view.findViewById(R.id.empty_recycler_view_task_subtasks);
                                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                                 recyclerView.setEmptyView(view.findViewById(android.R.id.empty));
                                 recyclerView.setAdapter(new SubtaskRecyclerViewAdapter(list, SubtaskFragment.this.getContext()));

@@ -45,7 +45,7 @@ public class MultiTimerDescriptionDialog extends BaseDialog {
             }
         });
 
-        etDescription = (EditText) findViewById(R.id.descriptionET);
+        etDescription = findViewById(R.id.descriptionET);
         etDescription.setText(multiTimer.getDescription());
     }
 

@@ -332,10 +332,10 @@ public class MultiTimersAdapter extends RecyclerView.Adapter<MultiTimersAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            taskOrIssueDescriptionTV = (TextView) view.findViewById(R.id.taskOrIssueDescriptionTV);
-            timeStartDescriptionTV = (TextView) view.findViewById(R.id.timeStartDescriptionTV);
-            timeSpentDescriptionTV = (TextView) view.findViewById(R.id.timeSpentDescriptionTV);
-            descriptionOfDescriptionTV = (TextView) view.findViewById(R.id.descriptionOfDescriptionTV);
+            taskOrIssueDescriptionTV = view.findViewById(R.id.taskOrIssueDescriptionTV);
+            timeStartDescriptionTV = view.findViewById(R.id.timeStartDescriptionTV);
+            timeSpentDescriptionTV = view.findViewById(R.id.timeSpentDescriptionTV);
+            descriptionOfDescriptionTV = view.findViewById(R.id.descriptionOfDescriptionTV);
 
             taskOrIssueTV = view.findViewById(R.id.taskOrIssueTV);
             timeStartTV = view.findViewById(R.id.timeStartTV);

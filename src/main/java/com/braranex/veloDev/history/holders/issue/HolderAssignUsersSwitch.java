@@ -28,13 +28,13 @@ public class HolderAssignUsersSwitch extends BaseHolder {
 
         descriptionTV.setText("Zmieniono wykonawcę zgłoszenia");
 
-        oldPersonNameTV = (TextView) itemView.findViewById(R.id.oldPersonNameTV);
-        newPersonNameTV = (TextView) itemView.findViewById(R.id.newPersonNameTV);
+        oldPersonNameTV = itemView.findViewById(R.id.oldPersonNameTV);
+        newPersonNameTV = itemView.findViewById(R.id.newPersonNameTV);
 
         // The avatar_copy view holds the old person and avatar_copy_copy the new one, in the same
         // order as the name views above.
-        oldPersonAvatarIV = (ImageView) itemView.findViewById(R.id.avatar_copy);
-        newPersonAvatarIV = (ImageView) itemView.findViewById(R.id.avatar_copy_copy);
+        oldPersonAvatarIV = itemView.findViewById(R.id.avatar_copy);
+        newPersonAvatarIV = itemView.findViewById(R.id.avatar_copy_copy);
     }
 
     private List<String> getPerformer(){

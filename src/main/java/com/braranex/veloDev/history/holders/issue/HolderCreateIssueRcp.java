@@ -34,10 +34,10 @@ public class HolderCreateIssueRcp extends BaseHolder {
         TextView createdTV =            (TextView) itemView.findViewById(R.id.createdTV);
         this.endedTV =            (TextView) itemView.findViewById(R.id.endedTV);
         // These are TextViews used as flags. They are shown or hidden, never given text.
-        this.settleCB = (TextView) itemView.findViewById(R.id.toCountTV);
-        this.timeSpentTV = (TextView) itemView.findViewById(R.id.timeSpentTV);
-        this.remoteWorkCB = (TextView) itemView.findViewById(R.id.remoteTV);
-        this.commentTV = (TextView) itemView.findViewById(R.id.commentTV);
+        this.settleCB = itemView.findViewById(R.id.toCountTV);
+        this.timeSpentTV = itemView.findViewById(R.id.timeSpentTV);
+        this.remoteWorkCB = itemView.findViewById(R.id.remoteTV);
+        this.commentTV = itemView.findViewById(R.id.commentTV);
     }
 
     private List<String> getDateEnd(){

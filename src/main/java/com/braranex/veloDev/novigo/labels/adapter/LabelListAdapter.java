@@ -99,10 +99,10 @@ public class LabelListAdapter extends RecyclerView.Adapter<LabelListAdapter.Labe
 
         public LabelHolder(View view) {
             super(view);
-            this.tvLabelName = (TextView) view.findViewById(R.id.tvLabelName);
-            this.etQuantity = (EditText) view.findViewById(R.id.etQuantity);
+            this.tvLabelName = view.findViewById(R.id.tvLabelName);
+            this.etQuantity = view.findViewById(R.id.etQuantity);
             this.btnDelete = view.findViewById(R.id.btnDelete);
-            this.tvError = (TextView) view.findViewById(R.id.tvTypeError);
+            this.tvError = view.findViewById(R.id.tvTypeError);
         }
     }
 
