@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.braranex.veloDev.common.Helper;
-
 import com.braranex.veloDev.warehouse.screen.MenuFragment;
 import com.braranex.veloDev.warehouse.screen.show_assortment.AssortmentFragment;
 import com.google.gson.JsonObject;

@@ -44,8 +44,7 @@ public enum TaskStatus implements Parcelable {
 
     /**
      * The log line prints the whole object. An unknown status code gives DEFAULT, and a missing
-     * "status" gives
-     * null.
+     * "status" gives null.
      */
     public static TaskStatus setFromJson(JSONObject json) {
         try {
