@@ -211,6 +211,20 @@ public class TimersTest {
         assertTrue(DataModel.getDataModel().getStopwatch(false).isReset());
     }
 
+    @Test
+    public void aSettlementTheServerRefusesCanBeSentAgain() {
+        runningTimer(server, 10, "Smarowanie łożysk", 2, 60);
+        phone.run("drawer Timery").run("click turnToRcpFAB");
+        // the timer's issue is gone from the server when the user sends the entry
+        synchronized (server.state()) {
+            server.state().list("issues").remove(server.state().find("issues", 2));
+        }
+        phone.run("click btn_rcp_add_rcp");
+        assertTrue(phone.takeOutput().contains("Nie znaleziono zgłoszenia."));
+        assertTrue(phone.top() instanceof MultitimerToRCPActivity);
+        assertTrue(phone.view("btn_rcp_add_rcp").isEnabled());
+    }
+
     /** Drawn natively, so the tab titles are measured as the phone measures them. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

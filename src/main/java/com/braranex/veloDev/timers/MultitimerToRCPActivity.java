@@ -219,8 +219,8 @@ public class MultitimerToRCPActivity extends MerlinActivity {
     }
 
     private void submit(View btn) {
-        // Disabled to block a second submit while the request is in flight. It is re-enabled on
-        // failure or after a successful response is handled.
+        // Disabled to block a second submit while the request is in flight. It is re-enabled once
+        // any reply is handled or the request fails.
         btn.setEnabled(false);
 
         MultiTimerEnds multiTimerEnds = Api.getInstance().multiTimer();
@@ -276,8 +276,8 @@ public class MultitimerToRCPActivity extends MerlinActivity {
                             });
                     } else
                         finish();
-                    btn.setEnabled(true);
                 }
+                btn.setEnabled(true);
             }
             @Override
             public void onFailure() {
