@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 
 import backend.StandInServer;
 import start.Phone;
@@ -223,6 +224,15 @@ public class TimersTest {
         assertTrue(phone.takeOutput().contains("Nie znaleziono zgłoszenia."));
         assertTrue(phone.top() instanceof MultitimerToRCPActivity);
         assertTrue(phone.view("btn_rcp_add_rcp").isEnabled());
+    }
+
+    @Test
+    public void settlingWithNoTimersClosesTheScreen() {
+        phone.top().startActivity(MultitimerToRCPActivity.newInstance(phone.top(), new ArrayList<>()));
+        phone.settle();
+
+        assertTrue(phone.takeOutput().contains("Brak wybranych timerów"));
+        assertTrue(phone.top() instanceof MainActivity);
     }
 
     /** Drawn natively, so the tab titles are measured as the phone measures them. */

@@ -620,6 +620,9 @@ public class MultitimerToRCPActivity extends MerlinActivity {
      */
     private void fillTypes() {
         setType();
+        // setType finishes the screen when there is no first timer to read.
+        if (isFinishing())
+            return;
 
         fillIssues();
         fillTasks();
