@@ -61,6 +61,19 @@ public class ActionAndStatusTest extends Warehouse {
     }
 
     @Test
+    public void aCodeFromAnotherLocationLeavesTheListsActionsOffered() {
+        openWarehouse("jan.kowalski").run("click btnTakeAction");
+        add("NT-0006");
+        untilToast("Dodano do listy asortyment z kodem: NT-0006");
+        until("the actions", () -> phone.screenText().contains("- Wydanie na budowę"));
+        add("NT-0008");
+        untilToast("Asortyment musi znajdować się na tej samej lokalizacji");
+
+        clickIn("sActivities", "view_autoSpinner_tvSpinner");
+        assertTrue(phone.screenText().contains("Kalibracja"));
+    }
+
+    @Test
     public void anActionThatOpensADocumentPutsItsItemsOnTheMove() {
         openWarehouse("jan.kowalski").run("click btnTakeAction");
         add("NT-0008");

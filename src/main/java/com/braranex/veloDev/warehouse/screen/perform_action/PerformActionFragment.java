@@ -266,9 +266,8 @@ public class PerformActionFragment extends BaseFragment implements AssortmentAct
             public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
                 loadingAnimation.show(false);
                 if (isSuccessHTTP && success) {
-                    // Activities from this response are shown even if the item is then rejected. A
-                    // refetch for the list runs only after a successful add.
-                    updateActivities(response.getJSONObject("data").getString("assortment_activities"));
+                    // Activities from this response are shown only if the item is added. A refetch
+                    // for the list then follows.
                     AssortmentState assortmentState = new Gson().fromJson(response.getString("data"), AssortmentState.class);
                     // The title is compared against every item already listed. With an empty list
                     // the flag stays true, so the first item goes straight to the duplicate check.
@@ -289,6 +288,7 @@ public class PerformActionFragment extends BaseFragment implements AssortmentAct
                             }
                         }
                         if (!exists) {
+                            updateActivities(response.getJSONObject("data").getString("assortment_activities"));
                             assortmentListFragment.addAssortment(assortmentState);
                             updateActivitiesWithLocation();
                             Toast.makeText(getContext(), "Dodano do listy asortyment z kodem: " + code, Toast.LENGTH_SHORT).show();
