@@ -1,6 +1,7 @@
 package tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,19 @@ public class TaskTabsTest extends TasksBase {
         String rcp = tabText();
         assertTrue(rcp, rcp.contains("Piotr Wiśniewski"));
         assertTrue(rcp, rcp.contains("Spis regałów 1-6"));
+    }
+
+    @Test
+    public void theRcpTabsSpinnerStopsWhenTheReloadIsRefused() {
+        signIn("jan.kowalski");
+        openTask(1);
+        tab("RCP");
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout spinner = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) phone.view("swipeRefreshLayout_task_rcp");
+        server.state().list("tasks").remove(task(1));
+
+        phone.run("refresh swipeRefreshLayout_task_rcp");
+
+        assertFalse(spinner.isRefreshing());
     }
 
     @Test

@@ -112,9 +112,8 @@ public class RCPFragment extends Fragment {
                                boolean success, String message,
                                String bodyString) throws JSONException {
 
+            swipeRefreshLayout.setRefreshing(false);
             if (isSuccessHTTP && success) {
-                swipeRefreshLayout.setRefreshing(false);
-
                 rcpList.clear();
                 List<RCP> rcpList = RCP.getList(response);
                 if (rcpList != null) {
