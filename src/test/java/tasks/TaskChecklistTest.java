@@ -52,6 +52,20 @@ public class TaskChecklistTest extends TasksBase {
     }
 
     @Test
+    public void addsAChecklistItemAfterTheScreenIsRecreated() {
+        signIn("jan.kowalski");
+        openTask(1);
+        floatingMenu("Dodaj punkt listy");
+        phone.top().recreate();
+        phone.settle();
+        phone.run("type descriptionET Sprawdzić regał 7").run("click addB");
+
+        JsonObject added = detail(5);
+        assertEquals(1, added.get("task").getAsInt());
+        assertEquals("Sprawdzić regał 7", added.get("description").getAsString());
+    }
+
+    @Test
     public void addsAnActivityEntryThatTheHistoryShows() {
         signIn("jan.kowalski");
         openTask(2);

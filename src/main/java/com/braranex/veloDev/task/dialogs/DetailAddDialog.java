@@ -25,8 +25,21 @@ public class DetailAddDialog extends DialogFragment {
     private int taskId;
     private AlertDialog dialog;
 
+    public DetailAddDialog() {
+    }
+
     public DetailAddDialog(int taskId) {
         this.taskId = taskId;
+        // Kept in the arguments too, so a dialog the system recreates has it.
+        Bundle arguments = new Bundle();
+        arguments.putInt("taskId", taskId);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        taskId = getArguments().getInt("taskId");
     }
 
     @Override
