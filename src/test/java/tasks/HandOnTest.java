@@ -88,4 +88,17 @@ public class HandOnTest extends TasksBase {
         assertFalse(shown("handOnDeleteB"));
         assertFalse(shown("handOnCommentTV"));
     }
+
+    @Test
+    public void removesAHandOnAfterTheScreenIsRecreated() {
+        signIn("jan.kowalski");
+        openTask(3);
+        phone.run("click handOnDeleteB");
+        phone.top().recreate();
+        phone.settle();
+        phone.run("click handOnYesB");
+
+        assertNull(current(3));
+        assertNull(phone.dialog());
+    }
 }

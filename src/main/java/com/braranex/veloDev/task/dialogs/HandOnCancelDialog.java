@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.braranex.veloDev.R;
 import com.braranex.veloDev.api.Api;
 import com.braranex.veloDev.api.models.SimpleCallback;
+import com.braranex.veloDev.task.TaskActivity;
 
 import org.json.JSONObject;
 
@@ -26,10 +27,28 @@ public class HandOnCancelDialog extends DialogFragment {
     private int taskId;
     private int handOnId;
 
+    public HandOnCancelDialog() {
+    }
+
     public HandOnCancelDialog(int taskId, int handOnId,Listener callback) {
         this.taskId = taskId;
         this.handOnId = handOnId;
         this.callback = callback;
+        // Kept in the arguments too, so a dialog the system recreates has them.
+        Bundle arguments = new Bundle();
+        arguments.putInt("taskId", taskId);
+        arguments.putInt("handOnId", handOnId);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        taskId = getArguments().getInt("taskId");
+        handOnId = getArguments().getInt("handOnId");
+        // A recreated dialog has lost the caller's listener; it refreshes the task screen instead,
+        // as the caller's listener does.
+        if (callback == null) callback = ((TaskActivity) getActivity())::downloadTask;
     }
 
     @Override
