@@ -116,6 +116,19 @@ public class TaskScreenTest extends TasksBase {
     }
 
     @Test
+    public void changesTheStatusAfterTheScreenIsRecreated() {
+        signIn("jan.kowalski");
+        openTask(2);
+        phone.run("click statusTV");
+        phone.top().recreate();
+        phone.settle();
+        phone.run("click status_closedTV");
+
+        assertEquals(3, task(2).get("status").getAsInt());
+        assertNull(phone.dialog());
+    }
+
+    @Test
     public void changesMyOwnStatusOnTheTask() {
         signIn("jan.kowalski");
         openTask(3);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Sets a task's status on the server. On success it refreshes the hosting TaskActivity and closes.
- * The empty constructor leaves taskId at 0 and view null.
+ * The task id is kept in the arguments; the label is not, so a recreated dialog has view null.
  */
 public class TaskStatusDialog extends DialogFragment {
     public TaskStatusDialog() {
@@ -35,6 +35,15 @@ public class TaskStatusDialog extends DialogFragment {
     public TaskStatusDialog(TextView view,int taskId) {
         this.view = view;
         this.taskId = taskId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("taskId", taskId);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        taskId = getArguments().getInt("taskId");
     }
 
     @Override
@@ -75,8 +84,9 @@ public class TaskStatusDialog extends DialogFragment {
                             // A host other than TaskActivity gets no refresh, but the dialog still
                             // closes.
                             if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).downloadTask();}
-                            // The activity's status is set too, so its label shows the new status.
-                            if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).setStatus(status); ((TaskActivity) getActivity()).setStatus(view);}
+                            // The activity's status is set too, so its label shows the new status;
+                            // a recreated dialog has no label, and the refresh above fills it.
+                            if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).setStatus(status); if (view != null) ((TaskActivity) getActivity()).setStatus(view);}
                             if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).reloadHistory();}
                             dialog.dismiss();
                         }
