@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -100,5 +105,29 @@ public class HandOnTest extends TasksBase {
 
         assertNull(current(3));
         assertNull(phone.dialog());
+    }
+
+    @Test
+    public void okTappedAgainWhileTheNewHandOnIsSentHandsOnOnce() throws InterruptedException {
+        signIn("jan.kowalski");
+        openTask(3);
+        int handOns = server.state().list("task_hand_ons").size();
+        phone.run("click handOnQuestionB").run("click tvSelectPerson").run("click Piotr Wiśniewski")
+                .run("type descriptionET Instrukcje gotowe do sprawdzenia.");
+        Dialog dialog = phone.dialog();
+        View ok = phone.view("okB");
+        ok.performClick();
+        // The answers come in one by one; the user taps OK again as soon as it takes a tap.
+        for (long end = System.currentTimeMillis() + 10000; dialog.isShowing() && System.currentTimeMillis() < end; ) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+            if (dialog.isShowing() && ok.isEnabled()) {
+                phone.run("click okB");
+                break;
+            }
+        }
+        phone.settle();
+
+        assertEquals(handOns + 1, server.state().list("task_hand_ons").size());
     }
 }

@@ -116,7 +116,6 @@ public class HandOnAnswerAndAddDialog extends BaseDialog {
                     @Override
                     public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                         handOnRequest(v);
-                        v.setEnabled(true);
                     }
 
                     @Override
@@ -170,7 +169,6 @@ public class HandOnAnswerAndAddDialog extends BaseDialog {
                     @Override
                     public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) {
                         handOnRequest(v);
-                        v.setEnabled(true);
                     }
 
                     @Override
