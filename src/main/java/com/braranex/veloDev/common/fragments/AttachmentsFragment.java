@@ -104,9 +104,8 @@ public class AttachmentsFragment extends Fragment {
                                boolean success, String message,
                                String bodyString) throws JSONException {
 
+            swipeRefreshLayout.setRefreshing(false);
             if (isSuccessHTTP && success) {
-                swipeRefreshLayout.setRefreshing(false);
-
                 attachmentList.clear();
                 List<Attachment> attachmentList = Attachment.getList(response);
                 if (attachmentList != null) {
