@@ -48,6 +48,19 @@ public class TaskPeopleTest extends TasksBase {
     }
 
     @Test
+    public void theUsersTabsSpinnerStopsWhenTheReloadIsRefused() {
+        signIn("jan.kowalski");
+        openTask(1);
+        tab("Użytkownicy");
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout spinner = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) phone.view("swipeRefreshLayout_task_users");
+        server.state().list("tasks").remove(task(1));
+
+        phone.run("refresh swipeRefreshLayout_task_users");
+
+        assertFalse(spinner.isRefreshing());
+    }
+
+    @Test
     public void addsAParticipantAndAnObserver() {
         signIn("jan.kowalski");
         openTask(2);

@@ -93,9 +93,9 @@ public class AssignedOrObserversFragment extends Fragment {
                 new SimpleCallback(getContext()){
                     @Override
                     public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        swipeRefreshLayout.setRefreshing(false);
                         // An unsuccessful response leaves the current list unchanged.
                         if (!isSuccessHTTP ) return;
-                        swipeRefreshLayout.setRefreshing(false);
                         // The list is cleared before parsing, so a response that fails to parse
                         // leaves an empty list instead of stale rows.
                         assignedOrObserverList.clear();
