@@ -211,7 +211,7 @@ public class HistoryFragment extends Fragment {
             Log.e(TAG, "reloadList: has null fields");
             return;
         }
-        // The spinner stays on until the callback clears it.
+        // The spinner stays on until the callback clears it, or below when no request is sent.
         swipeRefreshLayout.setRefreshing(true);
         switch (requestSettings) {
             case ISSUE:
@@ -223,6 +223,8 @@ public class HistoryFragment extends Fragment {
             case DEFAULT_TASKS_AND_ISSUES:
                 Api.getInstance().history().getBefore(lowestHistoryId).enqueue(requestsCallback);
                 break;
+            default:
+                swipeRefreshLayout.setRefreshing(false);
         }
     }
 
