@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.braranex.veloDev.MainActivity;
 import com.braranex.veloDev.module_access.qcBreak.FillQcBreakActivity;
 import com.braranex.veloDev.module_access.qcBreak.QcBreakActivity;
 
@@ -55,6 +57,32 @@ public class QcBreakRulesTest extends Modules {
         assertNotNull(phone.screenText(), row("Z-3"));
         assertNull(row("Z-5"));
         assertNull(row("Z-1"));
+    }
+
+    @Test
+    public void aBreakLeftBeforeItsRefreshAnswersDoesNotCrashTheApp() throws Exception {
+        openProduction("jan.kowalski").run("click breakB").run("click Z-4 Końcowa");
+        Activity screen = phone.top();
+        MockWebServer network = field(server, "server");
+        Dispatcher router = field(server, "router");
+        network.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                // the break's answer comes once the user has left its screen
+                if (request.getRequestUrl().encodedPath().equals("/api/v1/qcbreak/stopped-asortment/4/"))
+                    for (int i = 0; i < 500 && !screen.isDestroyed(); i++) Thread.sleep(10);
+                return router.dispatch(request);
+            }
+        });
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) phone.view("swipeRefreshLayout");
+        spinner.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(spinner, "mListener")).onRefresh();
+
+        phone.run("back");
+
+        assertTrue(screen.isDestroyed());
+        assertTrue(phone.top() instanceof MainActivity);
+        assertNotNull(phone.screenText(), row("Z-4"));
     }
 
     @SuppressWarnings("unchecked")

@@ -143,7 +143,7 @@ public class GsQcBreakDetailFragment extends Fragment {
 
                     @Override
                     public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
-                        if(isSuccessHTTP && response.has("data") && !response.isNull("data")) {
+                        if(isSuccessHTTP && isAdded() && response.has("data") && !response.isNull("data")) {
                             // This local copy shadows the field. The field keeps the instance from
                             // the arguments.
                             QcBreak qcBreak = new Gson().fromJson(response.getString("data"), QcBreak.class);
