@@ -136,19 +136,19 @@ public class GsQcBreakDetailFragment extends Fragment {
                     @Override
                     public void onFailure() {
                         // On a transport failure the refresh spinner is stopped here. onResponse
-                        // stops it only when data arrives.
+                        // stops it on any reply.
                         super.onFailure();
                         stopRefreshing();
                     }
 
                     @Override
                     public void onResponse(boolean isSuccessHTTP, JSONObject response, boolean success, String message, String bodyString) throws JSONException {
+                        stopRefreshing();
                         if(isSuccessHTTP && isAdded() && response.has("data") && !response.isNull("data")) {
                             // This local copy shadows the field. The field keeps the instance from
                             // the arguments.
                             QcBreak qcBreak = new Gson().fromJson(response.getString("data"), QcBreak.class);
                             reloadView(qcBreak);
-                            stopRefreshing();
                         }
                     }
                 });
