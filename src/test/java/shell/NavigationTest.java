@@ -153,6 +153,16 @@ public class NavigationTest extends Shell {
     }
 
     @Test
+    public void theFloatingMenuOffersNoQrScan() {
+        signIn("jan.kowalski");
+
+        phone.run("click view_fmb_btnMain");
+
+        assertTrue(phone.screenText().contains("Nowe zgłoszenie"));
+        assertFalse(phone.screenText().contains("Skanuj kod QR"));
+    }
+
+    @Test
     public void aUserWhoMustScanFirstGetsNoTimer() {
         signIn("piotr.wisniewski");
 

@@ -107,10 +107,10 @@ public class FloatingMenuButton extends LinearLayout {
         menu = new PopupMenu(getContext(), null).getMenu();
         MenuInflater inflater = new MenuInflater(getContext());
         inflater.inflate(menuId, menu);
-        menuAdapter = new MenuAdapter(menu, centered);
         if (menu.findItem(R.id.menu_scan_qr) != null) {
             menu.findItem(R.id.menu_scan_qr).setVisible(false);
         }
+        menuAdapter = new MenuAdapter(menu, centered);
         lvMenu.setAdapter(menuAdapter);
     }
 
