@@ -122,14 +122,14 @@ public class LoadingAnimation
                 setContentHeight(dialogContent.getHeight());
             }
             // Starting at alpha 0 makes the fade-in run from transparent. setListener(null) drops
-            // an earlier fade-out listener, which would otherwise hide the overlay when this
-            // fade-in ends.
+            // an earlier fade-out listener before alpha() cancels that fade-out, which would
+            // otherwise hide the overlay just shown.
             progressViewLayout.setAlpha(0.0f);
             progressViewLayout.setVisibility(View.VISIBLE);
             progressViewLayout.animate()
+                    .setListener(null)
                     .alpha(1.0f)
                     .setDuration(ANIMATION_PROGRESS_VIEW_ALPHA_TIME)
-                    .setListener(null)
                     .start();
             progressView.startAnimation(animationProgressViewRotating);
         } else
