@@ -85,7 +85,7 @@ public class TaskStatusDialog extends DialogFragment {
                             // closes.
                             if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).downloadTask();}
                             // The activity's status is set too, so its label shows the new status;
-                            // a recreated dialog has no label, and the refresh above fills it.
+                            // a recreated dialog has no label to set.
                             if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).setStatus(status); if (view != null) ((TaskActivity) getActivity()).setStatus(view);}
                             if (getActivity() instanceof TaskActivity) {((TaskActivity) getActivity()).reloadHistory();}
                             dialog.dismiss();
